@@ -1,0 +1,302 @@
+package io.fennemex.oversea.customer.fragment.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Hosts an IDialogFragment on the androidx DialogFragment. Each lifecycle callback runs super
+ * first and is then forwarded to impl when one is set. The android.app Fragment entry points
+ * throw, so only the androidx managers and transactions can be used.
+ */
+@SuppressWarnings(value = {"deprecation"})
+public class SupportV4DialogFragment extends DialogFragment implements IDialogFragmentContainer {
+    protected IDialogFragment impl;
+    static final String FRAGMENTS_TAG = "android:support:fragments";
+
+    // Removes the saved child-fragment state from the bundle in place, so the framework never
+    // rebuilds child fragments from it. A null bundle is returned unchanged.
+    private static Bundle ensureBundleNoFragmentRestore(Bundle bundle) {
+        if (bundle != null) {
+            bundle.remove(FRAGMENTS_TAG);
+        }
+        return bundle;
+    }
+
+    private boolean isSdkInited() {
+        // If impl does not implement SdkStatus, the SDK is treated as initialized.
+        if (impl instanceof SdkStatus) {
+            return ((SdkStatus)impl).isSdkInited();
+        }
+        return true;
+    }
+
+    @Override
+    public void dismiss() {
+        // Any Throwable is printed and swallowed, for example when dismissing after state has been
+        // saved. The caller gets no signal that the dialog is still showing.
+        try {
+            super.dismiss();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        try {
+            super.dismissAllowingStateLoss();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public FragmentManager getAppChildFragmentManager() {
+        throw new IllegalArgumentException("should never call this method via android app Fragment");
+    }
+
+    @Override
+    public FragmentManager getAppFragmentManager() {
+        throw new IllegalArgumentException("should never call this method via android app Fragment");
+    }
+
+    @Override
+    public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.getLayoutInflater(savedInstanceState);
+        // The impl's inflater wins whenever it is non-null; otherwise the default one is used.
+        LayoutInflater implInflater = (impl != null ? impl.getLayoutInflater(savedInstanceState) : null);
+        return implInflater != null ? implInflater : inflater;
+    }
+
+    @Override
+    public androidx.fragment.app.FragmentManager getSupportChildFragmentManager() {
+        return super.getChildFragmentManager();
+    }
+
+    @Override
+    public androidx.fragment.app.FragmentManager getSupportFragmentManager() {
+        return super.getFragmentManager();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (impl != null) {
+            impl.onActivityCreated(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (impl != null) {
+            impl.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (impl != null) {
+            impl.onAttach(activity);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (impl != null) {
+            impl.onAttach(context);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (impl != null) {
+            impl.onConfigurationChanged(newConfig);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Child state is stripped before super.onCreate reads the bundle.
+        super.onCreate(ensureBundleNoFragmentRestore(savedInstanceState));
+        // Any restore (a non-null bundle) dismisses at once, as does an uninitialized SDK.
+        // impl.onCreate is then skipped, but later callbacks are still forwarded if impl is set.
+        if (savedInstanceState != null || !isSdkInited()) {
+            Log.e("SupportV4", "restore or show Fragment without sdk inited!!!" + this + ", " + savedInstanceState);
+            dismiss();
+            return;
+        }
+        if (impl != null) {
+            impl.onCreate(savedInstanceState);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return (impl != null ? impl.onCreateDialog(savedInstanceState) : null);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // super is not consulted, so the content view comes only from impl.
+        return (impl != null ? impl.onCreateView(inflater, container, savedInstanceState) : null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (impl != null) {
+            impl.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (impl != null) {
+            impl.onDestroyView();
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (impl != null) {
+            impl.onDetach();
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (impl != null) {
+            impl.onDismiss(dialog);
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        LayoutInflater implInflater = (impl != null ? impl.onGetLayoutInflater(savedInstanceState) : null);
+        return implInflater != null ? implInflater : inflater;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (impl != null) {
+            impl.onHiddenChanged(hidden);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (impl != null) {
+            impl.onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (impl != null) {
+            impl.onResume();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Stripping runs after super has written its state and before impl adds its own.
+        ensureBundleNoFragmentRestore(outState);
+        if (impl != null) {
+            impl.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (impl != null) {
+            impl.onStart();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (impl != null) {
+            impl.onStop();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (impl != null) {
+            impl.onViewCreated(view, savedInstanceState);
+        }
+    }
+
+    @Override
+    public void setImpl(IDialogFragment impl) {
+        this.impl = impl;
+    }
+
+    @Override
+    @Deprecated
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (impl != null) {
+            impl.setUserVisibleHint(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public int show(FragmentTransaction transaction, String tag) {
+        throw new IllegalArgumentException("should never call this method via android app Fragment");
+    }
+
+    @Override
+    public int show(androidx.fragment.app.FragmentTransaction transaction, String tag) {
+        try {
+            // Failure returns -1, which matches the value commit returns for a transaction not
+            // added to the back stack. Callers cannot tell the two cases apart.
+            return super.show(transaction, tag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    @Override
+    public void show(FragmentManager fm, String tag) {
+        throw new IllegalArgumentException("should never call this method via android app Fragment");
+    }
+
+    @Override
+    public void show(androidx.fragment.app.FragmentManager fm, String tag) {
+        try {
+            // On failure the exception is only printed and the dialog is not shown.
+            super.show(fm, tag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
