@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.fennemex.standin.StandInServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -61,9 +62,11 @@ public class GameHost {
     private ActivityController<GameActivity> controller;
     private Activity activity;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("goh.script", args[0]);
+        StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT);
         Result result = new JUnitCore().run(GameHost.class);
+        server.stop();
         for (Failure failure : result.getFailures()) {
             failure.getException().printStackTrace();
         }
