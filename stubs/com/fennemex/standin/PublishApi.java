@@ -159,6 +159,7 @@ final class PublishApi implements StandInServer.HttpPart {
             case "api/data/eventReport":
             case "api/data/crashLogReport":
             case "api/ad/data_report":
+            case "api/refTest":
                 return envelope(200, "ok", null);
             case "api/ad/getAllAdUnitConfig":
                 return envelope(200, "ok", map("adUnitConfig", adUnitConfig()));

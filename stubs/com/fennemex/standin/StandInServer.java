@@ -79,7 +79,8 @@ public final class StandInServer {
             for (Map.Entry<String, List<String>> entry : query.parameters().entrySet()) {
                 params.put(entry.getKey(), entry.getValue().get(0));
             }
-            if (HttpMethod.POST.equals(method)) {
+            String contentType = request.headers().get(HttpHeaderNames.CONTENT_TYPE, "");
+            if (HttpMethod.POST.equals(method) && contentType.contains("form")) {
                 HttpPostRequestDecoder decoder = new HttpPostRequestDecoder(request);
                 try {
                     for (InterfaceHttpData data : decoder.getBodyHttpDatas()) {
