@@ -89,7 +89,6 @@ final class PublishApi implements StandInServer.HttpPart {
         long unblockTime;
         String banMsg;
         final List<Map<String, Object>> binds = new ArrayList<>();
-        final Map<String, Map<String, String>> roles = new LinkedHashMap<>();
     }
 
     private final StandInServer server;
@@ -124,7 +123,7 @@ final class PublishApi implements StandInServer.HttpPart {
         }
         if (path.startsWith("page/")) {
             String title = path.equals("page/privacy") ? "Privacy policy" : "User agreement";
-            return page(title, "<p>" + title + " of app " + appKey.hashCode() + ", served by the stand-in.</p>", "");
+            return page(title, "<p>The " + title.toLowerCase() + " of this game, served by the stand-in.</p>", "");
         }
         if (path.startsWith("tdp/")) {
             return payPage(path, p.get("orderId"));
@@ -195,7 +194,6 @@ final class PublishApi implements StandInServer.HttpPart {
                 account.planDeleteTime = 0;
                 return envelope(200, "ok", null);
             case "api/data/roleReport":
-                account.roles.put(p.get("serverId") + "/" + p.get("roleId"), p);
                 return envelope(200, "ok", null);
             case "api/bill/purchase":
                 return purchase(p);
