@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import io.fennemex.oversea.customer.fragment.skin.SkinContextThemeWrapper;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.LogUtil;
 import io.fennemex.oversea.customer.util.Util;
 
 import java.lang.reflect.Constructor;
