@@ -10,6 +10,14 @@ public class EmojiPageInfo {
     private List<EmojiInfo> emojiInfoList = new ArrayList<>();
     private int tabIconIndex;
 
+    public EmojiPageInfo() {
+    }
+
+    public EmojiPageInfo(List<EmojiInfo> emojiInfoList, int tabIconIndex) {
+        this.emojiInfoList = emojiInfoList;
+        this.tabIconIndex = tabIconIndex;
+    }
+
     public List<EmojiInfo> getEmojiInfoList() {
         return emojiInfoList;
     }

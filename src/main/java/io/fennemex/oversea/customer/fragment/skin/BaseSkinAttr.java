@@ -52,6 +52,13 @@ public abstract class BaseSkinAttr {
         return "drawable".equalsIgnoreCase(entryType);
     }
 
+    /**
+     * The colour of a "@color/name" or "#RRGGBB" value.
+     */
+    protected int getColor() {
+        return isColorValueType() ? android.graphics.Color.parseColor(entryName) : resourceFileUtil.getColor(entryName);
+    }
+
     protected void parse(String attrName, String attrValue) {
         this.attrName = attrName;
         this.attrValue = attrValue;
