@@ -13,6 +13,7 @@ import android.util.Xml;
 import com.google.gson.reflect.TypeToken;
 
 import io.fennemex.oversea.customer.data.EmojiInfo;
+import io.fennemex.oversea.customer.download.FileUtils;
 import io.fennemex.oversea.customer.data.EmojiPageInfo;
 import io.fennemex.oversea.customer.util.GsonUtil;
 import io.fennemex.oversea.distribute.util.LogUtil;
@@ -98,7 +99,7 @@ public abstract class BaseResourceFile implements IResourceFileUtil {
             File defDir = new File(defaultResDir);
             assetVCode = getZipVCode(context.getAssets().open(getDefaultAssetZipName()));
             if (!defDir.exists() || getVCode(defaultResDir) != assetVCode) {
-                deleteDir(defDir);
+                FileUtils.deleteFile(defDir);
                 unZip(context.getAssets().open(getDefaultAssetZipName()), defaultResDir);
             }
         } catch (IOException e) {
@@ -110,7 +111,7 @@ public abstract class BaseResourceFile implements IResourceFileUtil {
             boolean useServer = serverVCode > assetVCode;
             File dir = new File(resDir);
             if (!dir.exists() || getVCode(resDir) != (useServer ? serverVCode : assetVCode)) {
-                deleteDir(dir);
+                FileUtils.deleteFile(dir);
                 unZip(useServer ? new FileInputStream(serverZip) : context.getAssets().open(getDefaultAssetZipName()), resDir);
             }
         } catch (IOException e) {
@@ -160,16 +161,6 @@ public abstract class BaseResourceFile implements IResourceFileUtil {
             LogUtil.e(TAG, "no version in zip: " + e);
         }
         return 0;
-    }
-
-    private static void deleteDir(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteDir(child);
-            }
-        }
-        file.delete();
     }
 
     /**

@@ -1,0 +1,24 @@
+package io.fennemex.oversea.customer.download;
+
+import java.io.File;
+
+/**
+ * File helpers of the download code.
+ */
+public class FileUtils {
+    /**
+     * Deletes a file, or a folder with all it holds.
+     */
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete();
+    }
+}
