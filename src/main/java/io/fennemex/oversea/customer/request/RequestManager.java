@@ -5,7 +5,8 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.volley.VolleyUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -14,6 +15,7 @@ import io.fennemex.oversea.customer.volley.integration.VolleyStreamFetcher;
 import io.fennemex.oversea.customer.volley.toolbox.FileDownloadProgressUtil;
 import io.fennemex.oversea.customer.volley.toolbox.FileProgressCallback;
 
+import java.io.File;
 import java.io.FilterInputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -30,7 +32,10 @@ public class RequestManager {
 
     public static synchronized RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new ProgressHurlStack());
+            // Not Volley.newRequestQueue: that class also links the legacy Apache HTTP client.
+            File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+            requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new ProgressHurlStack()));
+            requestQueue.start();
         }
         return requestQueue;
     }
