@@ -30,7 +30,14 @@ import java.net.HttpURLConnection;
 public class RequestManager {
     private static RequestQueue requestQueue;
 
-    public static synchronized RequestQueue getRequestQueue(Context context) {
+    /**
+     * Sends the request on the SDK's queue; its listeners run on the UI thread.
+     */
+    public static void startRequest(Context context, Request<?> request) {
+        getRequestQueue(context).add(request);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
             // Not Volley.newRequestQueue: that class also links the legacy Apache HTTP client.
             File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");

@@ -63,7 +63,7 @@ public class GsonRequestTest {
     }
 
     private static <T> void run(Context context, Request<T> request, List<?> done) throws Exception {
-        RequestManager.getRequestQueue(context).add(request);
+        RequestManager.startRequest(context, request);
         for (int i = 0; i < 200 && done.isEmpty(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
