@@ -37,7 +37,7 @@ public class RequestManager {
         getRequestQueue(context).add(request);
     }
 
-    private static synchronized RequestQueue getRequestQueue(Context context) {
+    public static synchronized RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
             // Not Volley.newRequestQueue: that class also links the legacy Apache HTTP client.
             File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
