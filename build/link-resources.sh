@@ -10,7 +10,7 @@ mkdir -p "$gen" "$target/classes/com/android/tools"
 res=(-S src/main/res)
 for file in "$target"/aars/*.aar; do
     aar=$target/aar/$(basename "$file" .aar)
-    [ -d "$aar" ] && continue
+    [ "$aar" -nt "$file" ] && continue
     mkdir -p "$aar"
     (cd "$aar" && jar xf "$root/$file")
     if [ -f "$aar/classes.jar" ]; then (cd "$target/classes" && jar xf "$root/$aar/classes.jar"); fi
