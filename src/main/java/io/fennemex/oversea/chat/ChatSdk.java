@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import io.fennemex.oversea.chat.tos.GameDefineTO;
 import io.fennemex.oversea.chat.util.ChatUtil;
-import io.fennemex.oversea.customer.SupportedLanguageCompat;
+import io.fennemex.oversea.distribute.util.FennemexSupportedLanguage;
 import io.fennemex.oversea.customer.util.Util;
 
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class ChatSdk {
             public void run() {
                 // The language name is mapped on the UI thread. Whatever getByName gives for an
                 // unknown name is passed on unchanged.
-                SupportedLanguageCompat gameLanguageLocal = SupportedLanguageCompat.getByName(gameLanguage);
+                FennemexSupportedLanguage gameLanguageLocal = FennemexSupportedLanguage.getByName(gameLanguage);
                 ChatSdkHelper.get().init(activity, appId, gameLanguageLocal, roleInfo, initCallback);
             }
         });
@@ -134,7 +134,7 @@ public class ChatSdk {
         ChatUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SupportedLanguageCompat gameLanguageLocal = SupportedLanguageCompat.getByName(newLanguage);
+                FennemexSupportedLanguage gameLanguageLocal = FennemexSupportedLanguage.getByName(newLanguage);
                 ChatSdkHelper.get().setGameLanguage(gameLanguageLocal, willInit);
             }
         });

@@ -1,7 +1,7 @@
 package io.fennemex.oversea.chat;
 
 import io.fennemex.oversea.chat.util.helper.AuthManagerHelper;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.LogUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

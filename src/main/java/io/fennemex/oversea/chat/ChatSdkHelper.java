@@ -31,19 +31,19 @@ import io.fennemex.oversea.chat.util.ToastUtil;
 import io.fennemex.oversea.chat.util.helper.DefaultFriendProvider;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 import io.fennemex.oversea.chat.util.helper.TalkSettingHelper;
-import io.fennemex.oversea.customer.SupportedLanguageCompat;
+import io.fennemex.oversea.distribute.util.FennemexSupportedLanguage;
 import io.fennemex.oversea.customer.data.BaseTO;
 import io.fennemex.oversea.customer.fragment.skin.BaseSkinAttr;
 import io.fennemex.oversea.customer.request.GsonRequest;
 import io.fennemex.oversea.customer.request.RequestManager;
-import io.fennemex.oversea.customer.util.CrashHandler;
-import io.fennemex.oversea.customer.util.HostCheckTool;
+import io.fennemex.oversea.distribute.util.CrashHandler;
+import io.fennemex.oversea.distribute.util.HostCheckTool;
 import io.fennemex.oversea.customer.util.LanguageUtil;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.LogUtil;
 import io.fennemex.oversea.customer.util.Util;
 import io.fennemex.oversea.customer.util.permission.PermissionUtil;
-import io.fennemex.oversea.customer.volley.Response;
-import io.fennemex.oversea.customer.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ChatSdkHelper {
     private String appId;
     private Map<String, String> roleInfo;
     private Application application;
-    private SupportedLanguageCompat gameLanguage;
+    private FennemexSupportedLanguage gameLanguage;
     private Activity activity;
     private ChatConfigTO chatConfig;
 
@@ -80,7 +80,7 @@ public class ChatSdkHelper {
      * Returns null when every check passes, otherwise the message for the first failing check.
      * Each required role key must map to a non-empty value, and extra keys are allowed.
      */
-    private String checkInitParams(Activity activity, String appId, SupportedLanguageCompat gameLanguage, Map<String, String> roleInfo) {
+    private String checkInitParams(Activity activity, String appId, FennemexSupportedLanguage gameLanguage, Map<String, String> roleInfo) {
         if (activity == null) {
             return "activity不能为null";
         }
@@ -183,7 +183,7 @@ public class ChatSdkHelper {
         return get().activity;
     }
 
-    public static SupportedLanguageCompat getGameLanguage() {
+    public static FennemexSupportedLanguage getGameLanguage() {
         return get().gameLanguage;
     }
 
@@ -466,7 +466,7 @@ public class ChatSdkHelper {
         return initData.getUserId();
     }
 
-    public void init(Activity activity, String appId, SupportedLanguageCompat gameLanguage, Map<String, String> roleInfo, ChatSdkCallbacks.InitCallback initCallback) {
+    public void init(Activity activity, String appId, FennemexSupportedLanguage gameLanguage, Map<String, String> roleInfo, ChatSdkCallbacks.InitCallback initCallback) {
         // Reset before validation, so a rejected call also marks the SDK as not initialised. On
         // failure, the stored fields keep their earlier values.
         initSuccess = false;
@@ -629,7 +629,7 @@ public class ChatSdkHelper {
         initData.setForbidTalk(forbidTalk);
     }
 
-    public void setGameLanguage(SupportedLanguageCompat gameLanguage, final boolean willInit) {
+    public void setGameLanguage(FennemexSupportedLanguage gameLanguage, final boolean willInit) {
         // Compares references, so passing the same object resets nothing.
         boolean change = gameLanguage != this.gameLanguage;
         this.gameLanguage = gameLanguage;

@@ -6,8 +6,8 @@ import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.connect.data.ChatHead;
 import io.fennemex.oversea.chat.connect.data.ChatPacket;
 import io.fennemex.oversea.chatsdk.proto.v1.ProtoSdkMessage;
-import io.fennemex.oversea.customer.SupportedLanguageCompat;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.FennemexSupportedLanguage;
+import io.fennemex.oversea.distribute.util.LogUtil;
 import io.fennemex.oversea.security.FennemexCodecUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -33,9 +33,9 @@ public class ChatMessageHelper {
         head.setAction(action);
         head.setMethod(method);
         head.setTime(System.currentTimeMillis());
-        SupportedLanguageCompat language = ChatSdkHelper.getGameLanguage();
+        FennemexSupportedLanguage language = ChatSdkHelper.getGameLanguage();
         if (language == null) {
-            language = SupportedLanguageCompat.en;
+            language = FennemexSupportedLanguage.en;
         }
         head.setLanguage(language.getName());
         head.setClientVersion(220L);
@@ -75,9 +75,9 @@ public class ChatMessageHelper {
         head.setAction(action);
         head.setMethod(method);
         head.setTime(System.currentTimeMillis());
-        SupportedLanguageCompat language = ChatSdkHelper.getGameLanguage();
+        FennemexSupportedLanguage language = ChatSdkHelper.getGameLanguage();
         if (language == null) {
-            language = SupportedLanguageCompat.en;
+            language = FennemexSupportedLanguage.en;
         }
         head.setLanguage(language.getName());
         head.setClientVersion(220L);

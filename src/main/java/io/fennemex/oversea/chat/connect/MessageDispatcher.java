@@ -13,7 +13,7 @@ import io.fennemex.oversea.chat.connect.data.ChatUser;
 import io.fennemex.oversea.customer.chat.ChatClient;
 import io.fennemex.oversea.customer.chat.IMessageDispatcher;
 import io.fennemex.oversea.customer.chat.SocketCallback;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.LogUtil;
 import io.netty.channel.Channel;
 
 import java.util.List;

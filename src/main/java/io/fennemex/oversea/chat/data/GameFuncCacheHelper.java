@@ -9,7 +9,7 @@ import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.connect.data.ChatMsg;
 import io.fennemex.oversea.chat.connect.data.ChatMsgContent;
 import io.fennemex.oversea.chat.util.ChatUtil;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.LogUtil;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -10,15 +10,15 @@ import android.text.TextUtils;
 
 import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.PlayerTO;
-import io.fennemex.oversea.customer.SupportedLanguageCompat;
+import io.fennemex.oversea.distribute.util.FennemexSupportedLanguage;
 import io.fennemex.oversea.customer.request.ApiEntity;
 import io.fennemex.oversea.customer.request.BaseGsonRequest;
 import io.fennemex.oversea.customer.request.SignKeys;
-import io.fennemex.oversea.customer.util.DeviceUUIDUtil;
+import io.fennemex.oversea.distribute.util.DeviceUUIDUtil;
 import io.fennemex.oversea.customer.util.FindEmulator;
 import io.fennemex.oversea.customer.util.GsonUtil;
-import io.fennemex.oversea.customer.util.HostCheckTool;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.HostCheckTool;
+import io.fennemex.oversea.distribute.util.LogUtil;
 import io.fennemex.oversea.customer.util.Util;
 import io.fennemex.oversea.customer.volley.integration.VolleyStreamFetcher;
 import io.fennemex.oversea.security.FennemexCodecUtil;
@@ -203,7 +203,7 @@ public class UriHelper {
         map.put("emu", emu);
         // The game's chosen language wins; otherwise the device locale language read in init is
         // sent.
-        SupportedLanguageCompat gameLanguage = ChatSdkHelper.getGameLanguage();
+        FennemexSupportedLanguage gameLanguage = ChatSdkHelper.getGameLanguage();
         if (gameLanguage != null) {
             map.put("gameLanguage", gameLanguage.getName());
         } else {

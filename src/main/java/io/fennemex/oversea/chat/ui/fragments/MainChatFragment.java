@@ -48,9 +48,9 @@ import io.fennemex.oversea.customer.data.BaseTO;
 import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.fragment.base.IDialogFragmentContainer;
 import io.fennemex.oversea.customer.request.MultipartRequest;
-import io.fennemex.oversea.customer.util.LogUtil;
-import io.fennemex.oversea.customer.volley.Response;
-import io.fennemex.oversea.customer.volley.VolleyError;
+import io.fennemex.oversea.distribute.util.LogUtil;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;
