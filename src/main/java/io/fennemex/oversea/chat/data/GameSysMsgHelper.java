@@ -15,7 +15,7 @@ import io.fennemex.oversea.chat.ChatSdkCallbacks;
 import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.connect.data.ChatMsg;
 import io.fennemex.oversea.chat.tos.ChatEntity;
-import io.fennemex.oversea.customer.util.LinkMovementClickMethod;
+import io.fennemex.oversea.distribute.util.MyLinkMovementMethod;
 
 /**
  * Renders game system messages from HTML and routes their links to the game's command handler.
@@ -97,6 +97,6 @@ public class GameSysMsgHelper {
 
         contentView.setText(ssb, TextView.BufferType.SPANNABLE);
         // Without a movement method, taps never reach the clickable spans.
-        contentView.setMovementMethod(LinkMovementClickMethod.getInstance());
+        contentView.setMovementMethod(MyLinkMovementMethod.getInstance());
     }
 }
