@@ -337,8 +337,8 @@ public class DataHelper {
     }
 
     /**
-     * A first load (no items yet) gives the group's newest messages: those in memory, else those
-     * stored, else those of the server. A later load gives the server's page before the oldest
+     * A first load (no items yet) gives the group's newest messages, stored or in memory, else
+     * those of the server. A later load gives the server's page before the oldest
      * item. The callback runs on the UI thread, with an empty list when there is nothing more.
      */
     public static void loadMsg(final int groupId, final List<ChatEntity> items, final FetchChatMsgCallback callback) {
@@ -347,11 +347,10 @@ public class DataHelper {
             @Override
             public void realRun() {
                 if (items.isEmpty()) {
-                    List<ChatMsg> list = new ArrayList<>(MsgManagerHelper.getMsgList(groupId));
-                    if (list.isEmpty()) {
-                        list = MsgHelper.loadMsg(groupId);
-                    }
-                    if (list != null && !list.isEmpty()) {
+                    // The stored newest join those in memory, which may not be stored yet.
+                    MsgHelper.loadMsg(groupId);
+                    List<ChatMsg> list = MsgManagerHelper.getMsgList(groupId);
+                    if (!list.isEmpty()) {
                         deliverMsg(list, callback);
                         return;
                     }
@@ -385,7 +384,7 @@ public class DataHelper {
                             }
                         });
                         MsgHelper.saveMsg(list);
-                        MsgHelper.checkMsgSize(groupId, list);
+                        MsgManagerHelper.addMsg(groupId, list, false);
                         deliverMsg(list, callback);
                     }
 
