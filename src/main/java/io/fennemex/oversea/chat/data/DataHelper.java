@@ -104,6 +104,10 @@ public class DataHelper {
         }
     }
 
+    /** An answer whose data is not read. */
+    private static final Type ANY = new TypeToken<BaseTO<Object>>() {
+    }.getType();
+
     private static Context getContext() {
         return ChatSdkHelper.get().getApplication();
     }
@@ -122,10 +126,10 @@ public class DataHelper {
 
     /** A request whose answer nobody waits for; a failure is only logged. */
     private static void send(ApiEntity entity) {
-        post(entity, new TypeToken<BaseTO<Object>>() {
-        }.getType(), new Answer<Object>(false) {
+        post(entity, ANY, new Answer<Object>(false) {
             @Override
             void onSuccess(Object data) {
+                LogUtil.d(TAG, entity.url + " done");
             }
 
             @Override
@@ -562,8 +566,7 @@ public class DataHelper {
      */
     public static void msgAccusation(final int groupId, final long msgId, final TipOffCallback callback) {
         TipOffHelper.saveAndUpdateMsgTipOff(msgId, 1);
-        post(UriHelper.msgAccusation(msgId), new TypeToken<BaseTO<Object>>() {
-        }.getType(), new Answer<Object>(false) {
+        post(UriHelper.msgAccusation(msgId), ANY, new Answer<Object>(false) {
             @Override
             void onSuccess(Object data) {
                 MsgHelper.changeAccusation(groupId, msgId);
@@ -685,8 +688,7 @@ public class DataHelper {
 
     /** On success the group and its messages leave the local store. */
     public static void leaveGroup(final int groupId, final QuitGroupCallback callback) {
-        post(UriHelper.leaveGroup(groupId), new TypeToken<BaseTO<Object>>() {
-        }.getType(), new Answer<Object>(false) {
+        post(UriHelper.leaveGroup(groupId), ANY, new Answer<Object>(false) {
             @Override
             void onSuccess(Object data) {
                 GroupHelper.removeGroup(groupId);
@@ -705,8 +707,7 @@ public class DataHelper {
     /** On success the stored group takes the new name. */
     public static void updateGroupInfo(final int groupId, final String name, String avatar, String avatarFrame,
                                        final ModifyGroupNameCallback callback) {
-        post(UriHelper.updateGroup(groupId, name, avatar, avatarFrame), new TypeToken<BaseTO<Object>>() {
-        }.getType(), new Answer<Object>(false) {
+        post(UriHelper.updateGroup(groupId, name, avatar, avatarFrame), ANY, new Answer<Object>(false) {
             @Override
             void onSuccess(Object data) {
                 GroupHelper.changeGroupName(groupId, name);
@@ -754,9 +755,6 @@ public class DataHelper {
     public static void getFriendInfoData(FetchAllPlayerCallback callback) {
         ChatSdkHelper.get().getFriendProvider().getAllFriendList(callback);
     }
-
-    private static final Type ANY = new TypeToken<BaseTO<Object>>() {
-    }.getType();
 
     public static void applyFriend(String uid, Response.Listener<BaseTO<?>> listener, Response.ErrorListener errorListener) {
         post(UriHelper.applyFriend(uid), ANY, listener, errorListener);
