@@ -244,7 +244,7 @@ final class PublishApi implements StandInServer.HttpPart {
     private Map<String, Object> init(Map<String, String> p) throws IOException {
         if (skin == null && Files.isRegularFile(skinZip)) {
             byte[] zip = Files.readAllBytes(skinZip);
-            skin = map("name", "dg_skin_res", "skinVcode", skinVcode(zip), "fileSize", zip.length,
+            skin = map("name", "dg_skin_res", "skinVcode", zipVcode(zip, "skin_res_vcode.txt"), "fileSize", zip.length,
                     "fileMd5", md5(zip), "fileUrl", server.putFile("dg_skin_res.zip", zip));
         }
         List<Map<String, Object>> pairs = pairs(p);
@@ -474,10 +474,11 @@ final class PublishApi implements StandInServer.HttpPart {
         return list;
     }
 
-    private static long skinVcode(byte[] zip) throws IOException {
+    /** The version number in the zip's file whose name ends with versionFile, or 0. */
+    static long zipVcode(byte[] zip, String versionFile) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                if (entry.getName().endsWith("skin_res_vcode.txt")) {
+                if (entry.getName().endsWith(versionFile)) {
                     return Long.parseLong(new String(readAll(in), StandardCharsets.UTF_8).trim().split("\\s+")[0]);
                 }
             }
@@ -498,7 +499,7 @@ final class PublishApi implements StandInServer.HttpPart {
         return StandInServer.json(envelope(code, msg, data));
     }
 
-    private static Map<String, Object> envelope(int code, String msg, Object data) {
+    static Map<String, Object> envelope(int code, String msg, Object data) {
         return map("code", code, "msg", msg, "data", data);
     }
 
@@ -511,7 +512,7 @@ final class PublishApi implements StandInServer.HttpPart {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
+    static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);

@@ -47,7 +47,7 @@ import io.netty.handler.codec.http.multipart.InterfaceHttpData;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
 /**
- * Stand-in for the game's servers (the publishing API with its web pages; chat and customer service later): one
+ * Stand-in for the game's servers (the publishing API with its web pages, and chat; customer service later): one
  * small program on 127.0.0.1 and one port. A connection whose first bytes are an HTTP request is answered over
  * HTTP, its path dispatched by prefix through {@link #routes}; any other connection goes to the socket handler
  * (the chat socket part plugs in with {@link #setSocketHandler}). Uploaded files and packs are kept in memory and
@@ -122,6 +122,11 @@ public final class StandInServer {
         for (String prefix : new String[]{"api/", "connectMonitor", "page/", "tdp/", "standin/"}) {
             routes.put(prefix, publishApi);
         }
+        ChatApi chatApi = new ChatApi(this, assets);
+        for (String prefix : ChatApi.PREFIXES) {
+            routes.put(prefix, chatApi);
+        }
+        socketHandler = chatApi::newSocketHandler;
     }
 
     /**
