@@ -50,10 +50,10 @@ import io.netty.handler.codec.http.QueryStringDecoder;
  * values and the path's sign keys (cut to 100 characters), as the chat UriHelper builds it; a bad sign answers 300, an
  * unknown token 302. A form body sent as {@code text/plain} is the form text encrypted by
  * {@code FennemexCodecUtil.encrypt(3, ...)}, and its answer is encrypted the same way; query, form and multipart
- * requests are answered in plain JSON. Answers are {@code {"code", "msg", "data"}}, success being 200; data keys are the
- * client's Gson names ({@code msg/getHistory} answers {@code chatMsgs}, oldest first; {@code msg/getOffline} answers
- * {@code chatGroups} with their {@code msgList}). The "translation" of {@code chat/translateTxt} is computed, not
- * translated: the text tagged with the target language, {@code "[de] text"}.
+ * requests are answered in plain JSON. Answers are {@code {"code", "msg", "data"}}, success being 200; data keys are
+ * the client's Gson names ({@code msg/getHistory} answers {@code chatMsgs}, oldest first; {@code msg/getOffline}
+ * answers {@code chatGroups} with their {@code msgList}). The "translation" of {@code chat/translateTxt} is computed,
+ * not translated: the text tagged with the target language (the request's gameLanguage), {@code "[de] text"}.
  * <p>
  * Socket: frames as ChatMessageHelper writes them: {@code ChatConstants.DELIMITER_BYTES} (5 bytes), tunnel 0,
  * operation 1, storage 1, the payload length as 6 lower-case hex digits, 6 zero bytes, then the payload, the hex text
@@ -230,7 +230,8 @@ final class ChatApi implements StandInServer.HttpPart {
         Map<String, Object> answer;
         try {
             if (encrypted) {
-                String form = FennemexCodecUtil.decrypt(KEY_ID, call.request.content().toString(StandardCharsets.UTF_8));
+                String form = FennemexCodecUtil.decrypt(KEY_ID,
+                        call.request.content().toString(StandardCharsets.UTF_8));
                 if (form == null) {
                     throw new Refusal(300, "cannot decrypt the request");
                 }
@@ -360,7 +361,7 @@ final class ChatApi implements StandInServer.HttpPart {
                 String name = user.get((String) spec[4]);
                 group.name = spec[5] + (name.isEmpty() ? scope : name);
             }
-            group.members.add(user.uid);
+            addMember(group, user);
         }
     }
 
@@ -369,9 +370,18 @@ final class ChatApi implements StandInServer.HttpPart {
         group.id = ++groupIds;
         group.type = type;
         group.ownerUid = owner.uid;
-        group.members.add(owner.uid);
         groups.put(group.id, group);
+        addMember(group, owner);
         return group;
+    }
+
+    /** Adds the player; what the group said before is history to it, neither unread nor offline. */
+    private static void addMember(Group group, User user) {
+        if (group.members.add(user.uid)) {
+            long last = group.msgs.isEmpty() ? 0 : group.msgs.get(group.msgs.size() - 1).id;
+            mark(user.read, group.id, last);
+            mark(user.delivered, group.id, last);
+        }
     }
 
     /** The endpoints of a signed-in player; the socket twins run through here too. */
@@ -416,9 +426,11 @@ final class ChatApi implements StandInServer.HttpPart {
             case "user/getFriendStatus":
             case "user/getBlockStatus":
                 other = user(p.containsKey("friendUid") ? p.get("friendUid") : p.get("uid"));
-                return PublishApi.map("friendStatus", friendStatus(user, other), "isBlock", user.blocks.contains(other.uid));
+                return PublishApi.map("friendStatus", friendStatus(user, other),
+                        "isBlock", user.blocks.contains(other.uid));
             case "user/getFriendAndBlockList":
-                return PublishApi.map("friendList", players(user, user.friends), "blockList", players(user, user.blocks));
+                return PublishApi.map("friendList", players(user, user.friends),
+                        "blockList", players(user, user.blocks));
             case "user/getFriendApplyList":
                 return PublishApi.map("applyList", players(user, user.applies));
             case "user/updateBlockInfo":
@@ -431,7 +443,8 @@ final class ChatApi implements StandInServer.HttpPart {
                 return null;
             case "user/getUserByRoleId":
             case "user/getUserById":
-                other = p.containsKey("userId") ? user(p.get("userId")) : role(user.get("gameServerId"), p.get("roleId"));
+                other = p.containsKey("userId") ? user(p.get("userId"))
+                        : role(user.get("gameServerId"), p.get("roleId"));
                 other = other != null ? other : role(null, p.get("roleId"));
                 if (other == null) {
                     throw new Refusal(300, "no such player");
@@ -520,7 +533,7 @@ final class ChatApi implements StandInServer.HttpPart {
                 exceeded.add(uid);
                 continue;
             }
-            group.members.add(uid);
+            addMember(group, user);
             joined.add(user);
         }
         if (created) {
@@ -703,7 +716,7 @@ final class ChatApi implements StandInServer.HttpPart {
             }
         }
         Group group = newGroup(2, user);
-        group.members.add(other.uid);
+        addMember(group, other);
         return group;
     }
 
@@ -737,6 +750,7 @@ final class ChatApi implements StandInServer.HttpPart {
             String[] parts = entry.split(",");
             if (parts.length >= 3) {
                 readIds.put(num(parts[0]), Long.parseLong(parts[2]));
+                mark(user.read, num(parts[0]), Long.parseLong(parts[2]));
             }
         }
         List<ProtoChatGroup.ChatGroup> list = new ArrayList<>();
@@ -872,7 +886,8 @@ final class ChatApi implements StandInServer.HttpPart {
         Map<String, String> sender = msg.sender;
         return ProtoChatMsg.ChatMsg.newBuilder().setId(msg.id).setMsgTypeValue(msg.type).setSendUid(msg.sendUid)
                 .setGroupId(msg.groupId).setContent(msg.content).setSendTime(msg.sendTime)
-                .setGroupName(groups.containsKey(msg.groupId) ? groups.get(msg.groupId).name : "")
+                .setGroupName(!groups.containsKey(msg.groupId) ? "" : groups.get(msg.groupId).type == 2
+                        ? sender.getOrDefault("roleName", "") : groups.get(msg.groupId).name)
                 .setSendAccountId(sender.getOrDefault("accountId", ""))
                 .setSendNickName(sender.getOrDefault("roleName", ""))
                 .setSendGenderValue(num(sender.get("gender"))).setSendAvatar(sender.getOrDefault("avatar", ""))
@@ -1063,7 +1078,8 @@ final class ChatApi implements StandInServer.HttpPart {
 
     /** A frame as ChatMessageHelper.packetToBytes lays it out, with the payload encrypted as text. */
     private static ByteBuf frame(ProtoSdkMessage.SdkMessage message) {
-        byte[] payload = FennemexCodecUtil.encryptByte(KEY_ID, message.toByteArray()).getBytes(StandardCharsets.US_ASCII);
+        byte[] payload = FennemexCodecUtil.encryptByte(KEY_ID, message.toByteArray())
+                .getBytes(StandardCharsets.US_ASCII);
         ByteBuf frame = Unpooled.buffer(HEAD_LENGTH + payload.length);
         frame.writeBytes(ChatConstants.DELIMITER_BYTES, 0, 5).writeByte(0).writeByte(1).writeByte(1);
         frame.writeBytes(String.format("%06x", payload.length).getBytes(StandardCharsets.US_ASCII));
@@ -1114,8 +1130,8 @@ final class ChatApi implements StandInServer.HttpPart {
             case "chat.markRead.player":
                 int groupId = num(p.get("groupId"));
                 long msgId = Long.parseLong(p.getOrDefault("msgId", "0"));
-                user.read.put(groupId, Math.max(msgId, user.read.getOrDefault(groupId, 0L)));
-                user.delivered.put(groupId, Math.max(msgId, user.delivered.getOrDefault(groupId, 0L)));
+                mark(user.read, groupId, msgId);
+                mark(user.delivered, groupId, msgId);
                 return null;
             default:
                 break;
@@ -1154,6 +1170,11 @@ final class ChatApi implements StandInServer.HttpPart {
         if (user != null) {
             user.channels.remove(channel);
         }
+    }
+
+    /** Moves a group's mark forward to msgId. */
+    private static void mark(Map<Integer, Long> marks, int groupId, long msgId) {
+        marks.put(groupId, Math.max(msgId, marks.getOrDefault(groupId, 0L)));
     }
 
     private static int num(String text) {
