@@ -37,8 +37,6 @@ import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.ByteToMessageDecoder;
 import io.netty.handler.codec.http.FullHttpResponse;
-import io.netty.handler.codec.http.HttpHeaderNames;
-import io.netty.handler.codec.http.QueryStringDecoder;
 
 /**
  * Stand-in for the chat SDK's servers: the chat HTTP API ({@code user/}, {@code msg/}, {@code chat/},
@@ -48,10 +46,9 @@ import io.netty.handler.codec.http.QueryStringDecoder;
  * <p>
  * HTTP: every request must carry the {@code sign} of {@code FennemexCodecUtil.signParam(3, ...)} over the 13 common
  * values and the path's sign keys (cut to 100 characters), as the chat UriHelper builds it; a bad sign answers 300, an
- * unknown token 302. A form body sent as {@code text/plain} is the form text encrypted by
- * {@code FennemexCodecUtil.encrypt(3, ...)}, and its answer is encrypted the same way; query, form and multipart
- * requests are answered in plain JSON. Answers are {@code {"code", "msg", "data"}}, success being 200; data keys are
- * the client's Gson names ({@code msg/getHistory} answers {@code chatMsgs}, oldest first; {@code msg/getOffline}
+ * unknown token 302. StandInServer decrypts an encrypted form body and encrypts its answer (see
+ * {@link StandInServer.Call}). Answers are {@code {"code", "msg", "data"}}, success being 200; data keys are the
+ * client's Gson names ({@code msg/getHistory} answers {@code chatMsgs}, oldest first; {@code msg/getOffline}
  * answers {@code chatGroups} with their {@code msgList}). The "translation" of {@code chat/translateTxt} is computed,
  * not translated: the text tagged with the target language (the request's gameLanguage), {@code "[de] text"}.
  * <p>
@@ -224,29 +221,14 @@ final class ChatApi implements StandInServer.HttpPart {
 
     @Override
     public synchronized FullHttpResponse handle(StandInServer.Call call) throws Exception {
-        Map<String, String> p = new LinkedHashMap<>(call.params);
-        boolean encrypted = call.request.headers().get(HttpHeaderNames.CONTENT_TYPE, "").startsWith("text/plain")
-                && call.request.content().isReadable();
         Map<String, Object> answer;
         try {
-            if (encrypted) {
-                String form = FennemexCodecUtil.decrypt(KEY_ID,
-                        call.request.content().toString(StandardCharsets.UTF_8));
-                if (form == null) {
-                    throw new Refusal(300, "cannot decrypt the request");
-                }
-                for (Map.Entry<String, List<String>> entry
-                        : new QueryStringDecoder(form, false).parameters().entrySet()) {
-                    p.put(entry.getKey(), entry.getValue().get(0));
-                }
-            }
-            answer = PublishApi.envelope(200, "ok", json(request(call.path, p, call.files)));
+            answer = PublishApi.envelope(200, "ok", json(request(call.path, call.params, call.files)));
         } catch (Refusal refusal) {
             answer = PublishApi.envelope(refusal.code, refusal.getMessage(), null);
         }
-        String text = new GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(answer);
-        return encrypted ? StandInServer.text("text/plain", FennemexCodecUtil.encrypt(KEY_ID, text))
-                : StandInServer.text("application/json", text);
+        return StandInServer.text("application/json",
+                new GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(answer));
     }
 
     private Map<String, Object> request(String path, Map<String, String> p, Map<String, StandInServer.Upload> files)

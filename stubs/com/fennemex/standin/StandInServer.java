@@ -15,6 +15,7 @@ import java.util.function.Supplier;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 
+import io.fennemex.oversea.security.FennemexCodecUtil;
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -63,13 +64,18 @@ public final class StandInServer {
         FullHttpResponse handle(Call call) throws Exception;
     }
 
-    /** One HTTP request: its path without the leading slash, query and form parameters, and uploaded files. */
+    /**
+     * One HTTP request: its path without the leading slash, query and form parameters, and uploaded files. A text/plain
+     * POST body is a form that customer.request.BaseGsonRequest encrypted with FennemexCodecUtil (keyId 3); its
+     * parameters are read decrypted, and the answer goes back encrypted the same way.
+     */
     public static final class Call {
         public final HttpMethod method;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, Upload> files = new LinkedHashMap<>();
         public final FullHttpRequest request;
+        boolean encrypted;
 
         Call(FullHttpRequest request) throws Exception {
             this.request = request;
@@ -93,6 +99,13 @@ public final class StandInServer {
                     }
                 } finally {
                     decoder.destroy();
+                }
+            } else if (HttpMethod.POST.equals(method) && contentType.startsWith("text/plain")) {
+                String form = FennemexCodecUtil.decrypt(3, request.content().toString(StandardCharsets.UTF_8));
+                encrypted = form != null;
+                for (Map.Entry<String, List<String>> entry
+                        : new QueryStringDecoder(encrypted ? form : "", false).parameters().entrySet()) {
+                    params.put(entry.getKey(), entry.getValue().get(0));
                 }
             }
         }
@@ -260,7 +273,13 @@ public final class StandInServer {
         protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request) {
             FullHttpResponse response;
             try {
-                response = route(new Call(request));
+                Call call = new Call(request);
+                response = route(call);
+                if (call.encrypted) {
+                    response = reply(response.status(), "text/plain; charset=UTF-8", FennemexCodecUtil
+                            .encrypt(3, response.content().toString(StandardCharsets.UTF_8))
+                            .getBytes(StandardCharsets.UTF_8));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 response = reply(HttpResponseStatus.INTERNAL_SERVER_ERROR, "text/plain",
