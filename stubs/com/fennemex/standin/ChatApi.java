@@ -74,7 +74,7 @@ import io.netty.handler.codec.http.FullHttpResponse;
  * answers {@code {token, userId}}.</li>
  * <li>{@code standin/chat/say?userId=&text=&sysGroupTypeId=} (or {@code groupId=}): that player sends a text message
  * into the group, through the same code as a socket message; answers the message.</li>
- * <li>{@code standin/chat/call?userId=&path=&...}: runs any chat HTTP path as that player, e.g.
+ * <li>{@code standin/chat/call?caller=&path=&...}: runs any chat HTTP path as the player whose userId is caller, e.g.
  * {@code path=user/applyFriend&applyUid=}.</li>
  * <li>{@code standin/chat/forbid?userId=&actType=}: mutes (1) or unmutes (0) the player.</li>
  * <li>{@code standin/chat/violation?msgId=}, {@code standin/chat/groupViolation?groupId=},
@@ -407,7 +407,7 @@ final class ChatApi implements StandInServer.HttpPart {
                 return null;
             case "user/getFriendStatus":
             case "user/getBlockStatus":
-                other = user(p.containsKey("friendUid") ? p.get("friendUid") : p.get("uid"));
+                other = user(path.equals("user/getFriendStatus") ? p.get("friendUid") : p.get("uid"));
                 return PublishApi.map("friendStatus", friendStatus(user, other),
                         "isBlock", user.blocks.contains(other.uid));
             case "user/getFriendAndBlockList":
@@ -425,7 +425,7 @@ final class ChatApi implements StandInServer.HttpPart {
                 return null;
             case "user/getUserByRoleId":
             case "user/getUserById":
-                other = p.containsKey("userId") ? user(p.get("userId"))
+                other = path.equals("user/getUserById") ? user(p.get("userId"))
                         : role(user.get("gameServerId"), p.get("roleId"));
                 other = other != null ? other : role(null, p.get("roleId"));
                 if (other == null) {
@@ -691,7 +691,10 @@ final class ChatApi implements StandInServer.HttpPart {
     }
 
     /** The 1:1 chat of the two players, made the first time. */
-    private Group c2c(User user, User other) {
+    private Group c2c(User user, User other) throws Refusal {
+        if (user == other) {
+            throw new Refusal(300, "a 1:1 chat needs another player");
+        }
         for (Group group : groups.values()) {
             if (group.type == 2 && group.members.contains(user.uid) && group.members.contains(other.uid)) {
                 return group;
@@ -998,7 +1001,7 @@ final class ChatApi implements StandInServer.HttpPart {
                 content.addProperty("text", p.getOrDefault("text", ""));
                 return PublishApi.map("chatMsg", json(chatMsg(send(user, group, 1, content.toString()))));
             case "call":
-                return op(p.get("path"), user(p.get("userId")), p, files);
+                return op(p.get("path"), user(p.get("caller")), p, files);
             case "forbid":
                 user = user(p.get("userId"));
                 user.forbidden = "1".equals(p.get("actType"));
