@@ -48,8 +48,8 @@ import io.netty.handler.codec.http.FullHttpResponse;
  * values and the path's sign keys (cut to 100 characters), as the chat UriHelper builds it; a bad sign answers 300, an
  * unknown token 302. StandInServer decrypts an encrypted form body and encrypts its answer (see
  * {@link StandInServer.Call}). Answers are {@code {"code", "msg", "data"}}, success being 200; data keys are the
- * client's Gson names ({@code msg/getHistory} answers {@code chatMsgs}, oldest first; {@code msg/getOffline}
- * answers {@code chatGroups} with their {@code msgList}). The "translation" of {@code chat/translateTxt} is computed,
+ * client's Gson names; {@code msg/getHistory} answers a list of messages, oldest first, and {@code msg/getOffline}
+ * a list of groups with their {@code msgList}. The "translation" of {@code chat/translateTxt} is computed,
  * not translated: the text tagged with the target language (the request's gameLanguage), {@code "[de] text"}.
  * <p>
  * Socket: frames as ChatMessageHelper writes them: {@code ChatConstants.DELIMITER_BYTES} (5 bytes), tunnel 0,
@@ -231,7 +231,7 @@ final class ChatApi implements StandInServer.HttpPart {
                 new GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(answer));
     }
 
-    private Map<String, Object> request(String path, Map<String, String> p, Map<String, StandInServer.Upload> files)
+    private Object request(String path, Map<String, String> p, Map<String, StandInServer.Upload> files)
             throws Exception {
         if (path.startsWith("standin/chat/")) {
             return admin(path.substring("standin/chat/".length()), p, files);
@@ -367,7 +367,7 @@ final class ChatApi implements StandInServer.HttpPart {
     }
 
     /** The endpoints of a signed-in player; the socket twins run through here too. */
-    private Map<String, Object> op(String path, User user, Map<String, String> p,
+    private Object op(String path, User user, Map<String, String> p,
                                    Map<String, StandInServer.Upload> files) throws Exception {
         User other;
         Group group;
@@ -433,9 +433,9 @@ final class ChatApi implements StandInServer.HttpPart {
                 }
                 return PublishApi.map("chatUser", player(user, other), "friendStatus", friendStatus(user, other));
             case "msg/getHistory":
-                return PublishApi.map("chatMsgs", history(member(user, p.get("groupId")), p.get("lastMsgId")));
+                return history(member(user, p.get("groupId")), p.get("lastMsgId"));
             case "msg/getOffline":
-                return PublishApi.map("chatGroups", offline(user, p.getOrDefault("sgMsgId", "")));
+                return offline(user, p.getOrDefault("sgMsgId", ""));
             case "user/getGroupUsers":
                 return PublishApi.map("chatUsers", chatUsers(member(user, p.get("groupId")).members));
             case "user/viewGroupDetail":
@@ -571,6 +571,9 @@ final class ChatApi implements StandInServer.HttpPart {
         update(user, p);
         joinSystemGroups(user);
         Group group = systemGroup(user, 26);
+        group.name = p.get("guildName") == null || p.get("guildName").isEmpty() ? group.name : p.get("guildName");
+        group.avatar = p.get("guildAvatar") == null ? group.avatar : p.get("guildAvatar");
+        group.avatarFrame = p.get("guildAvatarFrame") == null ? group.avatarFrame : p.get("guildAvatarFrame");
         if (old != group) {
             notice(group, user, ChatNotice.userJoinGuild, Arrays.asList(user), null);
         }
@@ -633,9 +636,13 @@ final class ChatApi implements StandInServer.HttpPart {
         JsonElement atUsers = JsonParser.parseString(content).getAsJsonObject().get("atUsers");
         if (atUsers != null && atUsers.isJsonArray()) {
             for (JsonElement at : atUsers.getAsJsonArray()) {
-                User atUser = users.get(at.getAsJsonObject().get("atUserId").getAsString());
+                String atId = at.getAsJsonObject().get("atUserId").getAsString();
+                User atUser = users.get(atId);
                 if (atUser != null && group.members.contains(atUser.uid)) {
                     atUser.atMe.add(group.id);
+                }
+                for (String uid : "AT_ALL".equals(atId) ? group.members : new ArrayList<String>()) {
+                    users.get(uid).atMe.add(group.id);
                 }
             }
         }
@@ -952,11 +959,11 @@ final class ChatApi implements StandInServer.HttpPart {
     }
 
     /** Data as a socket body: messages in their typed fields, everything else as strings. */
-    private static void body(ProtoSdkMessage.SdkMessage.Builder builder, Map<String, Object> data) {
-        if (data == null) {
+    private static void body(ProtoSdkMessage.SdkMessage.Builder builder, Object data) {
+        if (!(data instanceof Map)) {
             return;
         }
-        for (Map.Entry<String, Object> entry : data.entrySet()) {
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) data).entrySet()) {
             Object value = entry.getValue();
             Object first = value instanceof List && !((List<?>) value).isEmpty() ? ((List<?>) value).get(0) : null;
             if (value instanceof ProtoChatGroup.ChatGroup) {
@@ -971,7 +978,7 @@ final class ChatApi implements StandInServer.HttpPart {
                 builder.setBodyChatUsers(ProtoChatUser.ChatUsers.newBuilder()
                         .addAllChatUser(cast(value, ProtoChatUser.ChatUser.class)));
             } else if (value != null && !(value instanceof List)) {
-                builder.putBody(entry.getKey(), String.valueOf(value));
+                builder.putBody(String.valueOf(entry.getKey()), String.valueOf(value));
             }
         }
     }
@@ -984,7 +991,7 @@ final class ChatApi implements StandInServer.HttpPart {
         return items;
     }
 
-    private Map<String, Object> admin(String action, Map<String, String> p, Map<String, StandInServer.Upload> files)
+    private Object admin(String action, Map<String, String> p, Map<String, StandInServer.Upload> files)
             throws Exception {
         switch (action) {
             case "login":
@@ -1095,7 +1102,7 @@ final class ChatApi implements StandInServer.HttpPart {
         channel.writeAndFlush(frame(reply.build()));
     }
 
-    private Map<String, Object> socketOp(User user, ProtoSdkMessage.SdkMessage request) throws Exception {
+    private Object socketOp(User user, ProtoSdkMessage.SdkMessage request) throws Exception {
         String method = request.getHead().getMethod();
         Map<String, String> p = new HashMap<>(request.getBodyMap());
         switch (method) {
