@@ -76,6 +76,9 @@ import io.netty.handler.codec.http.FullHttpResponse;
  * into the group, through the same code as a socket message; answers the message.</li>
  * <li>{@code standin/chat/call?caller=&path=&...}: runs any chat HTTP path as the player whose userId is caller, e.g.
  * {@code path=user/applyFriend&applyUid=}.</li>
+ * <li>{@code standin/chat/player?userId=} (or {@code roleId=}): what the server keeps of the player (role fields,
+ * talkSet, online, group ids, friends, applies, blocks, read ids, groups with an @ of it);
+ * {@code standin/chat/message?msgId=}: a message and who reported it.</li>
  * <li>{@code standin/chat/forbid?userId=&actType=}: mutes (1) or unmutes (0) the player.</li>
  * <li>{@code standin/chat/violation?msgId=}, {@code standin/chat/groupViolation?groupId=},
  * {@code standin/chat/deleteGroup?groupId=}, {@code standin/chat/kickOut?userId=}: the matching pushes.</li>
@@ -1009,6 +1012,21 @@ final class ChatApi implements StandInServer.HttpPart {
                 return PublishApi.map("chatMsg", json(chatMsg(send(user, group, 1, content.toString()))));
             case "call":
                 return op(p.get("path"), user(p.get("caller")), p, files);
+            case "player":
+                user = p.containsKey("userId") ? user(p.get("userId")) : role(null, p.get("roleId"));
+                if (user == null) {
+                    throw new Refusal(300, "no such player");
+                }
+                List<Integer> groupIds = new ArrayList<>();
+                for (Group joined : groupsOf(user)) {
+                    groupIds.add(joined.id);
+                }
+                return PublishApi.map("userId", user.uid, "info", user.info, "talkSet", user.talkSet,
+                        "online", !user.channels.isEmpty(), "groups", groupIds, "friends", user.friends,
+                        "applies", user.applies, "blocks", user.blocks, "read", user.read, "atMe", user.atMe);
+            case "message":
+                Msg found = message(p.get("msgId"));
+                return PublishApi.map("chatMsg", json(chatMsg(found)), "accusers", found.accusers);
             case "forbid":
                 user = user(p.get("userId"));
                 user.forbidden = "1".equals(p.get("actType"));
