@@ -16,6 +16,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -268,12 +269,16 @@ final class ChatApi implements StandInServer.HttpPart {
         return FennemexCodecUtil.signParam(KEY_ID, values.toArray(new String[0])).equals(p.get("sign"));
     }
 
-    /** Logs the role in (a new player the first time), joins its system groups and answers the InitTO. */
+    /**
+     * Logs the role in (a new player the first time) with the role fields of the request, joins its system groups and
+     * answers the InitTO.
+     */
     private Map<String, Object> login(Map<String, String> p) throws Exception {
         User user = role(p.getOrDefault("gameServerId", ""), p.get("roleId"));
         if (user == null) {
             user = newUser(p);
         }
+        user.info.clear();
         update(user, p);
         user.info.put("language", p.getOrDefault("gameLanguage", ""));
         tokens.remove(user.token);
@@ -370,8 +375,8 @@ final class ChatApi implements StandInServer.HttpPart {
     }
 
     /** The endpoints of a signed-in player; the socket twins run through here too. */
-    private Object op(String path, User user, Map<String, String> p,
-                                   Map<String, StandInServer.Upload> files) throws Exception {
+    private Object op(String path, User user, Map<String, String> p, Map<String, StandInServer.Upload> files)
+            throws Exception {
         User other;
         Group group;
         switch (path) {
@@ -448,13 +453,14 @@ final class ChatApi implements StandInServer.HttpPart {
                 other = startC2cPeer(p);
                 return PublishApi.map("groupId", c2c(user, other).id, "otherUserId", other.uid);
             case "user/addGroup":
+                List<User> invited = listed(p.get("chatUsers"));
                 group = newGroup(3, user);
                 group.avatar = user.get("avatar");
-                return join(group, user, p.get("chatUsers"), true);
+                return join(group, user, invited, true);
             case "user/addToGroup":
-                return join(member(user, p.get("groupId")), user, p.get("chatUsers"), false);
+                return join(member(user, p.get("groupId")), user, listed(p.get("chatUsers")), false);
             case "user/kickFromGroup":
-                return kick(member(user, p.get("groupId")), user, p.getOrDefault("userIds", ""));
+                return kick(member(user, p.get("groupId")), user, listed(p.get("userIds")));
             case "user/leaveGroup":
                 leave(member(user, p.get("groupId")), user, ChatNotice.userLeaveGroup);
                 return null;
@@ -503,19 +509,18 @@ final class ChatApi implements StandInServer.HttpPart {
     /** The type-10 notices the server adds to a group, by the action names of ChatMsgContent. */
     private enum ChatNotice { userJoinGroup, userJoinGuild, userLeaveGroup, userLeaveGuild, rollbackMsg }
 
-    private Map<String, Object> join(Group group, User actor, String chatUsers, boolean created) throws Exception {
+    private Map<String, Object> join(Group group, User actor, List<User> invited, boolean created) throws Refusal {
         if (group.type != 3) {
             throw new Refusal(300, "not a player group");
         }
         List<User> joined = new ArrayList<>();
         List<String> exceeded = new ArrayList<>();
-        for (String uid : uids(chatUsers)) {
-            User user = user(uid);
-            if (group.members.contains(uid)) {
+        for (User user : invited) {
+            if (group.members.contains(user.uid)) {
                 continue;
             }
             if (group.members.size() >= GROUP_LIMIT) {
-                exceeded.add(uid);
+                exceeded.add(user.uid);
                 continue;
             }
             addMember(group, user);
@@ -533,14 +538,14 @@ final class ChatApi implements StandInServer.HttpPart {
                 String.join(",", exceeded), "avatar", group.avatar, "noticeMsgId", notice.id);
     }
 
-    private Map<String, Object> kick(Group group, User actor, String userIds) throws Exception {
+    private Map<String, Object> kick(Group group, User actor, List<User> listed) throws Refusal {
         if (group.type != 3 || !group.ownerUid.equals(actor.uid)) {
             throw new Refusal(300, "only the owner kicks");
         }
         List<User> kicked = new ArrayList<>();
-        for (String uid : uids(userIds)) {
-            if (!uid.equals(actor.uid) && group.members.remove(uid)) {
-                kicked.add(user(uid));
+        for (User user : listed) {
+            if (user != actor && group.members.remove(user.uid)) {
+                kicked.add(user);
             }
         }
         Msg notice = notice(group, actor, ChatNotice.userLeaveGroup, kicked, null);
@@ -674,7 +679,7 @@ final class ChatApi implements StandInServer.HttpPart {
         content.addProperty("action", action.name());
         if (about != null) {
             List<String> uids = new ArrayList<>();
-            com.google.gson.JsonArray names = new com.google.gson.JsonArray();
+            JsonArray names = new JsonArray();
             for (User user : about) {
                 uids.add(user.uid);
                 names.add(user.get("roleName"));
@@ -820,19 +825,28 @@ final class ChatApi implements StandInServer.HttpPart {
         return msg;
     }
 
-    /** A list of uids: "a,b", or a JSON array of uids or of objects with a uid. */
-    private static List<String> uids(String text) {
-        List<String> list = new ArrayList<>();
+    /** The players of a list: uids "a,b", or a JSON array of uids or of ChatUsers (by uid, else by role). */
+    private List<User> listed(String text) throws Refusal {
+        List<User> list = new ArrayList<>();
         if (text == null || text.trim().isEmpty()) {
             return list;
         }
         if (!text.trim().startsWith("[")) {
-            list.addAll(Arrays.asList(text.trim().split("\\s*,\\s*")));
+            for (String uid : text.trim().split("\\s*,\\s*")) {
+                list.add(user(uid));
+            }
             return list;
         }
         for (JsonElement element : JsonParser.parseString(text).getAsJsonArray()) {
-            list.add(element.isJsonObject() ? element.getAsJsonObject().get("uid").getAsString()
-                    : element.getAsString());
+            if (!element.isJsonObject()) {
+                list.add(user(element.getAsString()));
+                continue;
+            }
+            JsonObject chatUser = element.getAsJsonObject();
+            String uid = chatUser.has("uid") ? chatUser.get("uid").getAsString() : "";
+            User byRole = chatUser.has("roleId") ? role(chatUser.has("gameServerId")
+                    ? chatUser.get("gameServerId").getAsString() : null, chatUser.get("roleId").getAsString()) : null;
+            list.add(uid.isEmpty() && byRole != null ? byRole : user(uid));
         }
         return list;
     }
@@ -1147,12 +1161,12 @@ final class ChatApi implements StandInServer.HttpPart {
                 break;
         }
         p.put("gameLanguage", request.getHead().getLanguage());
-        List<String> uids = new ArrayList<>();
+        JsonArray chatUsers = new JsonArray();
         for (ProtoChatUser.ChatUser chatUser : request.getBodyChatUsers().getChatUserList()) {
-            uids.add(chatUser.getUid());
+            chatUsers.add(new GsonBuilder().create().toJsonTree(json(chatUser)));
         }
-        if (!uids.isEmpty()) {
-            p.put("chatUsers", String.join(",", uids));
+        if (chatUsers.size() > 0) {
+            p.put("chatUsers", chatUsers.toString());
         }
         String path = SOCKET_TWINS.get(method);
         if (path == null && request.hasBodyChatMsg()) {
