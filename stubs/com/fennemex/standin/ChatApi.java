@@ -571,9 +571,13 @@ final class ChatApi implements StandInServer.HttpPart {
         }
     }
 
-    private Map<String, Object> joinGuild(User user, Map<String, String> p) {
+    private Map<String, Object> joinGuild(User user, Map<String, String> p) throws Refusal {
+        String guildId = p.getOrDefault("guildId", "");
+        if (guildId.isEmpty() || guildId.equals("0")) {
+            throw new Refusal(300, "no guild");
+        }
         Group old = systemGroup(user, 26);
-        if (old != null && !old.key.equals("26/" + p.get("guildId"))) {
+        if (old != null && !old.key.equals("26/" + guildId)) {
             leave(old, user, ChatNotice.userLeaveGuild);
         }
         update(user, p);
@@ -640,16 +644,13 @@ final class ChatApi implements StandInServer.HttpPart {
             throw new Refusal(403, "the player is muted");
         }
         Msg msg = store(group, user, type, content);
-        user.read.put(group.id, msg.id);
+        mark(user.read, group.id, msg.id);
         JsonElement atUsers = JsonParser.parseString(content).getAsJsonObject().get("atUsers");
-        if (atUsers != null && atUsers.isJsonArray()) {
-            for (JsonElement at : atUsers.getAsJsonArray()) {
-                String atId = at.getAsJsonObject().get("atUserId").getAsString();
-                User atUser = users.get(atId);
-                if (atUser != null && group.members.contains(atUser.uid)) {
-                    atUser.atMe.add(group.id);
-                }
-                for (String uid : "AT_ALL".equals(atId) ? group.members : new ArrayList<String>()) {
+        for (JsonElement at : atUsers != null && atUsers.isJsonArray() ? atUsers.getAsJsonArray() : new JsonArray()) {
+            JsonElement atId = at.getAsJsonObject().get("atUserId");
+            for (String uid : group.members) {
+                if (atId != null && !uid.equals(user.uid)
+                        && (atId.getAsString().equals(uid) || atId.getAsString().equals("AT_ALL"))) {
                     users.get(uid).atMe.add(group.id);
                 }
             }
@@ -724,6 +725,9 @@ final class ChatApi implements StandInServer.HttpPart {
     private User startC2cPeer(Map<String, String> p) throws Refusal {
         if (p.get("uid") != null && !p.get("uid").isEmpty()) {
             return user(p.get("uid"));
+        }
+        if (p.get("roleId") == null || p.get("roleId").isEmpty()) {
+            throw new Refusal(300, "no player named");
         }
         User other = role(p.getOrDefault("gameServerId", ""), p.get("roleId"));
         return other != null ? other : newUser(p);
