@@ -82,7 +82,8 @@ import io.netty.handler.codec.http.FullHttpResponse;
  * {@code standin/chat/message?msgId=}: a message and who reported it.</li>
  * <li>{@code standin/chat/forbid?userId=&actType=}: mutes (1) or unmutes (0) the player.</li>
  * <li>{@code standin/chat/violation?msgId=}, {@code standin/chat/groupViolation?groupId=},
- * {@code standin/chat/deleteGroup?groupId=}, {@code standin/chat/kickOut?userId=}: the matching pushes.</li>
+ * {@code standin/chat/deleteGroup?groupId=}, {@code standin/chat/kickOut?userId=}: the matching pushes (a group
+ * marked in violation is closed, as a deleted one).</li>
  * </ul>
  */
 final class ChatApi implements StandInServer.HttpPart {
@@ -1064,9 +1065,7 @@ final class ChatApi implements StandInServer.HttpPart {
                 if (group == null) {
                     throw new Refusal(300, "no such group");
                 }
-                if (action.equals("deleteGroup")) {
-                    groups.remove(group.id);
-                }
+                groups.remove(group.id);
                 pushToMembers(group, null, action.equals("deleteGroup") ? "server.group.delete"
                         : "server.markGroupViolation", ProtoSdkMessage.SdkMessage.newBuilder()
                         .putBody("groupId", String.valueOf(group.id)));
