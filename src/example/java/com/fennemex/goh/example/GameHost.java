@@ -25,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>{@code back}: the back key, to the top-most window.</li>
  * <li>{@code result CODE}: answers the pending startActivityForResult.</li>
  * <li>{@code shot FILE.png}: the game Activity's screen, with the windows over it, drawn to a PNG.</li>
+ * <li>{@code server PATH}: a GET of the stand-in server's path (its admin paths stand in for a back office or a
+ * second player); the answer is printed.</li>
  * </ul>
  * Usage: {@code GameHost SCRIPT}
  */
@@ -127,9 +132,22 @@ public class GameHost {
             case "shot":
                 shot(args.get(0));
                 break;
+            case "server":
+                server(text(args.get(0)));
+                idle(0);
+                break;
             default:
                 call(command, args);
                 idle(0);
+        }
+    }
+
+    /** A GET of the stand-in's path, as its back office or a second player would; prints the answer. */
+    private void server(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/" + path).openConnection();
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            System.out.println("= " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
