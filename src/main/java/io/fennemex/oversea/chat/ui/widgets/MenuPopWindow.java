@@ -99,6 +99,10 @@ public class MenuPopWindow implements View.OnClickListener {
         this.menuClickListener = menuClickListener;
     }
 
+    public void dismiss() {
+        menuPop.dismiss();
+    }
+
     public void show(View anchorView, boolean showNewFriend) {
         menuPop.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, 0, 0);
         vNewFriend.setVisibility(showNewFriend ? View.VISIBLE : View.GONE);

@@ -98,6 +98,10 @@ public class TopDeletePopWindow implements View.OnClickListener {
         }
     }
 
+    public void dismiss() {
+        topDelPop.dismiss();
+    }
+
     public void show(View relyView) {
         // TOP|LEFT at 0,0 because the window is MATCH_PARENT. The visible menu's position comes
         // from the layout, not from relyView.
