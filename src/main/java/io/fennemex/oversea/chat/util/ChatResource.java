@@ -3,36 +3,34 @@ package io.fennemex.oversea.chat.util;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.lang.reflect.Field;
 
 /**
  * The chat SDK's R: resource ids looked up by name in the app's resources at {@link #init}, and the
- * strings, colours and drawables of the current skin, read through {@link ChatResFileUtil} and
- * falling back to the app's resources of the same name.
+ * strings, colours and drawables of the current skin, read by name through {@link ChatResFileUtil}
+ * (skin package first, then the app's resources).
  */
 public class ChatResource {
     private static final String TAG = "ChatResource";
-    private static Context context;
 
     /**
      * Fills every id holder below by name and starts the skin resources. Must run before any chat
      * class that copies an id into a constant.
      */
     public static void init(Context appContext) {
-        context = appContext.getApplicationContext();
-        fill(id.class, "id");
-        fill(layout.class, "layout");
-        fill(style.class, "style");
-        fill(anim.class, "anim");
-        fill(attr.class, "attr");
-        fill(dimen.class, "dimen");
+        Context context = appContext.getApplicationContext();
+        fill(context, id.class, "id");
+        fill(context, layout.class, "layout");
+        fill(context, style.class, "style");
+        fill(context, anim.class, "anim");
+        fill(context, attr.class, "attr");
+        fill(context, dimen.class, "dimen");
         ChatResFileUtil.init(context);
     }
 
-    private static void fill(Class<?> holder, String type) {
+    private static void fill(Context context, Class<?> holder, String type) {
         Resources resources = context.getResources();
         String packageName = context.getPackageName();
         for (Field field : holder.getFields()) {
@@ -48,42 +46,16 @@ public class ChatResource {
         }
     }
 
-    private static int appResource(String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
     static String getString(String name) {
-        ChatResFileUtil skin = ChatResFileUtil.getInstance();
-        String value = skin == null ? null : skin.getString(name);
-        if (TextUtils.isEmpty(value)) {
-            int resId = appResource(name, "string");
-            value = resId == 0 ? name : context.getString(resId);
-        }
-        return value;
+        return ChatResFileUtil.getInstance().getString(name);
     }
 
     static int getColor(String name) {
-        ChatResFileUtil skin = ChatResFileUtil.getInstance();
-        int value = skin == null ? 0 : skin.getColor(name);
-        if (value == 0) {
-            int resId = appResource(name, "color");
-            if (resId != 0) {
-                value = context.getResources().getColor(resId);
-            }
-        }
-        return value;
+        return ChatResFileUtil.getInstance().getColor(name);
     }
 
     static Drawable getDrawable(String name) {
-        ChatResFileUtil skin = ChatResFileUtil.getInstance();
-        Drawable value = skin == null ? null : skin.getDrawable(name);
-        if (value == null) {
-            int resId = appResource(name, "drawable");
-            if (resId != 0) {
-                value = context.getResources().getDrawable(resId);
-            }
-        }
-        return value;
+        return ChatResFileUtil.getInstance().getDrawable(name);
     }
 
     public static class id {
