@@ -14,7 +14,7 @@ import io.fennemex.oversea.chat.tos.StringConfig;
 import io.fennemex.oversea.chat.util.helper.ChatEmojiHelper;
 import io.fennemex.oversea.customer.data.EmojiPageInfo;
 import io.fennemex.oversea.customer.fragment.skin.BaseResourceFile;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.LogUtil;
 import io.fennemex.oversea.customer.util.Util;
 
 import java.io.File;

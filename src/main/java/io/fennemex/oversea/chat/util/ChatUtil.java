@@ -38,7 +38,7 @@ import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 import io.fennemex.oversea.customer.download.FileUtils;
 import io.fennemex.oversea.customer.fragment.skin.SkinContextThemeWrapper;
 import io.fennemex.oversea.customer.util.BitmapCompressUtil;
-import io.fennemex.oversea.customer.util.LinkMovementClickMethod;
+import io.fennemex.oversea.distribute.util.MyLinkMovementMethod;
 import io.fennemex.oversea.customer.util.Util;
 
 import java.io.File;
@@ -595,7 +595,7 @@ public class ChatUtil {
         if (!TextUtils.isEmpty(chatMsgContent.getFilterText())) {
             SpannableString spannable = ChatEditText.generateAtStr(own, chatMsgContent.getAtUsers(), chatMsgContent.getFilterText());
             text3.setText(ChatEmojiHelper.generateEmojiText(mContext, spannable, emojiSize, emojiSize));
-            text3.setMovementMethod(LinkMovementClickMethod.getInstance());
+            text3.setMovementMethod(MyLinkMovementMethod.getInstance());
             return;
         }
         //如果是大表情单独处理
@@ -605,7 +605,7 @@ public class ChatUtil {
         } else {
             SpannableString spannable = ChatEditText.generateAtStr(own, chatMsgContent.getAtUsers(), chatMsgContent.getText());
             text3.setText(ChatEmojiHelper.generateEmojiText(mContext, spannable, emojiSize, emojiSize));
-            text3.setMovementMethod(LinkMovementClickMethod.getInstance());
+            text3.setMovementMethod(MyLinkMovementMethod.getInstance());
         }
     }
 
@@ -618,7 +618,7 @@ public class ChatUtil {
 
         SpannableString spannable = ChatEditText.generateAtStr(own, chatMsgContent.getAtUsers(), chatEntity.getTranslateText());
         text3.setText(ChatEmojiHelper.generateEmojiText(mContext, spannable, emojiSize, emojiSize));
-        text3.setMovementMethod(LinkMovementClickMethod.getInstance());
+        text3.setMovementMethod(MyLinkMovementMethod.getInstance());
     }
 
     public static void setUnreadCount(TextView txtUnreadCount, int unreadCount) {

@@ -48,7 +48,7 @@ import io.fennemex.oversea.customer.data.BaseTO;
 import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.fragment.base.IDialogFragmentContainer;
 import io.fennemex.oversea.customer.request.MultipartRequest;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.LogUtil;
 import io.fennemex.oversea.customer.volley.Response;
 import io.fennemex.oversea.customer.volley.VolleyError;
 

@@ -14,7 +14,7 @@ import io.fennemex.oversea.chat.util.ChatResFileUtil;
 import io.fennemex.oversea.chat.util.ChatResource;
 import io.fennemex.oversea.chat.util.ChatUtil;
 import io.fennemex.oversea.chat.util.helper.AnimHelper;
-import io.fennemex.oversea.customer.util.LinkMovementClickMethod;
+import io.fennemex.oversea.distribute.util.MyLinkMovementMethod;
 
 /**
  * <p>
@@ -76,7 +76,7 @@ public class LeftTextHolder extends BaseHolder {
                 }
             }));
             // A ClickableSpan receives taps only when the TextView has a link movement method.
-            tvTransStatus.setMovementMethod(LinkMovementClickMethod.getInstance());
+            tvTransStatus.setMovementMethod(MyLinkMovementMethod.getInstance());
         } else if (status == 1) {
             // 加载中时显示旋转图片
             tvTransStatus.setVisibility(View.VISIBLE);

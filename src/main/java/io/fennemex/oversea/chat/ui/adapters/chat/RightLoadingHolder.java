@@ -11,7 +11,7 @@ import io.fennemex.oversea.chat.ui.fragments.MainChatFragment;
 import io.fennemex.oversea.chat.util.ChatResource;
 import io.fennemex.oversea.chat.util.helper.AnimHelper;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.LogUtil;
 
 /**
  * <p>

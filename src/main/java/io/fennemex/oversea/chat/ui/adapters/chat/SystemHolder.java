@@ -16,7 +16,7 @@ import io.fennemex.oversea.chat.tos.ChatEntity;
 import io.fennemex.oversea.chat.ui.widgets.GameSystemMsgClickableSpan;
 import io.fennemex.oversea.chat.util.ChatResFileUtil;
 import io.fennemex.oversea.chat.util.ChatResource;
-import io.fennemex.oversea.customer.util.LinkMovementClickMethod;
+import io.fennemex.oversea.distribute.util.MyLinkMovementMethod;
 
 /**
  * Centred notice row without sender: system messages (type 10, such as joins and rollbacks) and
@@ -72,7 +72,7 @@ public class SystemHolder extends BaseHolder implements GameSystemMsgClickableSp
             }
         }
         tvText.setText(text);
-        tvText.setMovementMethod(LinkMovementClickMethod.getInstance());
+        tvText.setMovementMethod(MyLinkMovementMethod.getInstance());
     }
 
     private static boolean isColor(String color) {

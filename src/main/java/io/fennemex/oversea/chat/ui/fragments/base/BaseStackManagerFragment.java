@@ -14,7 +14,7 @@ import io.fennemex.oversea.chat.util.ChatResource;
 import io.fennemex.oversea.customer.fragment.base.AndroidAppDialogFragment;
 import io.fennemex.oversea.customer.fragment.base.IDialogFragmentContainer;
 import io.fennemex.oversea.customer.fragment.base.SupportV4DialogFragment;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.LogUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

@@ -12,7 +12,7 @@ import io.fennemex.oversea.chat.ui.fragments.MainChatFragment;
 import io.fennemex.oversea.customer.fragment.base.AndroidAppDialogFragment;
 import io.fennemex.oversea.customer.fragment.base.IDialogFragmentContainer;
 import io.fennemex.oversea.customer.fragment.base.SupportV4DialogFragment;
-import io.fennemex.oversea.customer.util.LogUtil;
+import io.fennemex.oversea.distribute.util.LogUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
