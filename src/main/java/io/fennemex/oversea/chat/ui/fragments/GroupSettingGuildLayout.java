@@ -22,8 +22,8 @@ import io.fennemex.oversea.chat.util.ChatResource;
 import io.fennemex.oversea.chat.util.ChatUtil;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 import io.fennemex.oversea.customer.data.BaseTO;
-import io.fennemex.oversea.customer.volley.Response;
-import io.fennemex.oversea.customer.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

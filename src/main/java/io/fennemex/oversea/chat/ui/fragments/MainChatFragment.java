@@ -49,8 +49,8 @@ import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.fragment.base.IDialogFragmentContainer;
 import io.fennemex.oversea.customer.request.MultipartRequest;
 import io.fennemex.oversea.distribute.util.LogUtil;
-import io.fennemex.oversea.customer.volley.Response;
-import io.fennemex.oversea.customer.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;

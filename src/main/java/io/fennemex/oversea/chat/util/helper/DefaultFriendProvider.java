@@ -9,8 +9,8 @@ import io.fennemex.oversea.chat.callbacks.StatusCallback;
 import io.fennemex.oversea.chat.data.DataHelper;
 import io.fennemex.oversea.chat.data.PrefHelper;
 import io.fennemex.oversea.customer.data.BaseTO;
-import io.fennemex.oversea.customer.volley.Response;
-import io.fennemex.oversea.customer.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
