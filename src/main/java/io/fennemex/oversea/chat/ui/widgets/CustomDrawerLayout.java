@@ -13,11 +13,12 @@ import java.util.List;
 
 /**
  * DrawerLayout that also tells its listeners of a tap that no child view took (a tap on the blank
- * part of the chat window).
+ * part of the chat window), and keeps the left edge width that DrawerLayoutHelper gives it.
  */
 public class CustomDrawerLayout extends DrawerLayout {
     private final List<DrawerListener> blankListeners = new ArrayList<>();
     private final int touchSlop;
+    private int leftEdgeSize;
     private float downX;
     private float downY;
 
@@ -42,6 +43,19 @@ public class CustomDrawerLayout extends DrawerLayout {
     public void removeDrawerListener(@NonNull DrawerListener listener) {
         super.removeDrawerListener(listener);
         blankListeners.remove(listener);
+    }
+
+    void setLeftEdgeSize(int leftEdgeSize) {
+        this.leftEdgeSize = leftEdgeSize;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // DrawerLayout sets its edges back to the system gesture size on every layout.
+        if (leftEdgeSize > 0) {
+            DrawerLayoutHelper.setLeftEdgeSize(this, leftEdgeSize);
+        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package io.fennemex.oversea.chat.ui.widgets;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import androidx.customview.widget.ViewDragHelper;
@@ -14,25 +13,45 @@ import java.lang.reflect.Field;
  */
 public class DrawerLayoutHelper {
     private static final String TAG = "DrawerLayoutHelper";
+    /**
+     * Stands in for the drawer's peek: with the whole window as its edge, a long press anywhere
+     * (on a message, for its menu) would otherwise slide the drawer open.
+     */
+    private static final Runnable NO_PEEK = new Runnable() {
+        @Override
+        public void run() {
+            Log.d(TAG, "drawer peek skipped");
+        }
+    };
 
     /**
      * Widens the left edge drag zone to the window width. Called again when the orientation, and
-     * with it the width, changes.
+     * with it the width, changes; a CustomDrawerLayout keeps the width over its layouts.
      */
     public static void setDrawerLeftEdgeFullScreen(Activity activity, DrawerLayout drawerLayout) {
         if (activity == null || drawerLayout == null) {
             return;
         }
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        if (drawerLayout instanceof CustomDrawerLayout) {
+            ((CustomDrawerLayout) drawerLayout).setLeftEdgeSize(width);
+        }
+        setLeftEdgeSize(drawerLayout, width);
+    }
+
+    static void setLeftEdgeSize(DrawerLayout drawerLayout, int edgeSize) {
         try {
-            Field leftDraggerField = DrawerLayout.class.getDeclaredField("mLeftDragger");
-            leftDraggerField.setAccessible(true);
-            ViewDragHelper leftDragger = (ViewDragHelper) leftDraggerField.get(drawerLayout);
-            Field edgeSizeField = ViewDragHelper.class.getDeclaredField("mEdgeSize");
-            edgeSizeField.setAccessible(true);
-            edgeSizeField.setInt(leftDragger, metrics.widthPixels);
+            ((ViewDragHelper) getField(DrawerLayout.class, "mLeftDragger").get(drawerLayout)).setEdgeSize(edgeSize);
+            Object leftCallback = getField(DrawerLayout.class, "mLeftCallback").get(drawerLayout);
+            getField(leftCallback.getClass(), "mPeekRunnable").set(leftCallback, NO_PEEK);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             Log.w(TAG, "edge size unchanged", e);
         }
+    }
+
+    private static Field getField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
