@@ -35,6 +35,7 @@ public class GameSystemMsgClickableSpan extends ClickableSpan {
         // color must be a string that Color.parseColor accepts, such as "#RRGGBB", or drawing
         // throws IllegalArgumentException.
         tp.linkColor = Color.parseColor(color);
+        tp.setColor(tp.linkColor);
         tp.setUnderlineText(false);
     }
 
