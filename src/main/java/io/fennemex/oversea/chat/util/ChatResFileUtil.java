@@ -14,12 +14,15 @@ import io.fennemex.oversea.chat.tos.StringConfig;
 import io.fennemex.oversea.chat.util.helper.ChatEmojiHelper;
 import io.fennemex.oversea.customer.data.EmojiPageInfo;
 import io.fennemex.oversea.customer.fragment.skin.BaseResourceFile;
-import io.fennemex.oversea.distribute.util.LogUtil;
 import io.fennemex.oversea.customer.util.Util;
+import io.fennemex.oversea.distribute.util.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -598,6 +601,26 @@ public class ChatResFileUtil extends BaseResourceFile {
         updateEmoji(false);
         updateAvatarResource(context);
         updateVipResource();
+    }
+
+    /**
+     * A drawable that neither the skin package nor the app holds may be one of the shapes built
+     * above, named by its method, as the chat layouts name them in chat_background.
+     */
+    @Override
+    public Drawable getDrawable(String key) {
+        Drawable drawable = super.getDrawable(key);
+        if (drawable == null) {
+            try {
+                Method method = ChatResFileUtil.class.getMethod(key);
+                if (Modifier.isStatic(method.getModifiers()) && Drawable.class.isAssignableFrom(method.getReturnType())) {
+                    drawable = (Drawable) method.invoke(null);
+                }
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+                LogUtil.w("ResourceManager", "no drawable " + key);
+            }
+        }
+        return drawable;
     }
 
     @Override

@@ -38,8 +38,8 @@ import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 import io.fennemex.oversea.customer.download.FileUtils;
 import io.fennemex.oversea.customer.fragment.skin.SkinContextThemeWrapper;
 import io.fennemex.oversea.customer.util.BitmapCompressUtil;
-import io.fennemex.oversea.distribute.util.MyLinkMovementMethod;
 import io.fennemex.oversea.customer.util.Util;
+import io.fennemex.oversea.distribute.util.MyLinkMovementMethod;
 
 import java.io.File;
 import java.text.ParseException;

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.connect.data.ChatUser;
 import io.fennemex.oversea.chat.data.DataHelper;
@@ -17,8 +19,6 @@ import io.fennemex.oversea.chat.util.ChatResource;
 import io.fennemex.oversea.chat.util.helper.AuthManagerHelper;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 import io.fennemex.oversea.customer.data.BaseTO;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.chat.ChatSdkCallbacks;
 import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.PlayerTO;
@@ -30,8 +32,6 @@ import io.fennemex.oversea.chat.util.helper.DefaultFriendProvider;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 import io.fennemex.oversea.chat.util.helper.TalkSettingHelper;
 import io.fennemex.oversea.customer.data.BaseTO;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.callbacks.QuitGroupCallback;
 import io.fennemex.oversea.chat.connect.data.ChatGroup;
@@ -25,8 +27,6 @@ import io.fennemex.oversea.chat.util.ToastUtil;
 import io.fennemex.oversea.chat.util.helper.AuthManagerHelper;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 import io.fennemex.oversea.customer.data.BaseTO;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

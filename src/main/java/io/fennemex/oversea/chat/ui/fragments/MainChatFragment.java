@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.callbacks.FetchChatMsgCallback;
 import io.fennemex.oversea.chat.callbacks.RollbackMsgCallback;
@@ -49,8 +51,6 @@ import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.fragment.base.IDialogFragmentContainer;
 import io.fennemex.oversea.customer.request.MultipartRequest;
 import io.fennemex.oversea.distribute.util.LogUtil;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;

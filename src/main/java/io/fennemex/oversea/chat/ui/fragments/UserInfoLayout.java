@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.chat.ChatSdkCallbacks;
 import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.PlayerTO;
@@ -28,8 +30,6 @@ import io.fennemex.oversea.chat.util.ToastUtil;
 import io.fennemex.oversea.chat.util.helper.AuthManagerHelper;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 import io.fennemex.oversea.customer.data.BaseTO;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.util.List;
 

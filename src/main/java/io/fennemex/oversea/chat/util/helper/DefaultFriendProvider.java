@@ -1,5 +1,7 @@
 package io.fennemex.oversea.chat.util.helper;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.chat.BaseFriendProvider;
 import io.fennemex.oversea.chat.ChatSdkCallbacks;
 import io.fennemex.oversea.chat.ChatSdkHelper;
@@ -9,8 +11,6 @@ import io.fennemex.oversea.chat.callbacks.StatusCallback;
 import io.fennemex.oversea.chat.data.DataHelper;
 import io.fennemex.oversea.chat.data.PrefHelper;
 import io.fennemex.oversea.customer.data.BaseTO;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
