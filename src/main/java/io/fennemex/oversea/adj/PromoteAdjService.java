@@ -77,7 +77,8 @@ public class PromoteAdjService extends Service {
 
   private Notification getNotification() {
     Intent nIntent = new Intent();
-    PendingIntent nc = PendingIntent.getActivity(this, 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent nc = PendingIntent.getActivity(this, 0, nIntent,
+        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "")
         .setContentTitle("foreground service")
         .setContentText("service is running...")
