@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import io.fennemex.oversea.customer.uploadpic.UploadPictureCallback;
-import io.fennemex.oversea.customer.uploadpic.UploadPictureParams;
 import io.fennemex.oversea.customer.util.CsUtil;
+import io.fennemex.oversea.distribute.UploadPictureParams;
+import io.fennemex.oversea.distribute.util.FennemexSupportedLanguage;
 
 import java.util.Map;
 
@@ -61,7 +62,7 @@ public class CsSdk {
             return;
         }
 
-        SupportedLanguageCompat languageCompat = SupportedLanguageCompat.getByName(language);
+        FennemexSupportedLanguage languageCompat = FennemexSupportedLanguage.getByName(language);
         CsSdkHelper.get().init(activity, appId, appKey, languageCompat, roleInfo, mediaChannel, initCallback);
     }
 
@@ -115,7 +116,7 @@ public class CsSdk {
         CsUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SupportedLanguageCompat languageCompat = SupportedLanguageCompat.getByName(language);
+                FennemexSupportedLanguage languageCompat = FennemexSupportedLanguage.getByName(language);
                 CsSdkHelper.get().setGameLanguage(languageCompat, willInit);
             }
         });
