@@ -42,6 +42,15 @@ public class Resource {
         public static int dgcs_pic_camera;
     }
 
+    /** The skin attributes, declared once for the publishing and customer-service SDKs. */
+    public static class attr {
+        public static int sk_background;
+        public static int sk_text;
+        public static int sk_textColor;
+        public static int sk_shadowColor;
+        public static int sk_src;
+    }
+
     public static class style {
         public static int dgcs_dialog_close_server;
     }
