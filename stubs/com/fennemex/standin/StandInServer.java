@@ -122,6 +122,9 @@ public final class StandInServer {
         for (String prefix : new String[]{"api/", "connectMonitor", "page/", "tdp/", "standin/"}) {
             routes.put(prefix, publishApi);
         }
+        CsApi csApi = new CsApi(this);
+        routes.put("cs/", csApi);
+        routes.put("standin/cs/", csApi);
     }
 
     /**
