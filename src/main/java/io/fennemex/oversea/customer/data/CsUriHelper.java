@@ -77,10 +77,16 @@ public class CsUriHelper {
     }
 
     /**
-     * params holds the path's own values; the common ones and the sign are added here.
+     * params holds the path's own values (those that are null are left out); the common ones and
+     * the sign are added here.
      */
     public static ApiEntity build(String path, String appId, String language, Map<String, String> params) {
-        Map<String, String> requestMap = new LinkedHashMap<>(params);
+        Map<String, String> requestMap = new LinkedHashMap<>();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() != null) {
+                requestMap.put(entry.getKey(), entry.getValue());
+            }
+        }
         requestMap.put("appId", appId);
         requestMap.put("language", language);
         requestMap.put("ts", String.valueOf(System.currentTimeMillis()));
