@@ -141,7 +141,7 @@ final class CsApi implements StandInServer.HttpPart {
         String uid = p.get("appId") + ":" + (accountId == null || accountId.isEmpty()
                 ? "device:" + p.get("deviceId") : accountId + ":" + p.get("serverId") + ":" + p.get("roleId"));
         Conversation conversation = conversations.computeIfAbsent(uid, Conversation::new);
-        for (String key : new String[]{"serverId", "serverName", "roleId", "roleName", "roleLevel", "vipLevel", "language", "mediaChannel"}) {
+        for (String key : new String[]{"serverId", "serverName", "roleId", "roleName", "roleLevel", "vipLevel", "language", "mediaChannel", "gameResVcode"}) {
             if (p.get(key) != null) {
                 conversation.profile.put(key, p.get(key));
             }

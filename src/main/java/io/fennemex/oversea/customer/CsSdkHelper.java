@@ -182,6 +182,7 @@ public class CsSdkHelper {
         params.put("vipLevel", this.roleInfo.get(CsSdk.KEY_VIP_LEVEL));
         params.put("deviceId", getDeviceId());
         params.put("mediaChannel", mediaChannel);
+        params.put("gameResVcode", gameResVcode);
         post(CsUriHelper.INIT, params, new TypeToken<BaseTO<CsInitTO>>() {}.getType(), new Answer<CsInitTO>() {
             @Override
             void onSuccess(CsInitTO data) {
