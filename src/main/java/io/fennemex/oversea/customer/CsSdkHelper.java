@@ -65,8 +65,6 @@ public class CsSdkHelper {
     private Activity activity;
     private Application application;
     private String appId;
-    private String appKey;
-    private String mediaChannel;
     private FennemexSupportedLanguage gameLanguage = FennemexSupportedLanguage.en;
     private final Map<String, String> roleInfo = new HashMap<>();
 
@@ -150,9 +148,8 @@ public class CsSdkHelper {
         this.activity = activity;
         this.application = activity.getApplication();
         this.appId = appId;
-        this.appKey = appKey;
-        this.mediaChannel = mediaChannel;
         this.gameLanguage = language;
+        this.roleInfo.clear();
         if (roleInfo != null) {
             this.roleInfo.putAll(roleInfo);
         }
@@ -451,14 +448,14 @@ public class CsSdkHelper {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         ApiEntity api = CsUriHelper.build(CsUriHelper.UPLOAD, appId, gameLanguage.getName(), params);
-        RequestManager.getRequestQueue(application).add(new MultipartRequest<BaseTO<UploadPictureResult>>(api.url, api.params,
+        RequestManager.startRequest(application, new MultipartRequest<BaseTO<UploadPictureResult>>(api.url, api.params,
                 "file", file, progressListener, answer.listener(), answer.errorListener(),
                 new TypeToken<BaseTO<UploadPictureResult>>() {}.getType()));
     }
 
     private <T> void post(String path, Map<String, String> params, Type type, Answer<T> answer) {
         ApiEntity api = CsUriHelper.build(path, appId, gameLanguage.getName(), params);
-        RequestManager.getRequestQueue(application).add(new GsonRequest<BaseTO<T>>(Request.Method.POST, api.url,
+        RequestManager.startRequest(application, new GsonRequest<BaseTO<T>>(Request.Method.POST, api.url,
                 answer.listener(), answer.errorListener(), api.params, type));
     }
 
