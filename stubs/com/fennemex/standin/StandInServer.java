@@ -140,6 +140,9 @@ public final class StandInServer {
             routes.put(prefix, chatApi);
         }
         socketHandler = chatApi::newSocketHandler;
+        CsApi csApi = new CsApi(this);
+        routes.put("cs/", csApi);
+        routes.put("standin/cs/", csApi);
     }
 
     /**
