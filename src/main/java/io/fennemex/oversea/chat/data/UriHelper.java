@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.PlayerTO;
 import io.fennemex.oversea.distribute.util.FennemexSupportedLanguage;
@@ -23,7 +26,10 @@ import io.fennemex.oversea.customer.util.Util;
 import io.fennemex.oversea.customer.volley.integration.VolleyStreamFetcher;
 import io.fennemex.oversea.security.FennemexCodecUtil;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,6 +71,12 @@ public class UriHelper {
     private static String CHAT_HTTP_BASE_URL = CHAT_HTTP_BASE_HOST[0];
     public static String CHAT_SOCKET_SERVER = CHAT_SOCKET_BASE_HOST[0];
     private static String IMG_BASE_URL = IMG_BASE_HOST[0];
+
+    /**
+     * The app's server setting, serverUrl in assets/fennemex_config.json, read once; empty when the file has none,
+     * and the hosts above stay.
+     */
+    private static String serverUrl;
 
     private static String cid = "0";
     private static String ss = "";
@@ -145,10 +157,37 @@ public class UriHelper {
     }
 
     /**
+     * Points every HTTP, image and socket host at the setting's server, which answers all three on one port, so a
+     * host check keeps to it too.
+     */
+    private static void useServerSetting(Context context) {
+        if (serverUrl == null) {
+            serverUrl = "";
+            try (InputStream in = context.getAssets().open("fennemex_config.json")) {
+                JsonObject config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                if (config.has("serverUrl")) {
+                    serverUrl = config.get("serverUrl").getAsString();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (TextUtils.isEmpty(serverUrl)) {
+            return;
+        }
+        Uri uri = Uri.parse(serverUrl);
+        Arrays.fill(CHAT_HTTP_BASE_HOST, serverUrl);
+        Arrays.fill(IMG_BASE_HOST, serverUrl);
+        CHAT_SOCKET_BASE_HOST[0] = uri.getHost() + ":" + uri.getPort();
+        setBaseHostByIndex(0);
+    }
+
+    /**
      * Fills the device and app fields that every request carries. Call it before building any
      * ApiEntity, or the defaults above are sent and signed.
      */
     public static void init(Context context) {
+        useServerSetting(context);
         addEncryptHost();
         cid = Util.getChannelId(context);
         pkgName = context.getPackageName();
