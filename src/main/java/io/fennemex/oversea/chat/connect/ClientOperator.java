@@ -336,11 +336,12 @@ public class ClientOperator {
      * messageDispatcher, and both are set here.
      */
     public void init() {
+        // The dispatcher comes first: the client connects at once, and onConnected sends through it.
+        messageDispatcher = new MessageDispatcher(new DatabaseAppEventListenerWrapper(appEventListener));
         client = new ChatClient();
         client.init(new ChatHelper(),
                 new ArrayList<>(Arrays.asList(UriHelper.CHAT_SOCKET_BASE_HOST)),
                 connectionStatusListener);
-        messageDispatcher = new MessageDispatcher(new DatabaseAppEventListenerWrapper(appEventListener));
     }
 
     @Deprecated

@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -327,6 +328,7 @@ public class UriHelper {
         String sign = FennemexCodecUtil.signParam(3, inputParams);
         // Put only after the sign is computed, so it never signs itself.
         requestMap.put("sign", sign);
+        requestMap.values().removeAll(Collections.singleton(null));
         return requestMap;
     }
 
