@@ -410,7 +410,7 @@ public class UserCenterFragment extends BaseFragment implements IStackFragmentMa
                         backstack.put(tag, bf);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
-                    } catch (InstantiationException e) {
+                    } catch (java.lang.InstantiationException e) {
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();

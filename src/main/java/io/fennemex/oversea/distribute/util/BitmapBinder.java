@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import io.fennemex.oversea.common.volley.RequestQueue;
-import io.fennemex.oversea.common.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import io.fennemex.oversea.common.volley.toolbox.ImageLoader;
 import io.fennemex.oversea.common.volley.toolbox.NetworkImageView;
 import io.fennemex.oversea.common.volley.toolbox.Volley;

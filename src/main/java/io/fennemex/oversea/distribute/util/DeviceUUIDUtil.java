@@ -64,7 +64,7 @@ public class DeviceUUIDUtil {
     /**
      * Reads the Wi-Fi MAC address; from Android M on it is read from the wlan0 network interface.
      */
-    private static String getMacAddress(Context context) {
+    static String getMacAddress(Context context) {
         // The default is kept when there is no Wi-Fi service or no connection info.
         String strMac = "02:00:00:00:00:00";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -222,4 +222,26 @@ public class DeviceUUIDUtil {
         }
     }
 
+    /**
+     * Gives the device id: the one kept encrypted on external storage when it is valid, else the
+     * name-based uuid of {@link #getKey}, which is then kept there.
+     */
+    private static class DeviceUuidFactory {
+        private final Context context;
+
+        DeviceUuidFactory(Context context) {
+            this.context = context;
+        }
+
+        UUID getDeviceUuid() {
+            String key = getKey(context);
+            UUIDFileInfo fileInfo = new UUIDFileInfo(".fennemex", key);
+            if (!TextUtils.isEmpty(fileInfo.getUuid())) {
+                return UUID.fromString(fileInfo.getUuid());
+            }
+            UUID uuid = UUID.nameUUIDFromBytes(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            fileInfo.setUuid(uuid.toString());
+            return uuid;
+        }
+    }
 }

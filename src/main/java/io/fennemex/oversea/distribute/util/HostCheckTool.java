@@ -3,10 +3,10 @@ package io.fennemex.oversea.distribute.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import io.fennemex.oversea.common.volley.Request;
-import io.fennemex.oversea.common.volley.Response;
-import io.fennemex.oversea.common.volley.VolleyError;
-import io.fennemex.oversea.common.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import io.fennemex.oversea.distribute.request.RequestManager;
 
 import java.util.ArrayList;

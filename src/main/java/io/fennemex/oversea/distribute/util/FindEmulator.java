@@ -1,0 +1,23 @@
+package io.fennemex.oversea.distribute.util;
+
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * Tells from the build properties whether the app runs on an emulator.
+ */
+public class FindEmulator {
+    private FindEmulator() {
+    }
+
+    public static boolean isEmulator(Context context) {
+        return Build.FINGERPRINT.startsWith("generic")
+                || Build.FINGERPRINT.contains("emulator")
+                || Build.MODEL.contains("Emulator")
+                || Build.MODEL.contains("Android SDK built for")
+                || Build.HARDWARE.contains("goldfish")
+                || Build.HARDWARE.contains("ranchu")
+                || Build.PRODUCT.contains("sdk")
+                || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"));
+    }
+}
