@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import standin.PlaceholderAd;
+import com.fennemex.standin.PlaceholderAd;
 
 /**
  * Stand-in for Audience Network's AdView (com.facebook.android:audience-network-sdk), an ad service that is not

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import standin.PlaceholderAd;
+import com.fennemex.standin.PlaceholderAd;
 
 /**
  * Part of the Audience Network stand-in, not of the real SDK: what its rewarded and interstitial ads share. A

@@ -3,7 +3,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.graphics.Color;
 
-import standin.PlaceholderAd;
+import com.fennemex.standin.PlaceholderAd;
 
 /**
  * Stand-in for Audience Network's RewardedVideoAd (com.facebook.android:audience-network-sdk), an ad service that

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import standin.PlaceholderAd;
+import com.fennemex.standin.PlaceholderAd;
 
 /**
  * Stand-in for Google Mobile Ads' AdView (com.google.android.gms:play-services-ads), an ad service that is not

@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 import android.app.Activity;
 
-import standin.PlaceholderAd;
+import com.fennemex.standin.PlaceholderAd;
 
 /**
  * Part of the Google Mobile Ads stand-in, not of the real SDK: what its rewarded and interstitial ads share. Such

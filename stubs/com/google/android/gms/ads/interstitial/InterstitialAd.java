@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.PlaceholderFullScreenAd;
 
-import standin.PlaceholderAd;
+import com.fennemex.standin.PlaceholderAd;
 
 /**
  * Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms:play-services-ads), an ad service that

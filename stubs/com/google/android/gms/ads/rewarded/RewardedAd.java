@@ -10,7 +10,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.PlaceholderFullScreenAd;
 import com.google.android.gms.ads.ResponseInfo;
 
-import standin.PlaceholderAd;
+import com.fennemex.standin.PlaceholderAd;
 
 /**
  * Stand-in for Google Mobile Ads' RewardedAd (com.google.android.gms:play-services-ads), an ad service that is

@@ -1,4 +1,4 @@
-package standin;
+package com.fennemex.standin;
 
 import android.app.Activity;
 import android.app.Dialog;
