@@ -20,9 +20,4 @@ public final class Scope {
     public int hashCode() {
         return scopeUri.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return scopeUri;
-    }
 }
