@@ -2,6 +2,10 @@ package com.fennemex.standin;
 
 import io.fennemex.oversea.security.FennemexCodecUtil;
 import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.HttpHeaderNames;
+import io.netty.handler.codec.http.QueryStringDecoder;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +55,14 @@ final class CsApi implements StandInServer.HttpPart {
 
     @Override
     public synchronized FullHttpResponse handle(StandInServer.Call call) {
-        Map<String, String> p = call.params;
+        Map<String, String> p = new LinkedHashMap<>(call.params);
+        // The client encrypts form bodies (keyId 3) for hosts the chat SDK registers, which here is this host too.
+        if (call.request.headers().get(HttpHeaderNames.CONTENT_TYPE, "").startsWith("text/plain")) {
+            String form = FennemexCodecUtil.decrypt(3, call.request.content().toString(StandardCharsets.UTF_8).trim());
+            if (form != null) {
+                new QueryStringDecoder(form, false).parameters().forEach((key, values) -> p.put(key, values.get(0)));
+            }
+        }
         switch (call.path) {
             case "standin/cs/conversations":
                 List<Map<String, Object>> list = new ArrayList<>();

@@ -58,9 +58,13 @@ public class CsUriHelper {
     }
 
     /**
-     * The server address is the app's one setting, serverUrl in assets/fennemex_config.json.
+     * The server address is the app's one setting, serverUrl in assets/fennemex_config.json, read
+     * once like the rest of the app's config.
      */
     public static void init(Context context) {
+        if (baseUrl != null) {
+            return;
+        }
         baseUrl = DEFAULT_BASE_URL;
         try (InputStream in = context.getAssets().open("fennemex_config.json")) {
             JsonObject config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
