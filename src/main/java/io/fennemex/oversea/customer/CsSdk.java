@@ -3,8 +3,8 @@ package io.fennemex.oversea.customer;
 import android.app.Activity;
 import android.view.KeyEvent;
 
-import io.fennemex.oversea.customer.uploadpic.UploadPictureCallback;
 import io.fennemex.oversea.customer.util.CsUtil;
+import io.fennemex.oversea.distribute.UploadPictureCallback;
 import io.fennemex.oversea.distribute.UploadPictureParams;
 import io.fennemex.oversea.distribute.util.FennemexSupportedLanguage;
 
