@@ -61,6 +61,8 @@ public class CsSdkHelper {
     public static String gameResVcode;
 
     private static CsSdkHelper instance;
+    /** The skin factory is registered once for the process; destroy() does not undo it. */
+    private static boolean skinFactoryAdded;
 
     private Activity activity;
     private Application application;
@@ -70,7 +72,6 @@ public class CsSdkHelper {
 
     private String token;
     private boolean initSuccess;
-    private boolean skinFactoryAdded;
 
     private NewMsgCallback newMsgCallback;
     private CloseCallback closeCallback;
