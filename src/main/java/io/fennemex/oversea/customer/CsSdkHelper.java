@@ -23,12 +23,12 @@ import io.fennemex.oversea.customer.request.GsonRequest;
 import io.fennemex.oversea.customer.request.MultipartRequest;
 import io.fennemex.oversea.customer.request.RequestManager;
 import io.fennemex.oversea.customer.uploadpic.PicturePicker;
-import io.fennemex.oversea.customer.uploadpic.UploadPictureCallback;
 import io.fennemex.oversea.customer.util.CsUtil;
 import io.fennemex.oversea.customer.util.LanguageUtil;
 import io.fennemex.oversea.customer.util.Resource;
 import io.fennemex.oversea.customer.util.ResourceFileUtil;
 import io.fennemex.oversea.customer.widget.CsMainView;
+import io.fennemex.oversea.distribute.UploadPictureCallback;
 import io.fennemex.oversea.distribute.UploadPictureParams;
 import io.fennemex.oversea.distribute.UploadPictureResult;
 import io.fennemex.oversea.distribute.util.FennemexSupportedLanguage;
@@ -61,6 +61,8 @@ public class CsSdkHelper {
     public static String gameResVcode;
 
     private static CsSdkHelper instance;
+    /** The skin factory is registered once for the process; destroy() does not undo it. */
+    private static boolean skinFactoryAdded;
 
     private Activity activity;
     private Application application;
@@ -70,7 +72,6 @@ public class CsSdkHelper {
 
     private String token;
     private boolean initSuccess;
-    private boolean skinFactoryAdded;
 
     private NewMsgCallback newMsgCallback;
     private CloseCallback closeCallback;
