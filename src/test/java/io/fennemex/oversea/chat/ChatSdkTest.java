@@ -48,10 +48,6 @@ public class ChatSdkTest {
         Field field = UriHelper.class.getDeclaredField("serverUrl");
         field.setAccessible(true);
         field.set(null, server.getUrl());
-        // Init is guarded against double clicks, and Robolectric's clock starts again with each test.
-        field = Util.class.getDeclaredField("lastClickTime");
-        field.setAccessible(true);
-        field.set(null, 0L);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -83,6 +79,11 @@ public class ChatSdkTest {
 
     /** Init: HTTP login, the callback, then the socket's user.connect.player, whose groups are stored. */
     private void initAndConnect() throws Exception {
+        // Init is guarded against double clicks, and Robolectric's clock does not move by itself.
+        Field field = Util.class.getDeclaredField("lastClickTime");
+        field.setAccessible(true);
+        field.set(null, 0L);
+        initResults.clear();
         Map<String, String> role = new HashMap<>();
         role.put(ChatSdk.KEY_ACCOUNT_ID, "acc1");
         role.put(ChatSdk.KEY_SERVER_ID, "s1");
@@ -114,26 +115,46 @@ public class ChatSdkTest {
         assertTrue(admin("player", "roleId", "r1").get("online").getAsBoolean());
     }
 
-    @Test
-    public void messagesOfAnotherPlayerReachGetMsgNewestLast() throws Exception {
-        initAndConnect();
+    private void bobSays(String... texts) throws Exception {
         String bob = admin("login", "accountId", "acc2", "gameServerId", "s1", "gameServerName", "Server 1",
                 "roleId", "r2", "roleName", "Bob", "roleLevel", "3").get("userId").getAsString();
-        for (String text : new String[]{"one", "two", "three"}) {
+        for (String text : texts) {
             admin("say", "userId", bob, "text", text, "sysGroupTypeId", String.valueOf(KINGDOM));
         }
+    }
+
+    /** Asks ChatSdk.getMsg (the local database) until its newest message has the text. */
+    private List<SimpleMsgTO> getMsgUntil(int count, String newest) throws Exception {
         final List<List<SimpleMsgTO>> got = new ArrayList<>();
         waitUntil(() -> {
-            if (got.isEmpty() || got.get(got.size() - 1).size() < 2
-                    || !got.get(got.size() - 1).get(1).getText().contains("three")) {
-                ChatSdk.getMsg(KINGDOM, 2, got::add);
+            List<SimpleMsgTO> last = got.isEmpty() ? null : got.get(got.size() - 1);
+            if (last == null || last.isEmpty() || !last.get(last.size() - 1).getText().contains(newest)) {
+                ChatSdk.getMsg(KINGDOM, count, got::add);
                 return false;
             }
             return true;
         });
-        List<SimpleMsgTO> last = got.get(got.size() - 1);
+        return got.get(got.size() - 1);
+    }
+
+    @Test
+    public void messagesOfAnotherPlayerReachGetMsgNewestLast() throws Exception {
+        initAndConnect();
+        bobSays("one", "two", "three");
+        List<SimpleMsgTO> last = getMsgUntil(2, "three");
         assertEquals(2, last.size());
         assertTrue(last.get(0).getText().contains("two"));
         assertEquals("Bob", last.get(1).getNickName());
+    }
+
+    /** Offline: what the group said while the player was away comes with msg/getOffline at the next init. */
+    @Test
+    public void messagesWhileAwayArriveAtTheNextInit() throws Exception {
+        initAndConnect();
+        ChatSdk.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        bobSays("while away");
+        initAndConnect();
+        assertEquals("Bob", getMsgUntil(5, "while away").get(0).getNickName());
     }
 }
