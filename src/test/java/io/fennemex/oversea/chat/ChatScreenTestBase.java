@@ -1,0 +1,80 @@
+package io.fennemex.oversea.chat;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+
+/** Screen tests: the chat window opened through ChatSdk, views found by id name in the top-most window. */
+public abstract class ChatScreenTestBase extends ChatTestBase {
+
+    /** Init, then open the window and let its open animation and first loads end. */
+    protected void openWindow() throws Exception {
+        initAndConnect();
+        // Open and init share one guard against double clicks, on the looper's clock.
+        idle(1000);
+        assertTrue(ChatSdk.open());
+        idle(1000);
+    }
+
+    /**
+     * Runs the main looper for that long, letting other threads answer meanwhile, and draws each
+     * window as the device would, which moves scrolls such as the drawer's slide.
+     */
+    protected void idle(long ms) throws Exception {
+        for (long i = 0; i < ms; i += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (View root : windows()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private List<View> windows() {
+        return WindowManagerGlobal.getInstance().getWindowViews();
+    }
+
+    /** The shown view of that id in the top-most window that has one, or null. */
+    protected View find(String idName) throws Exception {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    protected View view(String idName) throws Exception {
+        View view = find(idName);
+        assertTrue("no view " + idName, view != null);
+        return view;
+    }
+
+    protected void click(String idName) throws Exception {
+        assertTrue(view(idName).performClick());
+        idle(500);
+    }
+
+    protected String text(String idName) throws Exception {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    protected void type(String idName, String text) throws Exception {
+        ((TextView) view(idName)).setText(text);
+        idle(100);
+    }
+}

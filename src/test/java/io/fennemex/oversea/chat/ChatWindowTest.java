@@ -1,0 +1,62 @@
+package io.fennemex.oversea.chat;
+
+import android.view.KeyEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.fennemex.oversea.chat.data.GroupHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The chat window over the game: open, the group list, sending, the back key, close. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatWindowTest extends ChatScreenTestBase {
+
+    @Test
+    public void openShowsTheChatAndTheGroupListAndCloseHidesIt() throws Exception {
+        assertTrue(ChatSdk.isClosed());
+        openWindow();
+        assertFalse(ChatSdk.isClosed());
+        assertEquals("Server 1", text("dgchat_main_chat_title"));
+        view("dgchat_main_chat_input");
+        RecyclerView groups = (RecyclerView) view("dgchat_menu_list");
+        assertTrue(groups.getAdapter().getItemCount() >= 2);
+        click("dgchat_main_chat_close");
+        idle(1000);
+        assertTrue(ChatSdk.isClosed());
+        assertNull(find("dgchat_main_chat_input"));
+    }
+
+    @Test
+    public void textTypedIntoTheInputReachesTheGroup() throws Exception {
+        openWindow();
+        type("dgchat_main_chat_input", "hello all");
+        click("dgchat_main_chat_msg_send");
+        assertEquals("", text("dgchat_main_chat_input"));
+        String bob = login("acc2", "r2", "Bob");
+        String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
+        waitUntil(() -> adminText("call", "caller", bob, "path", "msg/getHistory", "groupId", kingdom).contains("hello all"));
+    }
+
+    @Test
+    public void backClosesTheSecondPageThenTheWindow() throws Exception {
+        openWindow();
+        click("dgchat_menu_add");
+        click("dgchat_pop_menu_chat_setting");
+        view("dgchat_cb_new_msg");
+        assertTrue(ChatSdk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        idle(1000);
+        assertNull(find("dgchat_cb_new_msg"));
+        assertFalse(ChatSdk.isClosed());
+        assertTrue(ChatSdk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        idle(1000);
+        assertTrue(ChatSdk.isClosed());
+    }
+}
