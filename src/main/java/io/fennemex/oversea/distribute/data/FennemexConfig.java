@@ -32,6 +32,11 @@ public class FennemexConfig {
     private int skinMode;
     @SerializedName("supportUnbind")
     private int supportUnbind;
+    /**
+     * When set, the one host of every publishing-API call in place of UriHelper's built-in hosts.
+     */
+    @SerializedName("serverUrl")
+    private String serverUrl;
 
     public String getAppId() {
         return appId;
@@ -51,6 +56,14 @@ public class FennemexConfig {
 
     public int getResourceVcode() {
         return resourceVcode;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
     public int getSkinMode() {

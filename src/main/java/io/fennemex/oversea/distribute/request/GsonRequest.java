@@ -12,10 +12,11 @@ import io.fennemex.oversea.distribute.util.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends the parameters as a form and parses the JSON reply into the given type. Either listener may be
+ * Sends the parameters as a form (UTF-8) and parses the JSON reply into the given type. Either listener may be
  * null.
  */
 public class GsonRequest<T> extends Request<T> {
@@ -33,9 +34,19 @@ public class GsonRequest<T> extends Request<T> {
         this.type = type;
     }
 
+    /**
+     * A form field cannot be null, so an unset value is sent empty, which is how it is signed.
+     */
     @Override
     protected Map<String, String> getParams() {
-        return params;
+        if (params == null) {
+            return null;
+        }
+        Map<String, String> form = new HashMap<>();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            form.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+        }
+        return form;
     }
 
     @Override

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 /**
- * The SDK's one request queue.
+ * The SDK's one request queue; API answers are not cached.
  */
 public class RequestManager {
     private static RequestQueue sRequestQueue;
@@ -17,7 +19,8 @@ public class RequestManager {
 
     public static synchronized void startRequest(Context context, Request<?> request) {
         if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            sRequestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+            sRequestQueue.start();
         }
         request.setShouldCache(false);
         sRequestQueue.add(request);

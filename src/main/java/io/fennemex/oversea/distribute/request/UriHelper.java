@@ -50,6 +50,10 @@ public class UriHelper {
      * constant has no leading slash.
      */
     public static String BASE_URL = BASE_HOST[0];
+    /**
+     * The config's serverUrl, which replaces BASE_HOST when set.
+     */
+    private static String sServerUrl;
 
     public static final String PF = "1";                // android平台标识
     public static String gameResVcode = "";
@@ -99,7 +103,7 @@ public class UriHelper {
      */
     public static void checkHost(Context context, HostCheckTool.CheckResultListener listener) {
         List<HostCheckTool.CheckCandidate> candidates = new ArrayList<>();
-        for (String baseHost : BASE_HOST) {
+        for (String baseHost : getBaseHosts()) {
             candidates.add(new HostCheckTool.CheckCandidate(baseHost + "connectMonitor", "EVERYTHING_IS_OK"));
         }
         HostCheckTool checkTool = new HostCheckTool(context, candidates, new HostCheckTool.CheckResultListener() {
@@ -475,6 +479,7 @@ public class UriHelper {
         appId = dgameConfig.getAppId();
         cid = dgameConfig.getChannel();
         resourceVcode = String.valueOf(dgameConfig.getResourceVcode());
+        useServerUrl(dgameConfig.getServerUrl());
         pkgName = context.getPackageName();
         try {
             // 0x40 is PackageManager.GET_SIGNATURES, needed for info.signatures to be filled. Only
@@ -540,6 +545,7 @@ public class UriHelper {
         appId = dgameConfig.getAppId();
         cid = dgameConfig.getChannel();
         resourceVcode = String.valueOf(dgameConfig.getResourceVcode());
+        useServerUrl(dgameConfig.getServerUrl());
         pkgName = context.getPackageName();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(pkgName, 0x00000040);
@@ -923,11 +929,23 @@ public class UriHelper {
         }
     }
 
+    private static String[] getBaseHosts() {
+        return TextUtils.isEmpty(sServerUrl) ? BASE_HOST : new String[]{sServerUrl};
+    }
+
+    private static void useServerUrl(String serverUrl) {
+        sServerUrl = serverUrl;
+        if (!TextUtils.isEmpty(serverUrl)) {
+            BASE_URL = serverUrl;
+        }
+    }
+
     private static void setBaseHostByIndex(int index) {
         LogUtil.d("UriHelper", "setBaseHostByIndex: " + index);
         // An index outside BASE_HOST is ignored and the current host is kept.
-        if (index >= 0 && index < BASE_HOST.length) {
-            BASE_URL = BASE_HOST[index];
+        String[] hosts = getBaseHosts();
+        if (index >= 0 && index < hosts.length) {
+            BASE_URL = hosts[index];
         }
     }
 

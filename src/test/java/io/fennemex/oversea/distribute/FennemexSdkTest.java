@@ -1,0 +1,148 @@
+package io.fennemex.oversea.distribute;
+
+import android.app.Fragment;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import io.fennemex.oversea.distribute.plugin.UserPluginManager;
+import io.fennemex.oversea.distribute.util.PrefUtil;
+import io.fennemex.oversea.distribute.util.StringResUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The publishing SDK's jobs through {@link FennemexSdk} against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FennemexSdkTest {
+    private SdkTestHelper helper;
+    private final FennemexSdk sdk = FennemexSdk.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        helper = new SdkTestHelper();
+    }
+
+    @After
+    public void tearDown() {
+        helper.close();
+    }
+
+    @Test
+    public void initWithPrivacyAgreedSucceedsAndRemembersConsent() throws Exception {
+        helper.init();
+        assertEquals(1, PrefUtil.getInstance(helper.activity).getInt("shown_privacy", 0));
+        assertTrue(helper.admin("received?path=api/common/init").contains("pkgSizeMd5"));
+    }
+
+    @Test
+    public void initWithPrivacyRefusedFailsWith195() {
+        sdk.init(helper.activity);
+        helper.click(helper.waitForFragment("CommonTipsFragment"), "dg_tips_negative");
+        assertTrue(helper.waitFor("initFailure").startsWith("initFailure 195"));
+    }
+
+    @Test
+    public void autoLoginLogsInAsGuestAndAgainAsTheSameGuest() {
+        String userId = helper.initAndLogin();
+        sdk.login(helper.activity, -1);
+        assertEquals("login " + userId, helper.waitFor("login "));
+    }
+
+    @Test
+    public void loginNewAccountCreatesAnotherUser() {
+        String userId = helper.initAndLogin();
+        sdk.loginNewAccount(helper.activity, true);
+        assertNotEquals("login " + userId, helper.waitFor("login "));
+    }
+
+    @Test
+    public void bannedAccountSeesTheBanScreenAndFailsWith310() throws Exception {
+        String userId = helper.initAndLogin();
+        helper.admin("ban?fxUid=" + userId + "&msg=cheating");
+        sdk.login(helper.activity, -1);
+        Fragment forbid = helper.waitForFragment("AccountForbidFragment");
+        assertTrue(((TextView) helper.view(forbid, "dg_tips_content")).getText().toString().contains("cheating"));
+        helper.click(forbid, "dg_tips_positive");
+        assertTrue(helper.waitFor("loginFailure").startsWith("loginFailure 310"));
+    }
+
+    @Test
+    public void deletedAccountWaitsAndIsRestoredAtLogin() {
+        helper.initAndLogin();
+        sdk.showUserCenter(helper.activity, new HashMap<String, String>());
+        helper.click(helper.waitForPage("usercenter_main"), "dg_usercenter_delete_account");
+        Fragment tips = helper.waitForFragment("DestroyAccountTipsFragment");
+        helper.click(tips, "dg_tips_positive");
+        ((TextView) helper.view(tips, "dg_delete_account_input_confirm")).setText(StringResUtil.get("tips_confirm"));
+        helper.click(tips, "dg_tips_positive");
+        helper.waitFor("logout");
+
+        sdk.login(helper.activity, -1);
+        helper.click(helper.waitForFragment("DestroyAccountWaitingFragment"), "dg_tips_positive");
+        helper.waitFor("login ");
+    }
+
+    @Test
+    public void userCenterOpensItsMainLinkAndSwitchPages() {
+        String userId = helper.initAndLogin();
+        sdk.showUserCenter(helper.activity, new HashMap<String, String>());
+        Fragment main = helper.waitForPage("usercenter_main");
+        assertTrue(((TextView) helper.view(main, "dg_usercenter_uid")).getText().toString().contains(userId));
+        assertEquals(3, ((GridView) helper.view(main, "dg_usercenter_main_grid")).getAdapter().getCount());
+        helper.clickGridItem(main, 0);
+        helper.view(helper.waitForPage("usercenter_link"), "dg_usercenter_link_grid");
+        helper.clickGridItem(main, 1);
+        ListView switchList = (ListView) helper.view(helper.waitForPage("usercenter_switch"), "dg_usercenter_switch_list");
+        assertEquals("Guest", switchList.getAdapter().getItem(0));
+        switchList.performItemClick(null, 0, 0);
+        assertEquals("login " + userId, helper.waitFor("login "));
+    }
+
+    @Test
+    public void logoutEndsTheSession() {
+        helper.initAndLogin();
+        sdk.logout(helper.activity);
+        helper.waitFor("logout");
+        assertNull(UserPluginManager.getInstance().getUser(helper.activity));
+    }
+
+    @Test
+    public void roleReportReachesTheServer() throws Exception {
+        helper.initAndLogin();
+        RoleInfo roleInfo = new RoleInfo();
+        roleInfo.setServerID("s1");
+        roleInfo.setRoleID("hero-7");
+        sdk.submitRoleInfo(helper.activity, roleInfo, 2);
+        helper.waitFor("submit");
+        assertTrue(helper.admin("received?path=api/data/roleReport").contains("hero-7"));
+    }
+
+    @Test
+    public void crashIsReportedToTheServer() throws Exception {
+        helper.initAndLogin();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertTrue(helper.admin("received?path=api/data/crashLogReport").contains("boom"));
+    }
+
+    @Test
+    public void gameLanguageLoadsTheServerStrings() throws Exception {
+        helper.init();
+        helper.admin("string?lang=fr&key=tips_confirm&value=Valider");
+        sdk.setGameLanguage(helper.activity, "fr");
+        helper.waitUntil("server strings", () -> "Valider".equals(StringResUtil.get("tips_confirm")));
+        assertEquals("fr-FR", PrefUtil.getInstance(helper.activity).getString("dg_game_language", ""));
+    }
+}
