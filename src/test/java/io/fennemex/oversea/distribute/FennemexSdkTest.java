@@ -145,4 +145,41 @@ public class FennemexSdkTest {
         helper.waitUntil("server strings", () -> "Valider".equals(StringResUtil.get("tips_confirm")));
         assertEquals("fr-FR", PrefUtil.getInstance(helper.activity).getString("dg_game_language", ""));
     }
+
+    @Test
+    public void noticeIsShownBeforeTheFirstLogin() throws Exception {
+        helper.admin("notice?title=Maintenance&content=Tonight");
+        helper.init();
+        sdk.login(helper.activity, -1);
+        Fragment notice = helper.waitForFragment("NoticeFragment");
+        assertEquals("Maintenance", ((TextView) helper.view(notice, "dg_tips_title")).getText().toString());
+        helper.click(notice, "dg_tips_positive");
+        helper.waitFor("login ");
+    }
+
+    @Test
+    public void refusedNewAccountShowsTheTipsAndFailsWith346() throws Exception {
+        helper.admin("forbid?code=346&msg=closed");
+        helper.init();
+        sdk.loginNewAccount(helper.activity, true);
+        Fragment tips = helper.waitForFragment("CommonTipsFragment");
+        assertEquals("closed", ((TextView) helper.view(tips, "dg_tips_content")).getText().toString());
+        helper.click(tips, "dg_tips_positive");
+        assertTrue(helper.waitFor("loginFailure").startsWith("loginFailure 346"));
+    }
+
+    @Test
+    public void agreementOpensInTheWebPage() {
+        helper.initAndLogin();
+        sdk.showUserCenter(helper.activity, new HashMap<String, String>());
+        helper.click(helper.waitForPage("usercenter_main"), "dg_usercenter_agree");
+        helper.view(helper.waitForFragment("CommonWebFragment"), "dg_webview");
+    }
+
+    @Test
+    public void unreachableServerEndsInitWithNoHost() {
+        helper.server.stop();
+        sdk.init(helper.activity);
+        assertEquals("initFailure 0 " + StringResUtil.get("no_host_available"), helper.waitFor("initFailure"));
+    }
 }

@@ -86,7 +86,11 @@ class SdkTestHelper {
 
     void close() {
         sdk.onDestroy(activity);
-        server.stop();
+        try {
+            server.stop();
+        } catch (RuntimeException alreadyStopped) {
+            // the test stopped it
+        }
     }
 
     /** Init with the privacy dialog agreed, until the init callback. */

@@ -38,11 +38,11 @@ public class HostCheckTool {
         this.context = context;
         this.candidates = candidates;
         this.listener = listener;
-        // Candidates must be non-empty, because a pool size of 0 makes newFixedThreadPool throw.
-        // The coordinating runnable takes one of the at most 6 threads itself.
+        // The coordinating runnable takes one thread itself, so the pool has one more than the at
+        // most 6 checks; with a single candidate the check could otherwise never run.
         int poolSize = candidates.size();
         poolSize = poolSize > 6 ? 6 : poolSize;
-        executorService = Executors.newFixedThreadPool(poolSize);
+        executorService = Executors.newFixedThreadPool(poolSize + 1);
     }
 
     public void start() {
