@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.fennemex.oversea.distribute.plugin.UserPluginManager;
+import io.fennemex.oversea.distribute.ui.skin.ResourceFileUtil;
 import io.fennemex.oversea.distribute.util.PrefUtil;
 import io.fennemex.oversea.distribute.util.StringResUtil;
 
@@ -181,5 +182,21 @@ public class FennemexSdkTest {
         helper.server.stop();
         sdk.init(helper.activity);
         assertEquals("initFailure 0 " + StringResUtil.get("no_host_available"), helper.waitFor("initFailure"));
+    }
+
+    @Test
+    public void initDownloadsTheServerSkin() {
+        helper.init();
+        helper.waitUntil("skin download", () -> ResourceFileUtil.getServerResVCode(helper.activity) == 1);
+    }
+
+    @Test
+    public void forceUpdateHoldsInitAtTheUpdateDialog() throws Exception {
+        helper.admin("forceUpdate?vname=2.0&updateContent=Faster&fileUrl=" + helper.server.getUrl() + "page/agreement");
+        sdk.init(helper.activity);
+        helper.click(helper.waitForFragment("CommonTipsFragment"), "dg_tips_positive");
+        helper.waitUntil("update dialog", () -> "Faster".equals(((TextView) helper.view(
+                helper.waitForFragment("CommonTipsFragment"), "dg_tips_content")).getText().toString()));
+        assertTrue(helper.events.isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package io.fennemex.oversea.distribute;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import io.fennemex.oversea.distribute.util.IoUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -45,6 +47,8 @@ class SdkTestHelper {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // A device with free storage, for the skin download.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         server = StandInServer.start(0);
         PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
