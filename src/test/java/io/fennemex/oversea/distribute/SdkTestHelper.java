@@ -39,7 +39,7 @@ class SdkTestHelper {
 
     SdkTestHelper() throws Exception {
         // Singletons that hold the previous test's app context start again.
-        for (String holder : new String[]{"util.PrefUtil.sInstance", "history.AccountStoreFactory.sAccountStore",
+        for (String holder : new String[]{"history.AccountStoreFactory.sAccountStore",
                 "ui.skin.ResourceFileUtil.sInstance"}) {
             int dot = holder.lastIndexOf('.');
             Field field = Class.forName("io.fennemex.oversea.distribute." + holder.substring(0, dot))

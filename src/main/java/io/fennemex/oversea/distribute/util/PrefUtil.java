@@ -14,16 +14,22 @@ public class PrefUtil {
     private static final String PREF_NAME = "fennemex_sdk_pref";
     private static PrefUtil sInstance;
 
+    private final Context appContext;
     private final SharedPreferences sp;
     private final Gson gson = new Gson();
 
-    private PrefUtil(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    private PrefUtil(Context appContext) {
+        this.appContext = appContext;
+        sp = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * The settings of the given context's application.
+     */
     public static synchronized PrefUtil getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new PrefUtil(context);
+        Context appContext = context.getApplicationContext();
+        if (sInstance == null || sInstance.appContext != appContext) {
+            sInstance = new PrefUtil(appContext);
         }
         return sInstance;
     }
