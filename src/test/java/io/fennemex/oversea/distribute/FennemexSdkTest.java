@@ -5,6 +5,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import io.fennemex.oversea.distribute.history.Account;
+import io.fennemex.oversea.distribute.history.AccountStoreFactory;
 import io.fennemex.oversea.distribute.plugin.UserPluginManager;
 import io.fennemex.oversea.distribute.ui.skin.ResourceFileUtil;
 import io.fennemex.oversea.distribute.util.PrefUtil;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -127,7 +130,7 @@ public class FennemexSdkTest {
         roleInfo.setServerID("s1");
         roleInfo.setRoleID("hero-7");
         sdk.submitRoleInfo(helper.activity, roleInfo, 2);
-        helper.waitFor("submit");
+        assertEquals("submit", helper.waitFor("submit"));
         assertTrue(helper.admin("received?path=api/data/roleReport").contains("hero-7"));
     }
 
@@ -198,5 +201,26 @@ public class FennemexSdkTest {
         helper.waitUntil("update dialog", () -> "Faster".equals(((TextView) helper.view(
                 helper.waitForFragment("CommonTipsFragment"), "dg_tips_content")).getText().toString()));
         assertTrue(helper.events.isEmpty());
+    }
+
+    @Test
+    public void accountHistoryListsTheOtherAccountsOfThisDevice() {
+        String first = helper.initAndLogin();
+        sdk.loginNewAccount(helper.activity, true);
+        String second = helper.waitFor("login ").substring("login ".length());
+        List<Account> others = AccountStoreFactory.getAccountStore().getAll();
+        assertEquals(1, others.size());
+        assertEquals(first, others.get(0).getUserId());
+        assertNotEquals(first, second);
+    }
+
+    @Test
+    public void valuesLongerThanTheSignLimitStillSign() {
+        helper.initAndLogin();
+        RoleInfo roleInfo = new RoleInfo();
+        roleInfo.setServerID("s1");
+        roleInfo.setRoleID(new String(new char[150]).replace('\0', 'r'));
+        sdk.submitRoleInfo(helper.activity, roleInfo, 1);
+        assertEquals("submit", helper.waitFor("submit"));
     }
 }

@@ -128,12 +128,12 @@ class SdkTestHelper {
         fail("no " + what + " in " + events);
     }
 
-    /** Waits for an event starting with the prefix; that event, which is taken. */
+    /** Waits for the event of that name ("logout", "loginFailure" …); the event with its values, which is taken. */
     String waitFor(String prefix) {
         String[] found = new String[1];
         waitUntil(prefix, () -> {
             for (String event : events) {
-                if (event.startsWith(prefix)) {
+                if (event.equals(prefix) || event.startsWith(prefix.endsWith(" ") ? prefix : prefix + " ")) {
                     events.remove(event);
                     found[0] = event;
                     return true;
