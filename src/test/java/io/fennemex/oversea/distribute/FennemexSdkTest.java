@@ -223,4 +223,17 @@ public class FennemexSdkTest {
         sdk.submitRoleInfo(helper.activity, roleInfo, 1);
         assertEquals("submit", helper.waitFor("submit"));
     }
+
+    @Test
+    public void newGameInTheUserCenterStartsAnotherAccount() throws Exception {
+        helper.admin("startNewGameMode?mode=1");
+        String userId = helper.initAndLogin();
+        sdk.showUserCenter(helper.activity, new HashMap<String, String>());
+        helper.clickGridItem(helper.waitForPage("usercenter_main"), 2);
+        Fragment tips = helper.waitForFragment("CommonTipsFragment");
+        assertEquals(StringResUtil.get("usercenter_new_game_force_create"),
+                ((TextView) helper.view(tips, "dg_tips_content")).getText().toString());
+        helper.click(tips, "dg_tips_positive");
+        assertNotEquals("login " + userId, helper.waitFor("login "));
+    }
 }
