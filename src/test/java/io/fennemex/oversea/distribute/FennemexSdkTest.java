@@ -1,6 +1,10 @@
 package io.fennemex.oversea.distribute;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -25,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The publishing SDK's jobs through {@link FennemexSdk} against the server stand-in.
@@ -235,5 +242,23 @@ public class FennemexSdkTest {
                 ((TextView) helper.view(tips, "dg_tips_content")).getText().toString());
         helper.click(tips, "dg_tips_positive");
         assertNotEquals("login " + userId, helper.waitFor("login "));
+    }
+
+    @Test
+    public void pickedPictureIsUploaded() throws Exception {
+        helper.initAndLogin();
+        File picture = new File(helper.activity.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UploadPictureParams params = new UploadPictureParams();
+        params.setActionType(0);
+        params.setCropWidth(8);
+        params.setCropHeight(8);
+        sdk.uploadPicture(helper.activity, params, (code, msg, result) ->
+                helper.events.add("upload " + code + " " + (result == null ? msg : result.getPicUrl())));
+        int requestCode = shadowOf(helper.activity).getNextStartedActivityForResult().requestCode;
+        sdk.onActivityResult(helper.activity, requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(helper.waitFor("upload").startsWith("upload 200 " + helper.server.getUrl()));
     }
 }
