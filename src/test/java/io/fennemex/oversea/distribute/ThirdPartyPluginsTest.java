@@ -78,6 +78,13 @@ public class ThirdPartyPluginsTest {
     }
 
     @Test
+    public void unbindingAGoogleAccountThatWasNeverBoundIsRefused() {
+        helper.initAndLogin();
+        sdk.unbind(helper.activity, 2);
+        assertTrue(helper.waitFor("unbind").startsWith("unbindFailure"));
+    }
+
+    @Test
     public void facebookLoginIsCancelledWithoutAnAccount() {
         helper.init();
         sdk.login(helper.activity, 1);
@@ -96,9 +103,9 @@ public class ThirdPartyPluginsTest {
         assertEquals("share 195 1", helper.waitFor("share"));
     }
 
-    @Test
-    public void admobRewardedAdIsShownAndEarnedWhenWatchedToTheEnd() throws Exception {
-        helper.admin("adUnit?fxAdUnitId=reward-admob&adPlatformId=1&platformAdUnitId=admob-rewarded");
+    /** Loads a rewarded ad of that platform and shows it; the placeholder, on screen. */
+    private Dialog showRewardedAd(String unit, int platform) throws Exception {
+        helper.admin("adUnit?fxAdUnitId=" + unit + "&adPlatformId=" + platform + "&platformAdUnitId=p-" + unit);
         helper.initAndLogin();
         sdk.setAdCallback(new AdCallback() {
             public void onAdLoadResult(int code, String msg, String unit, String fxOrderId) {
@@ -109,11 +116,31 @@ public class ThirdPartyPluginsTest {
                 helper.events.add("adShown " + code + " " + cpOrderId);
             }
         });
-        sdk.loadAd(helper.activity, "reward-admob");
-        sdk.showAd(helper.activity, loaded("reward-admob", "adLoad 200 ", "cp-1"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        sdk.loadAd(helper.activity, unit);
+        sdk.showAd(helper.activity, loaded(unit, "adLoad 200 ", "cp-1"));
+        Dialog placeholder = ShadowDialog.getLatestDialog();
+        assertTrue(placeholder.isShowing());
+        return placeholder;
+    }
+
+    @Test
+    public void admobRewardedAdIsShownAndEarnedWhenWatchedToTheEnd() throws Exception {
+        showRewardedAd("reward-admob", 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlaceholderAd.SHOWN_MS));
         assertEquals("adShown 200 cp-1", helper.waitFor("adShown"));
+    }
+
+    @Test
+    public void audienceNetworkRewardedAdLeftEarlyEarnsNothingAndIsReportedClosedEarly() throws Exception {
+        showRewardedAd("reward-fan", 2).onBackPressed();
+        assertEquals("adShown 0 cp-1", helper.waitFor("adShown"));
+        helper.waitUntil("status 3", () -> {
+            try {
+                return helper.admin("received?path=api/ad/updateAdStatus").contains("\"status\":\"3\"");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test
