@@ -81,7 +81,7 @@ public class ThirdPartyPluginsTest {
     public void unbindingAGoogleAccountThatWasNeverBoundIsRefused() {
         helper.initAndLogin();
         sdk.unbind(helper.activity, 2);
-        assertTrue(helper.waitFor("unbind").startsWith("unbindFailure"));
+        assertEquals("unbindFailure 0", helper.waitFor("unbindFailure"));
     }
 
     @Test
