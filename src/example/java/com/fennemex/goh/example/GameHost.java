@@ -6,7 +6,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fennemex.standin.StandInServer;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -48,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * AndroidJavaObject does; a bare word or a "quoted text" is a String, a number an int, {@code @activity}
  * the game Activity. A return value is printed.</li>
  * <li>{@code wait MS}: runs the main looper that long.</li>
- * <li>{@code click ID_NAME}, {@code type ID_NAME TEXT}: on the view of that id in the top-most window that has it.</li>
+ * <li>{@code click ID_NAME}, {@code type ID_NAME TEXT}: on the view of that id in the top-most window that has it;
+ * {@code click "TEXT"}: on the view that shows that text (its list row, in a list).</li>
  * <li>{@code back}: the back key, to the top-most window.</li>
  * <li>{@code result CODE}: answers the pending startActivityForResult.</li>
  * <li>{@code shot FILE.png}: the game Activity's screen, with the windows over it, drawn to a PNG.</li>
@@ -83,6 +87,9 @@ public class GameHost {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         UnityPlayer.currentActivity = activity;
+        // The device's storage: 4 GiB free of 16 GiB, in 4 KiB blocks.
+        ShadowStatFs.registerStats(activity.getExternalFilesDir(""), 4 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(activity.getFilesDir(), 4 << 20, 1 << 20, 1 << 20);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("goh.script")), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -106,7 +113,11 @@ public class GameHost {
                 idle(Long.parseLong(args.get(0)));
                 break;
             case "click":
-                find(args.get(0)).performClick();
+                if (args.get(0).startsWith("\"")) {
+                    clickText(text(args.get(0)));
+                } else {
+                    find(args.get(0)).performClick();
+                }
                 idle(0);
                 break;
             case "type":
@@ -238,6 +249,44 @@ public class GameHost {
             }
         }
         throw new IllegalStateException("no view shows the id " + idName);
+    }
+
+    /**
+     * Clicks the view that shows the text in the top-most window that has it: its nearest ancestor that takes
+     * clicks, or its row of a list or grid.
+     */
+    private void clickText(String text) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (View at = findText(roots.get(i), text); at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.hasOnClickListeners()) {
+                    at.performClick();
+                    return;
+                }
+                if (at.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) at.getParent();
+                    int position = list.getPositionForView(at);
+                    list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no view shows the text " + text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void shot(String file) throws Exception {

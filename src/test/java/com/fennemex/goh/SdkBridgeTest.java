@@ -1,0 +1,330 @@
+package com.fennemex.goh;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennemex.goh.example.GameActivity;
+import com.fennemex.standin.StandInServer;
+
+import io.fennemex.oversea.distribute.data.PlatformType;
+import io.fennemex.oversea.distribute.plugin.PluginFactory;
+import io.fennemex.oversea.distribute.util.DeviceUUIDUtil;
+import io.fennemex.oversea.distribute.util.PrefUtil;
+import io.fennemex.oversea.distribute.util.StringResUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The publishing jobs as Unity calls them through {@link SdkBridge}, against the server stand-in; each answer is
+ * read where Unity gets it, from the UnitySendMessage lines.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkBridgeTest {
+    private static final String PUBLISH = "UnitySendMessage GameManager OnPublishSdk ";
+
+    private final SdkBridge bridge = SdkBridge.getInstance();
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream console;
+    private StandInServer server;
+    private ActivityController<GameActivity> controller;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // Singletons that hold the previous test's app context, and the bridge's init state, start again, as in a
+        // new process (the previous game Activity's onDestroy dropped the SDK's callbacks).
+        reset("io.fennemex.oversea.distribute.util.PrefUtil", "sInstance", null);
+        reset("io.fennemex.oversea.distribute.history.AccountStoreFactory", "sAccountStore", null);
+        reset("io.fennemex.oversea.distribute.ui.skin.ResourceFileUtil", "sInstance", null);
+        reset(SdkBridge.class.getName(), "mSdkInit", false);
+        reset(SdkBridge.class.getName(), "mInitSdkProcess", false);
+        reset(SdkBridge.class.getName(), "mInitAd", false);
+        console = System.out;
+        System.setOut(new PrintStream(new Tee(console, printed), true));
+        server = StandInServer.start(0);
+        PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        bridge.setGameObjectName("GameManager");
+        bridge.setPublishSdkCallbackName("OnPublishSdk");
+        bridge.setChatSdkCallbackName("OnChatSdk");
+        bridge.setCsSdkCallbackName("OnCsSdk");
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+        System.setOut(console);
+    }
+
+    @Test
+    public void initSdkWithPrivacyAgreedAndImmediateInitSdkAnswerInitSuccess() {
+        init();
+        bridge.immediateInitSdk();
+        assertEquals("{\"messageType\":4096,\"code\":200}", waitForAnswer(0x1000));
+        assertEquals(1, PrefUtil.getInstance(activity).getInt("shown_privacy", 0));
+    }
+
+    @Test
+    public void loginAsGuestAnswersTheUser() {
+        String answer = initAndLogin();
+        assertTrue(answer, answer.contains("\"code\":200") && answer.contains("userId"));
+    }
+
+    @Test
+    public void userCenterBindWithGoogleAnswersCancelled() {
+        initAndLogin();
+        bridge.openUserCenter();
+        clickGridItem(waitForPage("usercenter_main"), 0);
+        ListView platforms = (ListView) view(waitForPage("usercenter_link"), "dg_usercenter_link_grid");
+        assertEquals("Google", ((PlatformType) platforms.getAdapter().getItem(0)).getName());
+        platforms.performItemClick(null, 0, 0);
+        click(waitForFragment("CommonTipsFragment"), "dg_tips_positive");
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"messageType\":4100,\"code\":400,\"extraData\":\"2\"}", waitForAnswer(0x1004));
+    }
+
+    @Test
+    public void userCenterNewGameLogsInAnotherUserAndDeleteAccountLogsOut() throws Exception {
+        admin("startNewGameMode?mode=1");
+        String first = initAndLogin();
+        bridge.openUserCenter();
+        clickGridItem(waitForPage("usercenter_main"), 2);
+        click(waitForFragment("CommonTipsFragment"), "dg_tips_positive");
+        assertNotEquals(first, waitForAnswer(0x1001));
+
+        bridge.openUserCenter();
+        click(waitForPage("usercenter_main"), "dg_usercenter_delete_account");
+        Fragment tips = waitForFragment("DestroyAccountTipsFragment");
+        click(tips, "dg_tips_positive");
+        ((TextView) view(tips, "dg_delete_account_input_confirm")).setText(StringResUtil.get("tips_confirm"));
+        click(tips, "dg_tips_positive");
+        assertEquals("{\"messageType\":4098,\"code\":200}", waitForAnswer(0x1002));
+    }
+
+    @Test
+    public void submitRoleInfoReportsTimesInSeconds() throws Exception {
+        initAndLogin();
+        bridge.submitRoleInfo("s1", "Nova", "hero-7", "Hero", "1700000000123", "1700000500", "12", "3", 2);
+        waitUntil(() -> admin("received?path=api/data/roleReport").contains("hero-7"));
+        String report = admin("received?path=api/data/roleReport");
+        assertTrue(report, report.contains("\"roleCreateTime\":\"1700000000\"")
+                && report.contains("\"roleUpgradeTime\":\"1700000500\""));
+    }
+
+    @Test
+    public void logEventAndLogEvent1ReachTheServer() throws Exception {
+        initAndLogin();
+        bridge.logEvent("tutorial_done");
+        bridge.logEvent1("level_up", "hero-7");
+        waitUntil(() -> {
+            String events = admin("received?path=api/data/eventReport");
+            return events.contains("tutorial_done") && events.contains("level_up")
+                    && events.contains("KEY_ROLE_ID\\\\\\\":\\\\\\\"hero-7");
+        });
+    }
+
+    @Test
+    public void payLeftUnpaidAnswersCancelAndProductDetailsPassTheSdkCodeOn() {
+        initAndLogin();
+        bridge.getProductDetails("[\"gem_1\"]");
+        assertEquals("{\"messageType\":4101,\"code\":198,\"errorMessage\":\"not impl\"}", waitForAnswer(0x1005));
+        bridge.pay("cp-1", "gem_1", "extra", "hero-7", "Hero", "s1", "Nova", "");
+        Dialog payPage = ((DialogFragment) waitForFragment("CommonWebFragment")).getDialog();
+        payPage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        payPage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        click(waitForFragment("CommonTipsFragment"), "dg_tips_positive");
+        assertEquals("{\"messageType\":4099,\"code\":400,\"errorMessage\":\"cancel\"}", waitForAnswer(0x1003));
+    }
+
+    @Test
+    public void loadAdAndShowAdAnswerLoadedAndShown() throws Exception {
+        admin("adUnit?fxAdUnitId=reward-1&adPlatformId=1&platformAdUnitId=ca-app-pub-1/2");
+        initAndLogin();
+        bridge.loadAd("reward-1");
+        assertEquals("{\"messageType\":16384,\"code\":200,\"extraData\":\"reward-1\"}", waitForAnswer(0x4000));
+        bridge.showAd("cp-ad-1", "reward-1", "ext", "");
+        String shown = waitForAnswer(0x4001);
+        assertTrue(shown, shown.contains("\"code\":200") && shown.contains("\\\"cpOrderId\\\":\\\"cp-ad-1\\\"")
+                && shown.contains("\\\"fxAdUnitId\\\":\\\"reward-1\\\""));
+    }
+
+    @Test
+    public void deviceIdIsSentRawAndAvailableBytesReturned() {
+        init();
+        bridge.getDeviceId();
+        assertTrue(lines(), lines().contains(PUBLISH + DeviceUUIDUtil.getDeviceUUID(activity) + "\n"));
+        ShadowStatFs.registerStats(activity.getExternalFilesDir(""), 100, 50, 40);
+        ShadowStatFs.registerStats(activity.getFilesDir(), 100, 50, 40);
+        assertEquals(40L * 4096, bridge.getAvailableBytes());
+    }
+
+    @Test
+    public void setGameLanguageReachesThePublishingSdk() throws Exception {
+        init();
+        bridge.setGameLanguage("fr");
+        waitUntil(() -> admin("received?path=api/common/loadLanguageConfig").contains("\"gameLanguage\":\"fr-FR\""));
+        assertEquals("fr-FR", PrefUtil.getInstance(activity).getString("dg_game_language", ""));
+    }
+
+    private void init() {
+        bridge.initSdk(activity, "3");
+        click(waitForFragment("CommonTipsFragment"), "dg_tips_positive");
+        assertEquals("{\"messageType\":4096,\"code\":200}", waitForAnswer(0x1000));
+    }
+
+    private String initAndLogin() {
+        init();
+        bridge.login();
+        return waitForAnswer(0x1001);
+    }
+
+    /** Waits for the publishing answer of that type; its JSON, which is taken. */
+    private String waitForAnswer(int messageType) {
+        String[] found = new String[1];
+        waitUntil(() -> {
+            for (String line : lines().split("\n")) {
+                if (line.startsWith(PUBLISH) && line.contains("\"messageType\":" + messageType + ",")) {
+                    found[0] = line.substring(PUBLISH.length());
+                    String rest = printed.toString(StandardCharsets.UTF_8).replace(line + "\n", "");
+                    printed.reset();
+                    printed.writeBytes(rest.getBytes(StandardCharsets.UTF_8));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private String lines() {
+        return printed.toString(StandardCharsets.UTF_8);
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private void waitUntil(Condition condition) {
+        try {
+            for (int i = 0; i < 400; i++) {
+                idle();
+                if (condition.holds()) {
+                    idle();
+                    return;
+                }
+                Thread.sleep(25);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("no answer in " + lines());
+    }
+
+    /** Runs the main looper's clock on a little, so that delayed answers come too. */
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+    }
+
+    private Fragment waitForFragment(String simpleName) {
+        return waitForView(activity.getFragmentManager(), "io.fennemex.oversea.distribute.ui." + simpleName);
+    }
+
+    private Fragment waitForPage(String tag) {
+        return waitForView(waitForFragment("UserCenterFragment").getChildFragmentManager(), tag);
+    }
+
+    private Fragment waitForView(FragmentManager manager, String tag) {
+        waitUntil(() -> {
+            manager.executePendingTransactions();
+            Fragment fragment = manager.findFragmentByTag(tag);
+            return fragment != null && fragment.getView() != null;
+        });
+        return manager.findFragmentByTag(tag);
+    }
+
+    private View view(Fragment fragment, String idName) {
+        return fragment.getView().findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    private void click(Fragment fragment, String idName) {
+        view(fragment, idName).performClick();
+        idle();
+    }
+
+    private void clickGridItem(Fragment mainPage, int position) {
+        GridView grid = (GridView) view(mainPage, "dg_usercenter_main_grid");
+        View item = grid.getAdapter().getView(position, null, grid);
+        item.findViewById(activity.getResources().getIdentifier("dg_grid_content", "id", activity.getPackageName())).performClick();
+        idle();
+    }
+
+    private String admin(String pathAndQuery) throws Exception {
+        try (Scanner scanner = new Scanner(new URL(server.getUrl() + "standin/" + pathAndQuery).openStream(), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+    private static void reset(String className, String fieldName, Object value) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(field.getDeclaringClass() == SdkBridge.class ? SdkBridge.getInstance() : null, value);
+    }
+
+    /** Writes to the console and keeps a copy. */
+    private static class Tee extends OutputStream {
+        private final OutputStream console;
+        private final ByteArrayOutputStream copy;
+
+        Tee(OutputStream console, ByteArrayOutputStream copy) {
+            this.console = console;
+            this.copy = copy;
+        }
+
+        @Override
+        public void write(int b) {
+            try {
+                console.write(b);
+            } catch (java.io.IOException ignored) {
+            }
+            synchronized (copy) {
+                copy.write(b);
+            }
+        }
+    }
+}
