@@ -258,7 +258,8 @@ public class GameHost {
     private void clickText(String text) throws Exception {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            for (View at = findText(roots.get(i), text); at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            View at = findText(roots.get(i), text);
+            for (; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
                 if (at.hasOnClickListeners()) {
                     at.performClick();
                     return;
