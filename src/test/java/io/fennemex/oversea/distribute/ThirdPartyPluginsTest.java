@@ -62,19 +62,23 @@ public class ThirdPartyPluginsTest {
     }
 
     @Test
-    public void googleLoginIsCancelledWithoutAnAccount() {
+    public void googleGoogleGamesAndFacebookLoginsAreCancelledWithoutAnAccount() {
         helper.init();
-        sdk.login(helper.activity, 2);
-        cancelPendingActivity(GoogleSignInClient.ACTION_SIGN_IN);
-        assertEquals("loginCancel", helper.waitFor("loginCancel"));
+        for (int platform : new int[]{2, 4, 1}) {
+            sdk.login(helper.activity, platform);
+            cancelPendingActivity(platform == 1 ? LoginManager.ACTION_LOGIN : GoogleSignInClient.ACTION_SIGN_IN);
+            assertEquals("loginCancel", helper.waitFor("loginCancel"));
+        }
     }
 
     @Test
-    public void googleGamesBindFallsBackFromSilentSignInToTheSignInScreenAndIsCancelled() {
+    public void googleGoogleGamesAndFacebookBindsAreCancelledWithoutAnAccount() {
         helper.initAndLogin();
-        sdk.bind(helper.activity, 4);
-        cancelPendingActivity(GoogleSignInClient.ACTION_SIGN_IN);
-        assertEquals("bindCancel 4", helper.waitFor("bindCancel"));
+        for (int platform : new int[]{2, 4, 1}) {
+            sdk.bind(helper.activity, platform);
+            cancelPendingActivity(platform == 1 ? LoginManager.ACTION_LOGIN : GoogleSignInClient.ACTION_SIGN_IN);
+            assertEquals("bindCancel " + platform, helper.waitFor("bindCancel"));
+        }
     }
 
     @Test
@@ -82,14 +86,6 @@ public class ThirdPartyPluginsTest {
         helper.initAndLogin();
         sdk.unbind(helper.activity, 2);
         assertTrue(helper.waitFor("unbind").startsWith("unbindFailure"));
-    }
-
-    @Test
-    public void facebookLoginIsCancelledWithoutAnAccount() {
-        helper.init();
-        sdk.login(helper.activity, 1);
-        cancelPendingActivity(LoginManager.ACTION_LOGIN);
-        assertEquals("loginCancel", helper.waitFor("loginCancel"));
     }
 
     @Test
