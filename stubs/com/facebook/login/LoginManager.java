@@ -18,8 +18,7 @@ import java.util.Collection;
 public class LoginManager {
     /** The action of the login intent; no activity of this machine answers it. */
     public static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
-    /** The request code of the login intent. */
-    public static final int LOGIN_REQUEST_CODE = 0xFB01;
+    private static final int LOGIN_REQUEST_CODE = 0xFB01;
 
     private static final LoginManager INSTANCE = new LoginManager();
 
