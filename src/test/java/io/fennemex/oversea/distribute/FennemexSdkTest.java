@@ -1,11 +1,18 @@
 package io.fennemex.oversea.distribute;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import io.fennemex.oversea.distribute.history.Account;
+import io.fennemex.oversea.distribute.history.AccountStoreFactory;
 import io.fennemex.oversea.distribute.plugin.UserPluginManager;
+import io.fennemex.oversea.distribute.ui.skin.ResourceFileUtil;
 import io.fennemex.oversea.distribute.util.PrefUtil;
 import io.fennemex.oversea.distribute.util.StringResUtil;
 
@@ -15,12 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The publishing SDK's jobs through {@link FennemexSdk} against the server stand-in.
@@ -126,7 +137,7 @@ public class FennemexSdkTest {
         roleInfo.setServerID("s1");
         roleInfo.setRoleID("hero-7");
         sdk.submitRoleInfo(helper.activity, roleInfo, 2);
-        helper.waitFor("submit");
+        assertEquals("submit", helper.waitFor("submit"));
         assertTrue(helper.admin("received?path=api/data/roleReport").contains("hero-7"));
     }
 
@@ -181,5 +192,73 @@ public class FennemexSdkTest {
         helper.server.stop();
         sdk.init(helper.activity);
         assertEquals("initFailure 0 " + StringResUtil.get("no_host_available"), helper.waitFor("initFailure"));
+    }
+
+    @Test
+    public void initDownloadsTheServerSkin() {
+        helper.init();
+        helper.waitUntil("skin download", () -> ResourceFileUtil.getServerResVCode(helper.activity) == 1);
+    }
+
+    @Test
+    public void forceUpdateHoldsInitAtTheUpdateDialog() throws Exception {
+        helper.admin("forceUpdate?vname=2.0&updateContent=Faster&fileUrl=" + helper.server.getUrl() + "page/agreement");
+        sdk.init(helper.activity);
+        helper.click(helper.waitForFragment("CommonTipsFragment"), "dg_tips_positive");
+        helper.waitUntil("update dialog", () -> "Faster".equals(((TextView) helper.view(
+                helper.waitForFragment("CommonTipsFragment"), "dg_tips_content")).getText().toString()));
+        assertTrue(helper.events.isEmpty());
+    }
+
+    @Test
+    public void accountHistoryListsTheOtherAccountsOfThisDevice() {
+        String first = helper.initAndLogin();
+        sdk.loginNewAccount(helper.activity, true);
+        String second = helper.waitFor("login ").substring("login ".length());
+        List<Account> others = AccountStoreFactory.getAccountStore().getAll();
+        assertEquals(1, others.size());
+        assertEquals(first, others.get(0).getUserId());
+        assertNotEquals(first, second);
+    }
+
+    @Test
+    public void valuesLongerThanTheSignLimitStillSign() {
+        helper.initAndLogin();
+        RoleInfo roleInfo = new RoleInfo();
+        roleInfo.setServerID("s1");
+        roleInfo.setRoleID(new String(new char[150]).replace('\0', 'r'));
+        sdk.submitRoleInfo(helper.activity, roleInfo, 1);
+        assertEquals("submit", helper.waitFor("submit"));
+    }
+
+    @Test
+    public void newGameInTheUserCenterStartsAnotherAccount() throws Exception {
+        helper.admin("startNewGameMode?mode=1");
+        String userId = helper.initAndLogin();
+        sdk.showUserCenter(helper.activity, new HashMap<String, String>());
+        helper.clickGridItem(helper.waitForPage("usercenter_main"), 2);
+        Fragment tips = helper.waitForFragment("CommonTipsFragment");
+        assertEquals(StringResUtil.get("usercenter_new_game_force_create"),
+                ((TextView) helper.view(tips, "dg_tips_content")).getText().toString());
+        helper.click(tips, "dg_tips_positive");
+        assertNotEquals("login " + userId, helper.waitFor("login "));
+    }
+
+    @Test
+    public void pickedPictureIsUploaded() throws Exception {
+        helper.initAndLogin();
+        File picture = new File(helper.activity.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UploadPictureParams params = new UploadPictureParams();
+        params.setActionType(0);
+        params.setCropWidth(8);
+        params.setCropHeight(8);
+        sdk.uploadPicture(helper.activity, params, (code, msg, result) ->
+                helper.events.add("upload " + code + " " + (result == null ? msg : result.getPicUrl())));
+        int requestCode = shadowOf(helper.activity).getNextStartedActivityForResult().requestCode;
+        sdk.onActivityResult(helper.activity, requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(helper.waitFor("upload").startsWith("upload 200 " + helper.server.getUrl()));
     }
 }

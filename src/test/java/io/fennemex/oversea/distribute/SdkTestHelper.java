@@ -3,6 +3,7 @@ package io.fennemex.oversea.distribute;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import io.fennemex.oversea.distribute.util.IoUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -37,7 +39,7 @@ class SdkTestHelper {
 
     SdkTestHelper() throws Exception {
         // Singletons that hold the previous test's app context start again.
-        for (String holder : new String[]{"util.PrefUtil.sInstance", "history.AccountStoreFactory.sAccountStore",
+        for (String holder : new String[]{"history.AccountStoreFactory.sAccountStore",
                 "ui.skin.ResourceFileUtil.sInstance"}) {
             int dot = holder.lastIndexOf('.');
             Field field = Class.forName("io.fennemex.oversea.distribute." + holder.substring(0, dot))
@@ -45,6 +47,8 @@ class SdkTestHelper {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // A device with free storage, for the skin download.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         server = StandInServer.start(0);
         PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -124,12 +128,12 @@ class SdkTestHelper {
         fail("no " + what + " in " + events);
     }
 
-    /** Waits for an event starting with the prefix; that event, which is taken. */
+    /** Waits for the event of that name ("logout", "loginFailure" …); the event with its values, which is taken. */
     String waitFor(String prefix) {
         String[] found = new String[1];
         waitUntil(prefix, () -> {
             for (String event : events) {
-                if (event.startsWith(prefix)) {
+                if (event.equals(prefix) || event.startsWith(prefix.endsWith(" ") ? prefix : prefix + " ")) {
                     events.remove(event);
                     found[0] = event;
                     return true;

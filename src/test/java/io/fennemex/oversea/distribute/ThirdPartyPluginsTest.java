@@ -82,10 +82,11 @@ public class ThirdPartyPluginsTest {
     }
 
     @Test
-    public void unbindingAGoogleAccountThatWasNeverBoundIsRefused() {
+    public void unbindingAGoogleAccountThatWasNeverBoundIsRefusedByTheServer() throws Exception {
         helper.initAndLogin();
         sdk.unbind(helper.activity, 2);
-        assertTrue(helper.waitFor("unbind").startsWith("unbindFailure"));
+        assertEquals("unbindFailure 0", helper.waitFor("unbindFailure"));
+        assertTrue(helper.admin("received?path=api/user/unbindAccount").contains("\"type\":\"2\""));
     }
 
     @Test
