@@ -221,9 +221,11 @@ public class SdkBridgeTest {
             for (String line : lines().split("\n")) {
                 if (line.startsWith(PUBLISH) && line.contains("\"messageType\":" + messageType + ",")) {
                     found[0] = line.substring(PUBLISH.length());
-                    String rest = printed.toString(StandardCharsets.UTF_8).replace(line + "\n", "");
-                    printed.reset();
-                    printed.writeBytes(rest.getBytes(StandardCharsets.UTF_8));
+                    synchronized (printed) {
+                        String rest = lines().replace(line + "\n", "");
+                        printed.reset();
+                        printed.writeBytes(rest.getBytes(StandardCharsets.UTF_8));
+                    }
                     return true;
                 }
             }
