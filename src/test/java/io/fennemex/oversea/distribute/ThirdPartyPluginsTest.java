@@ -62,34 +62,31 @@ public class ThirdPartyPluginsTest {
     }
 
     @Test
-    public void googleLoginIsCancelledWithoutAnAccount() {
+    public void googleGoogleGamesAndFacebookLoginsAreCancelledWithoutAnAccount() {
         helper.init();
-        sdk.login(helper.activity, 2);
-        cancelPendingActivity(GoogleSignInClient.ACTION_SIGN_IN);
-        assertEquals("loginCancel", helper.waitFor("loginCancel"));
+        for (int platform : new int[]{2, 4, 1}) {
+            sdk.login(helper.activity, platform);
+            cancelPendingActivity(platform == 1 ? LoginManager.ACTION_LOGIN : GoogleSignInClient.ACTION_SIGN_IN);
+            assertEquals("loginCancel", helper.waitFor("loginCancel"));
+        }
     }
 
     @Test
-    public void googleGamesBindFallsBackFromSilentSignInToTheSignInScreenAndIsCancelled() {
+    public void googleGoogleGamesAndFacebookBindsAreCancelledWithoutAnAccount() {
         helper.initAndLogin();
-        sdk.bind(helper.activity, 4);
-        cancelPendingActivity(GoogleSignInClient.ACTION_SIGN_IN);
-        assertEquals("bindCancel 4", helper.waitFor("bindCancel"));
+        for (int platform : new int[]{2, 4, 1}) {
+            sdk.bind(helper.activity, platform);
+            cancelPendingActivity(platform == 1 ? LoginManager.ACTION_LOGIN : GoogleSignInClient.ACTION_SIGN_IN);
+            assertEquals("bindCancel " + platform, helper.waitFor("bindCancel"));
+        }
     }
 
     @Test
-    public void unbindingAGoogleAccountThatWasNeverBoundIsRefused() {
+    public void unbindingAGoogleAccountThatWasNeverBoundIsRefusedByTheServer() throws Exception {
         helper.initAndLogin();
         sdk.unbind(helper.activity, 2);
         assertEquals("unbindFailure 0", helper.waitFor("unbindFailure"));
-    }
-
-    @Test
-    public void facebookLoginIsCancelledWithoutAnAccount() {
-        helper.init();
-        sdk.login(helper.activity, 1);
-        cancelPendingActivity(LoginManager.ACTION_LOGIN);
-        assertEquals("loginCancel", helper.waitFor("loginCancel"));
+        assertTrue(helper.admin("received?path=api/user/unbindAccount").contains("\"type\":\"2\""));
     }
 
     @Test
