@@ -124,9 +124,7 @@ final class CsApi implements StandInServer.HttpPart {
                 if (!("text".equals(type) || "pic".equals(type)) || p.get("content") == null || p.get("content").isEmpty()) {
                     return answer(400, "type text or pic and content are needed", null);
                 }
-                if (p.get("vipLevel") != null) {
-                    conversation.profile.put("vipLevel", p.get("vipLevel"));
-                }
+                keep(conversation, p, "vipLevel", "language");
                 conversation.closed = false;
                 return answer(200, "ok", add(conversation, "user", type, p.get("content")));
             default:
@@ -152,17 +150,24 @@ final class CsApi implements StandInServer.HttpPart {
         String uid = p.get("appId") + ":" + (accountId == null || accountId.isEmpty()
                 ? "device:" + p.get("deviceId") : accountId + ":" + p.get("serverId") + ":" + p.get("roleId"));
         Conversation conversation = conversations.computeIfAbsent(uid, Conversation::new);
-        for (String key : new String[]{"serverId", "serverName", "roleId", "roleName", "roleLevel", "vipLevel", "language", "mediaChannel", "gameResVcode"}) {
-            if (p.get(key) != null) {
-                conversation.profile.put(key, p.get(key));
-            }
-        }
+        keep(conversation, p, "serverId", "serverName", "roleId", "roleName", "roleLevel", "vipLevel", "language", "mediaChannel", "gameResVcode");
         String token = UUID.randomUUID().toString().replace("-", "");
         byToken.put(token, conversation);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("token", token);
         data.put("uid", uid);
         return answer(200, "ok", data);
+    }
+
+    /**
+     * The user's profile as the support side sees it: the latest of each of these values sent.
+     */
+    private static void keep(Conversation conversation, Map<String, String> p, String... keys) {
+        for (String key : keys) {
+            if (p.get(key) != null) {
+                conversation.profile.put(key, p.get(key));
+            }
+        }
     }
 
     private Map<String, Object> add(Conversation conversation, String from, String type, String content) {

@@ -16,11 +16,11 @@ import com.fennemex.standin.StandInServer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.fennemex.oversea.customer.data.CsMsgTO;
-import io.fennemex.oversea.customer.data.CsUriHelper;
 import io.fennemex.oversea.customer.util.Resource;
 import io.fennemex.oversea.customer.widget.CsMainView;
 import io.fennemex.oversea.distribute.UploadPictureParams;
 import io.fennemex.oversea.distribute.UploadPictureResult;
+import io.fennemex.oversea.distribute.plugin.PluginFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,10 +61,7 @@ public class CsSdkTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The app's config points at port 18930; the test's server is on a free port.
-        java.lang.reflect.Field field = CsUriHelper.class.getDeclaredField("baseUrl");
-        field.setAccessible(true);
-        field.set(null, server.getUrl());
+        PluginFactory.getInstance().getConfig(activity).setServerUrl(server.getUrl());
     }
 
     @After

@@ -3,17 +3,13 @@ package io.fennemex.oversea.customer.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import io.fennemex.oversea.customer.request.ApiEntity;
 import io.fennemex.oversea.customer.request.SignKeys;
+import io.fennemex.oversea.distribute.data.FennemexConfig;
+import io.fennemex.oversea.distribute.plugin.PluginFactory;
 import io.fennemex.oversea.security.FennemexCodecUtil;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,22 +54,11 @@ public class CsUriHelper {
     }
 
     /**
-     * The server address is the app's one setting, serverUrl in assets/fennemex_config.json, read
-     * once like the rest of the app's config.
+     * The server address is the app's one setting, serverUrl in the app's config.
      */
     public static void init(Context context) {
-        if (baseUrl != null) {
-            return;
-        }
-        baseUrl = DEFAULT_BASE_URL;
-        try (InputStream in = context.getAssets().open("fennemex_config.json")) {
-            JsonObject config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            if (config.has("serverUrl") && !TextUtils.isEmpty(config.get("serverUrl").getAsString())) {
-                baseUrl = config.get("serverUrl").getAsString();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        FennemexConfig config = PluginFactory.getInstance().getConfig(context);
+        baseUrl = config == null || TextUtils.isEmpty(config.getServerUrl()) ? DEFAULT_BASE_URL : config.getServerUrl();
     }
 
     public static String getBaseUrl() {

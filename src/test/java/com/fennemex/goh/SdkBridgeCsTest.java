@@ -1,0 +1,250 @@
+package com.fennemex.goh;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fennemex.standin.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.fennemex.oversea.customer.CsSdkHelper;
+import io.fennemex.oversea.customer.util.Resource;
+import io.fennemex.oversea.customer.widget.CsMainView;
+import io.fennemex.oversea.distribute.plugin.PluginFactory;
+import io.fennemex.oversea.distribute.util.IoUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The customer-service jobs through {@link SdkBridge}, as the game calls them, against the server stand-in;
+ * the answers are read from the UnitySendMessage lines that reach the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkBridgeCsTest {
+    private static final String CALLBACK = "UnitySendMessage GameManager OnCsSdk ";
+    private static final String ROLE_UID = "YOUR_SDK_APP_ID:acc9:2:r9";
+
+    private final SdkBridge bridge = SdkBridge.getInstance();
+    private final List<JsonObject> answers = new CopyOnWriteArrayList<>();
+    private PrintStream out;
+    private StandInServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // Singletons that hold the previous test's app context or init state start again.
+        set(Class.forName("io.fennemex.oversea.distribute.util.PrefUtil"), null, "sInstance", null);
+        set(Class.forName("io.fennemex.oversea.distribute.history.AccountStoreFactory"), null, "sAccountStore", null);
+        set(Class.forName("io.fennemex.oversea.distribute.ui.skin.ResourceFileUtil"), null, "sInstance", null);
+        set(SdkBridge.class, bridge, "mInitSdkProcess", false);
+        set(SdkBridge.class, bridge, "mSdkInit", false);
+        server = StandInServer.start(0);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginFactory.getInstance().getConfig(activity).setServerUrl(server.getUrl());
+        out = System.out;
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                if (line.startsWith(CALLBACK)) {
+                    answers.add(JsonParser.parseString(line.substring(CALLBACK.length())).getAsJsonObject());
+                }
+                super.println(line);
+            }
+        });
+        bridge.setGameObjectName("GameManager");
+        bridge.setCsSdkCallbackName("OnCsSdk");
+        bridge.initSdk(activity, "1");
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(out);
+        CsSdkHelper.get().destroy();
+        server.stop();
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** Runs the main looper until the game has an answer of that type; the answer, which is taken. */
+    private JsonObject answer(int messageType) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (JsonObject answer : answers) {
+                if (answer.get("messageType").getAsInt() == messageType) {
+                    answers.remove(answer);
+                    return answer;
+                }
+            }
+            Thread.sleep(20);
+        }
+        fail("no answer " + messageType + " in " + answers);
+        return null;
+    }
+
+    private void initByRole() throws InterruptedException {
+        bridge.initCsSdkByRoleInfo("u9", "s2", "2", "Server 2", "acc9", "r9", "Hero", "30", "5", "en");
+        assertEquals(200, answer(bridge.CUSTOMER_SDK_INIT).get("code").getAsInt());
+        waitUntilResourcesAreIn();
+    }
+
+    private void waitUntilResourcesAreIn() throws InterruptedException {
+        for (int i = 0; i < 500 && !CsSdkHelper.get().isResourceInit(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** The stand-in's support side: the conversations, or a reply to the role's user. */
+    private String support(String pathAndQuery) throws Exception {
+        return IoUtil.readTextStream(new URL(server.getUrl() + "standin/cs/" + pathAndQuery).openStream(), "UTF-8");
+    }
+
+    /** Opens the screen, types the text and sends it, until the stand-in has it. */
+    private void send(String text) throws Exception {
+        bridge.openCsMainActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) CsMainView.instance.findViewById(Resource.id.dgcs_main_input)).setText(text);
+        CsMainView.instance.findViewById(Resource.id.dgcs_main_send).performClick();
+        for (int i = 0; i < 500 && !support("conversations").contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private void poll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CsSdkHelper.POLL_INTERVAL));
+    }
+
+    @Test
+    public void initByGuestAndByRoleInfoAnswer200AndTheStandInKnowsTheRole() throws Exception {
+        bridge.initCsSdkByGuest("u9", "s2", "en");
+        assertEquals(200, answer(bridge.CUSTOMER_SDK_INIT).get("code").getAsInt());
+        assertTrue(support("conversations").contains("YOUR_SDK_APP_ID:device:"));
+        initByRole();
+        String conversations = support("conversations");
+        assertTrue(conversations.contains(ROLE_UID));
+        assertTrue(conversations.contains("\"roleName\":\"Hero\""));
+    }
+
+    @Test
+    public void initWithTheServerUnreachableAnswers300() throws Exception {
+        PluginFactory.getInstance().getConfig(activity).setServerUrl("http://127.0.0.1:1/");
+        bridge.initCsSdkByGuest("u9", "s2", "en");
+        JsonObject answer = answer(bridge.CUSTOMER_SDK_INIT);
+        assertEquals(300, answer.get("code").getAsInt());
+        assertTrue(answer.has("errorMessage"));
+    }
+
+    @Test
+    public void openCsMainActivityShowsTheScreenOverTheGameActivity() throws Exception {
+        initByRole();
+        bridge.openCsMainActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CsMainView.isShowing());
+        assertSame(activity.getWindow().getDecorView(), CsMainView.instance.getRootView());
+    }
+
+    @Test
+    public void supportWritingWhileTheScreenIsClosedReachesTheGameAsNewMessage() throws Exception {
+        initByRole();
+        support("reply?uid=" + ROLE_UID + "&content=hello");
+        poll();
+        JsonObject answer = answer(bridge.CUSTOMER_SDK_NEW_MSG);
+        assertEquals(200, answer.get("code").getAsInt());
+        assertEquals("true", answer.get("extraData").getAsString());
+    }
+
+    @Test
+    public void uploadPictureAnswersNotInitThenCancelThenThePictureUrl() throws Exception {
+        bridge.uploadPicture("2", "r9", "", 0, 64, 64, 8);
+        JsonObject answer = answer(bridge.CUSTOMER_SDK_UPLOAD);
+        assertEquals(0, answer.get("code").getAsInt());
+        assertEquals("sdk not init", answer.get("errorMessage").getAsString());
+
+        initByRole();
+        bridge.uploadPicture("2", "r9", "", 0, 64, 64, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pending = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answer(bridge.CUSTOMER_SDK_UPLOAD).get("code").getAsInt());
+
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        try (OutputStream stream = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        bridge.uploadPicture("2", "r9", "", 0, 64, 64, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        pending = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        answer = answer(bridge.CUSTOMER_SDK_UPLOAD);
+        assertEquals(200, answer.get("code").getAsInt());
+        Bitmap uploaded = BitmapFactory.decodeStream(new URL(answer.get("extraData").getAsString()).openStream());
+        assertEquals(64, uploaded.getWidth());
+        assertEquals(64, uploaded.getHeight());
+    }
+
+    @Test
+    public void setGameLanguageGoesWithTheNextMessage() throws Exception {
+        initByRole();
+        bridge.setGameLanguage("ko");
+        send("annyeong");
+        assertTrue(support("conversations").contains("\"language\":\"ko\""));
+    }
+
+    @Test
+    public void updateRoleInfoVipLevelReachesTheStandInWithTheNextMessage() throws Exception {
+        initByRole();
+        bridge.updateRoleInfo("", "", "", "", "7");
+        send("my vip");
+        assertTrue(support("conversations").contains("\"vipLevel\":\"7\""));
+    }
+
+    @Test
+    public void csSdkDestroyRemovesTheScreenAndEndsTheNotices() throws Exception {
+        initByRole();
+        bridge.openCsMainActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.csSdkDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CsMainView.instance);
+        bridge.openCsMainActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CsMainView.isShowing());
+        support("reply?uid=" + ROLE_UID + "&content=hello");
+        poll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.isEmpty());
+    }
+}
