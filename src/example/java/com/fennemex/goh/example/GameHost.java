@@ -1,8 +1,10 @@
 package com.fennemex.goh.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -50,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>{@code wait MS}: runs the main looper that long.</li>
  * <li>{@code click ID_NAME}, {@code type ID_NAME TEXT}: on the view of that id in the top-most window that has it.</li>
  * <li>{@code back}: the back key, to the top-most window.</li>
- * <li>{@code result CODE}: answers the pending startActivityForResult.</li>
+ * <li>{@code result CODE [FILE]}: answers the pending startActivityForResult, with the file's Uri as data if given
+ * (a picture picked from the gallery).</li>
  * <li>{@code shot FILE.png}: the game Activity's screen, with the windows over it, drawn to a PNG.</li>
  * <li>{@code server PATH}: a GET of the stand-in server's path (its admin paths stand in for a back office or a
  * second player); the answer is printed.</li>
@@ -125,7 +129,8 @@ public class GameHost {
                 if (pending == null) {
                     System.out.println("no activity is waiting for a result");
                 } else {
-                    shadow.receiveResult(pending.intent, Integer.parseInt(args.get(0)), null);
+                    Intent data = args.size() > 1 ? new Intent().setData(Uri.fromFile(new File(text(args.get(1))).getAbsoluteFile())) : null;
+                    shadow.receiveResult(pending.intent, Integer.parseInt(args.get(0)), data);
                 }
                 idle(0);
                 break;
