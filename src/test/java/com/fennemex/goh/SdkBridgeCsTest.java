@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.fennemex.goh.example.GameActivity;
 import com.fennemex.standin.StandInServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -57,6 +60,7 @@ public class SdkBridgeCsTest {
     private final List<JsonObject> answers = new CopyOnWriteArrayList<>();
     private PrintStream out;
     private StandInServer server;
+    private ActivityController<GameActivity> controller;
     private Activity activity;
 
     @Before
@@ -68,7 +72,8 @@ public class SdkBridgeCsTest {
         set(SdkBridge.class, bridge, "mInitSdkProcess", false);
         set(SdkBridge.class, bridge, "mSdkInit", false);
         server = StandInServer.start(0);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
         PluginFactory.getInstance().getConfig(activity).setServerUrl(server.getUrl());
         out = System.out;
         System.setOut(new PrintStream(out, true) {
@@ -89,6 +94,7 @@ public class SdkBridgeCsTest {
     public void tearDown() {
         System.setOut(out);
         CsSdkHelper.get().destroy();
+        controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -174,6 +180,17 @@ public class SdkBridgeCsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(CsMainView.isShowing());
         assertSame(activity.getWindow().getDecorView(), CsMainView.instance.getRootView());
+    }
+
+    @Test
+    public void theGameActivitysBackKeyClosesTheScreenAndTheGameStays() throws Exception {
+        initByRole();
+        bridge.openCsMainActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(CsMainView.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
