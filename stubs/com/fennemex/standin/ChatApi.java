@@ -49,8 +49,8 @@ import io.netty.handler.codec.http.FullHttpResponse;
  * values and the path's sign keys (cut to 100 characters), as the chat UriHelper builds it; a bad sign answers 300, an
  * unknown token 302. StandInServer decrypts an encrypted form body and encrypts its answer (see
  * {@link StandInServer.Call}). Answers are {@code {"code", "msg", "data"}}, success being 200; data keys are the
- * client's Gson names; {@code msg/getHistory} answers a list of messages, oldest first, and {@code msg/getOffline}
- * a list of groups with their {@code msgList}. The "translation" of {@code chat/translateTxt} is computed,
+ * client's Gson names; {@code msg/getHistory} answers {@code chatMsgs}, a list of messages, oldest first, and
+ * {@code msg/getOffline} {@code chatGroups}, a list of groups with their {@code msgList}. The "translation" of {@code chat/translateTxt} is computed,
  * not translated: the text tagged with the target language (the request's gameLanguage), {@code "[de] text"}.
  * <p>
  * Socket: frames as ChatMessageHelper writes them: {@code ChatConstants.DELIMITER_BYTES} (5 bytes), tunnel 0,
@@ -212,7 +212,8 @@ final class ChatApi implements StandInServer.HttpPart {
     private Map<String, Object> clientResource;
     private long userIds = 20000;
     private int groupIds = 100;
-    private long msgIds = 1000;
+    /** Never reused, not even by a server started again in the same program: clients keep the ids they read. */
+    private static long msgIds = 1000;
 
     ChatApi(StandInServer server, Path assets) {
         this.server = server;
@@ -442,9 +443,9 @@ final class ChatApi implements StandInServer.HttpPart {
                 }
                 return PublishApi.map("chatUser", player(user, other), "friendStatus", friendStatus(user, other));
             case "msg/getHistory":
-                return history(member(user, p.get("groupId")), p.get("lastMsgId"));
+                return PublishApi.map("chatMsgs", history(member(user, p.get("groupId")), p.get("lastMsgId")));
             case "msg/getOffline":
-                return offline(user, p.getOrDefault("sgMsgId", ""));
+                return PublishApi.map("chatGroups", offline(user, p.getOrDefault("sgMsgId", "")));
             case "user/getGroupUsers":
                 return PublishApi.map("chatUsers", chatUsers(member(user, p.get("groupId")).members));
             case "user/viewGroupDetail":

@@ -3,13 +3,25 @@ package io.fennemex.oversea.chat;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.android.volley.Response;
 import com.fennemex.standin.StandInServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.fennemex.oversea.chat.callbacks.FetchChatMsgCallback;
+import io.fennemex.oversea.chat.callbacks.RollbackMsgCallback;
+import io.fennemex.oversea.chat.callbacks.SendChatMsgCallback;
+import io.fennemex.oversea.chat.callbacks.TipOffCallback;
+import io.fennemex.oversea.chat.callbacks.TranslateTextCallback;
+import io.fennemex.oversea.chat.connect.ClientOperator;
 import io.fennemex.oversea.chat.connect.data.ChatGroup;
+import io.fennemex.oversea.chat.connect.data.ChatMsgContent;
+import io.fennemex.oversea.chat.data.DataHelper;
 import io.fennemex.oversea.chat.data.GroupHelper;
+import io.fennemex.oversea.chat.data.MsgManagerHelper;
 import io.fennemex.oversea.chat.data.UriHelper;
+import io.fennemex.oversea.chat.tos.ChatEntity;
+import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.util.Util;
 
 import org.junit.After;
@@ -19,17 +31,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSdkTest {
     private static final int KINGDOM = 25;
+    private static final int GUILD = 26;
     private StandInServer server;
     private Activity activity;
     private final List<String> initResults = new ArrayList<>();
+    /** Recorded callback calls: the method name, then the arguments. */
+    private final List<Object[]> calls = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -48,10 +70,6 @@ public class ChatSdkTest {
         Field field = UriHelper.class.getDeclaredField("serverUrl");
         field.setAccessible(true);
         field.set(null, server.getUrl());
-        // Init is guarded against double clicks, and Robolectric's clock starts again with each test.
-        field = Util.class.getDeclaredField("lastClickTime");
-        field.setAccessible(true);
-        field.set(null, 0L);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -62,9 +80,14 @@ public class ChatSdkTest {
         server.stop();
     }
 
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    /** A condition that may ask the server. */
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private void waitUntil(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -81,8 +104,52 @@ public class ChatSdkTest {
         }
     }
 
+    /** A second player, logged in through the stand-in's admin path; answers its userId. */
+    private String loginPlayer(String roleId, String name) throws Exception {
+        return admin("login", "accountId", "acc-" + roleId, "gameServerId", "s1", "gameServerName", "Server 1",
+                "roleId", roleId, "roleName", name, "roleLevel", "3").get("userId").getAsString();
+    }
+
+    /** A callback of any interface type that records each call. */
+    @SuppressWarnings("unchecked")
+    private <T> T record(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+            }
+            Object[] call = new Object[args == null ? 1 : args.length + 1];
+            call[0] = method.getName();
+            if (args != null) {
+                System.arraycopy(args, 0, call, 1, args.length);
+            }
+            calls.add(call);
+            return null;
+        });
+    }
+
+    /** Waits for the first recorded call of that method, and takes it off the list. */
+    private Object[] awaitCall(String name) throws Exception {
+        final Object[][] found = new Object[1][];
+        waitUntil(() -> {
+            for (Object[] call : calls) {
+                if (call[0].equals(name)) {
+                    found[0] = call;
+                    return calls.remove(call);
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** Init: HTTP login, the callback, then the socket's user.connect.player, whose groups are stored. */
     private void initAndConnect() throws Exception {
+        // Init is guarded against double clicks, and Robolectric's clock stands still.
+        Field field = Util.class.getDeclaredField("lastClickTime");
+        field.setAccessible(true);
+        field.set(null, 0L);
+        initResults.clear();
         Map<String, String> role = new HashMap<>();
         role.put(ChatSdk.KEY_ACCOUNT_ID, "acc1");
         role.put(ChatSdk.KEY_SERVER_ID, "s1");
@@ -117,8 +184,7 @@ public class ChatSdkTest {
     @Test
     public void messagesOfAnotherPlayerReachGetMsgNewestLast() throws Exception {
         initAndConnect();
-        String bob = admin("login", "accountId", "acc2", "gameServerId", "s1", "gameServerName", "Server 1",
-                "roleId", "r2", "roleName", "Bob", "roleLevel", "3").get("userId").getAsString();
+        String bob = loginPlayer("r2", "Bob");
         for (String text : new String[]{"one", "two", "three"}) {
             admin("say", "userId", bob, "text", text, "sysGroupTypeId", String.valueOf(KINGDOM));
         }
@@ -135,5 +201,149 @@ public class ChatSdkTest {
         assertEquals(2, last.size());
         assertTrue(last.get(0).getText().contains("two"));
         assertEquals("Bob", last.get(1).getNickName());
+    }
+
+    private JsonObject playerInfo(String roleId) throws Exception {
+        return admin("player", "roleId", roleId);
+    }
+
+    @Test
+    public void roleAndGuildUpdatesReachTheServerAndTheStoredGroups() throws Exception {
+        initAndConnect();
+        Map<String, String> role = new HashMap<>(ChatSdk.getRoleInfo());
+        role.put(ChatSdk.KEY_ROLE_LEVEL, "11");
+        role.put(ChatSdk.KEY_GUILD_ID, "g1");
+        assertTrue(ChatSdk.updateRoleInfo(role));
+        waitUntil(() -> playerInfo("r1").getAsJsonObject("info").get("roleLevel").getAsString().equals("11"));
+
+        assertTrue(ChatSdk.joinGuild("g1", "Knights", "", ""));
+        waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(GUILD) != null);
+        int guildGroup = GroupHelper.getGroupBySysGroupTypeId(GUILD).getGroupId();
+        assertTrue(ChatSdk.changeGuildInfo("g1", "Paladins", "", ""));
+        waitUntil(() -> "Paladins".equals(GroupHelper.getGroup(guildGroup).getName()));
+
+        assertTrue(ChatSdk.quitGuild("g1"));
+        waitUntil(() -> GroupHelper.getGroup(guildGroup) == null);
+        assertTrue(playerInfo("r1").getAsJsonArray("groups").toString().indexOf(String.valueOf(guildGroup)) < 0);
+    }
+
+    /** Sends the entity the way the chat window does; answers the server's message id. */
+    private long send(ChatEntity entity, ChatGroup group) throws Exception {
+        DataHelper.sendText(entity, MsgManagerHelper.getChatPacket(entity, group), record(SendChatMsgCallback.class));
+        return Long.parseLong((String) awaitCall("onSuccess")[2]);
+    }
+
+    private JsonObject message(long msgId) throws Exception {
+        return admin("message", "msgId", String.valueOf(msgId)).getAsJsonObject("chatMsg");
+    }
+
+    @Test
+    public void textEmojiAndShareMessagesGoOutOverTheSocket() throws Exception {
+        initAndConnect();
+        ChatGroup kingdom = GroupHelper.getGroupBySysGroupTypeId(KINGDOM);
+        long text = send(MsgManagerHelper.generateTextChatEntity("hello", null, kingdom), kingdom);
+        assertTrue(message(text).get("content").getAsString().contains("hello"));
+        long emoji = send(MsgManagerHelper.generateEmojiChatEntity(new EmojiInfo("smile", "", 1), kingdom), kingdom);
+        assertEquals(4, message(emoji).get("msgType").getAsInt());
+        ChatMsgContent.DefineData share = new ChatMsgContent.DefineData();
+        share.setDefineId(7);
+        share.setTitle("Castle");
+        ChatEntity entity = MsgManagerHelper.generateShareChatEntity(share, kingdom);
+        DataHelper.sendShareMsg(entity, MsgManagerHelper.getChatPacket(entity, kingdom), record(SendChatMsgCallback.class));
+        long shared = Long.parseLong((String) awaitCall("onSuccess")[2]);
+        assertTrue(message(shared).get("content").getAsString().contains("Castle"));
+    }
+
+    @Test
+    public void picturesAndVoiceAreUploadedAndServedBack() throws Exception {
+        initAndConnect();
+        ChatGroup kingdom = GroupHelper.getGroupBySysGroupTypeId(KINGDOM);
+        File file = new File(activity.getCacheDir(), "castle.png");
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        ChatEntity pic = MsgManagerHelper.generatePicChatEntity(null, file.getPath(), 2, 2, kingdom);
+        DataHelper.uploadPic(pic, kingdom, null, record(Response.Listener.class), record(Response.ErrorListener.class));
+        awaitCall("onResponse");
+        JsonObject sent = message(pic.getMsgId());
+        assertEquals(5, sent.get("msgType").getAsInt());
+        String url = JsonParser.parseString(sent.get("content").getAsString()).getAsJsonObject().get("downUrl").getAsString();
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4}, readAll(in));
+        }
+        ChatEntity voice = MsgManagerHelper.generateVoiceChatEntity(file.getPath(), 3, kingdom);
+        DataHelper.uploadVoice(voice, kingdom, record(Response.Listener.class), record(Response.ErrorListener.class));
+        awaitCall("onResponse");
+        assertTrue(message(voice.getMsgId()).get("content").getAsString().contains("\"timeSeconds\":\"3\""));
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private long say(String userId, String text) throws Exception {
+        return admin("say", "userId", userId, "text", text, "sysGroupTypeId", String.valueOf(KINGDOM))
+                .getAsJsonObject("chatMsg").get("id").getAsLong();
+    }
+
+    @Test
+    public void historyPagesBackAndReadMarksReachTheServer() throws Exception {
+        initAndConnect();
+        int kingdom = GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId();
+        String bob = loginPlayer("r2", "Bob");
+        say(bob, "first");
+        say(bob, "second");
+        ChatEntity newest = new ChatEntity();
+        newest.setMsgId(say(bob, "third"));
+        DataHelper.loadMsg(kingdom, new ArrayList<>(Collections.singletonList(newest)), record(FetchChatMsgCallback.class));
+        List<?> page = (List<?>) awaitCall("onSuccess")[1];
+        assertEquals(2, page.size());
+        assertTrue(((ChatEntity) page.get(0)).getContent().contains("first"));
+
+        ClientOperator.get().markRead(kingdom, newest.getMsgId());
+        waitUntil(() -> playerInfo("r1").getAsJsonObject("read").get(String.valueOf(kingdom)).getAsLong() == newest.getMsgId());
+    }
+
+    @Test
+    public void messagesSentWhileAwayArriveAtTheNextLogin() throws Exception {
+        initAndConnect();
+        String bob = loginPlayer("r2", "Bob");
+        ChatSdk.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> !playerInfo("r1").get("online").getAsBoolean());
+        say(bob, "while you were away");
+        initAndConnect();
+        final List<List<SimpleMsgTO>> got = new ArrayList<>();
+        waitUntil(() -> {
+            ChatSdk.getMsg(KINGDOM, 1, got::add);
+            shadowOf(Looper.getMainLooper()).idle();
+            return !got.isEmpty() && !got.get(got.size() - 1).isEmpty()
+                    && got.get(got.size() - 1).get(0).getText().contains("away");
+        });
+    }
+
+    @Test
+    public void translateTipOffAndRollback() throws Exception {
+        initAndConnect();
+        ChatGroup kingdom = GroupHelper.getGroupBySysGroupTypeId(KINGDOM);
+        String bob = loginPlayer("r2", "Bob");
+        long rude = say(bob, "hola");
+        DataHelper.translateText(rude, "hola", record(TranslateTextCallback.class));
+        assertEquals("[en] hola", awaitCall("onSuccess")[1]);
+
+        DataHelper.msgAccusation(kingdom.getGroupId(), rude, record(TipOffCallback.class));
+        awaitCall("onSuccess");
+        String alice = playerInfo("r1").get("userId").getAsString();
+        assertTrue(admin("message", "msgId", String.valueOf(rude)).getAsJsonArray("accusers").toString().contains(alice));
+
+        long mine = send(MsgManagerHelper.generateTextChatEntity("oops", null, kingdom), kingdom);
+        DataHelper.msgRollback(kingdom.getGroupId(), mine, record(RollbackMsgCallback.class));
+        assertTrue((Long) awaitCall("onSuccess")[3] > mine);
+        assertEquals(3, message(mine).get("status").getAsInt());
+        DataHelper.msgRollback(kingdom.getGroupId(), rude, record(RollbackMsgCallback.class));
+        assertEquals(300, awaitCall("onFailure")[3]);
     }
 }
