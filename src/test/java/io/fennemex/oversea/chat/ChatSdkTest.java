@@ -4,11 +4,21 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.android.volley.Response;
+import com.fennemex.goh.SdkBridge;
 import com.fennemex.standin.StandInServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import io.fennemex.oversea.chat.callbacks.CreateGroupCallback;
+import io.fennemex.oversea.chat.callbacks.CreateP2PGroupCallback;
 import io.fennemex.oversea.chat.callbacks.FetchChatMsgCallback;
+import io.fennemex.oversea.chat.callbacks.FetchGroupDetailCallback;
+import io.fennemex.oversea.chat.callbacks.InviteToGroupCallback;
+import io.fennemex.oversea.chat.callbacks.KickFromGroupCallback;
+import io.fennemex.oversea.chat.callbacks.ModifyGroupNameCallback;
+import io.fennemex.oversea.chat.callbacks.QuitGroupCallback;
 import io.fennemex.oversea.chat.callbacks.RollbackMsgCallback;
 import io.fennemex.oversea.chat.callbacks.SendChatMsgCallback;
 import io.fennemex.oversea.chat.callbacks.TipOffCallback;
@@ -21,8 +31,11 @@ import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.data.MsgManagerHelper;
 import io.fennemex.oversea.chat.data.UriHelper;
 import io.fennemex.oversea.chat.tos.ChatEntity;
+import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
+import io.fennemex.oversea.chat.util.helper.TalkSettingHelper;
 import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.util.Util;
+import io.fennemex.oversea.distribute.plugin.PluginFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,18 +43,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +88,7 @@ public class ChatSdkTest {
         Field field = UriHelper.class.getDeclaredField("serverUrl");
         field.setAccessible(true);
         field.set(null, server.getUrl());
+        PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -89,7 +108,7 @@ public class ChatSdkTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -100,7 +119,8 @@ public class ChatSdkTest {
             url.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8")).append('&');
         }
         try (InputStreamReader in = new InputStreamReader(new URL(url.toString()).openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data");
+            JsonElement data = JsonParser.parseReader(in).getAsJsonObject().get("data");
+            return data.isJsonObject() ? data.getAsJsonObject() : null;
         }
     }
 
@@ -345,5 +365,128 @@ public class ChatSdkTest {
         assertEquals(3, message(mine).get("status").getAsInt());
         DataHelper.msgRollback(kingdom.getGroupId(), rude, record(RollbackMsgCallback.class));
         assertEquals(300, awaitCall("onFailure")[3]);
+    }
+
+    @Test
+    public void theBridgeLogsInAndForwardsChatAnswersToUnity() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream original = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                printed.write(b);
+                original.write(b);
+            }
+        }, true));
+        try {
+            SdkBridge bridge = SdkBridge.getInstance();
+            bridge.setGameObjectName("GameManager");
+            bridge.setChatSdkCallbackName("OnChatSdk");
+            bridge.initSdk(activity, "1");
+            Field field = Util.class.getDeclaredField("lastClickTime");
+            field.setAccessible(true);
+            field.set(null, 0L);
+            bridge.initChatSdk("en", "acc1", "s1", "Server 1", "r1", "Alice", "10", "0", "", "", "", "");
+            waitUntil(() -> printed.toString("UTF-8").contains("OnChatSdk {\"messageType\":8192,\"code\":200}"));
+            waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(KINGDOM) != null);
+
+            say(loginPlayer("r2", "Bob"), "Hello Alice");
+            waitUntil(() -> printed.toString("UTF-8").contains("{\"messageType\":8196,\"code\":0,\"extraData\":\"1\"}"));
+            waitUntil(() -> printed.toString("UTF-8").matches("(?s).*\"messageType\":8198,.*groupType.*:25,.*Hello Alice.*"));
+            bridge.getChatMsg(KINGDOM, 2);
+            waitUntil(() -> printed.toString("UTF-8").matches("(?s).*\"messageType\":8197,.*Hello Alice.*"));
+            bridge.getChatFriends();
+            waitUntil(() -> printed.toString("UTF-8").contains("{\"messageType\":8199,\"code\":0,\"extraData\":\"[]\"}"));
+
+            ChatSdkCallbacks.GameFuncProvider game = ChatSdkHelper.get().getGameFuncProvider();
+            ChatMsgContent.DefineData share = new ChatMsgContent.DefineData();
+            share.setCommond("goto:castle");
+            ChatEntity shared = MsgManagerHelper.generateShareChatEntity(share, GroupHelper.getGroupBySysGroupTypeId(KINGDOM));
+            MainChatViewHelper.openGameAndExecuteCommand(shared, game);
+            MainChatViewHelper.openGameAndOpenPlayerInfo("r2", game);
+            game.openGuild();
+            waitUntil(() -> printed.toString("UTF-8").contains("{\"messageType\":8195,\"code\":0,\"extraData\":\"goto:castle\"}")
+                    && printed.toString("UTF-8").contains("{\"messageType\":8193,\"code\":0,\"extraData\":\"r2\"}")
+                    && printed.toString("UTF-8").contains("{\"messageType\":8194"));
+
+            bridge.chatSdkDestroy();
+            waitUntil(() -> !playerInfo("r1").get("online").getAsBoolean());
+        } finally {
+            System.setOut(original);
+        }
+    }
+
+    private boolean listed(String roleId, String key, Object value) throws Exception {
+        return playerInfo(roleId).getAsJsonArray(key).toString().contains("\"" + value + "\"");
+    }
+
+    @Test
+    public void friendsApplyAcceptBlockAndDelete() throws Exception {
+        initAndConnect();
+        String alice = ChatSdkHelper.get().getUserId();
+        String bob = loginPlayer("r2", "Bob");
+        DataHelper.applyFriend(bob, record(Response.Listener.class), record(Response.ErrorListener.class));
+        awaitCall("onResponse");
+        assertTrue(listed("r2", "applies", alice));
+
+        admin("call", "caller", bob, "path", "user/applyFriend", "applyUid", alice);
+        DataHelper.receiveFriend(bob, record(Response.Listener.class), record(Response.ErrorListener.class));
+        awaitCall("onResponse");
+        assertTrue(listed("r1", "friends", bob));
+
+        DataHelper.updateBlockInfo(bob, true, record(Response.Listener.class), record(Response.ErrorListener.class));
+        awaitCall("onResponse");
+        assertTrue(listed("r1", "blocks", bob));
+        DataHelper.deleteFriend(bob, record(Response.Listener.class), record(Response.ErrorListener.class));
+        awaitCall("onResponse");
+        assertTrue(!listed("r1", "friends", bob) && !listed("r2", "friends", alice));
+    }
+
+    private static PlayerTO player(String uid) {
+        PlayerTO player = new PlayerTO();
+        player.setUid(uid);
+        return player;
+    }
+
+    @Test
+    public void oneToOneChatAndPlayerGroups() throws Exception {
+        initAndConnect();
+        String bob = loginPlayer("r2", "Bob");
+        String carol = loginPlayer("r3", "Carol");
+        String dave = loginPlayer("r4", "Dave");
+        DataHelper.startChat(player(bob), record(CreateP2PGroupCallback.class));
+        int c2c = (Integer) awaitCall("onSuccess")[2];
+        assertTrue(playerInfo("r2").getAsJsonArray("groups").contains(new JsonPrimitive(c2c)));
+
+        DataHelper.createGroup(Arrays.asList(player(bob), player(carol)), record(CreateGroupCallback.class));
+        int group = (Integer) awaitCall("onSuccess")[2];
+        DataHelper.inviteToGroup(group, Collections.singletonList(player(dave)), record(InviteToGroupCallback.class));
+        awaitCall("onSuccess");
+        assertTrue(playerInfo("r4").getAsJsonArray("groups").contains(new JsonPrimitive(group)));
+        DataHelper.kickFromGroup(group, Collections.singletonList(dave), Collections.singletonList("Dave"),
+                record(KickFromGroupCallback.class));
+        awaitCall("onSuccess");
+        assertTrue(!playerInfo("r4").getAsJsonArray("groups").contains(new JsonPrimitive(group)));
+
+        DataHelper.updateGroupInfo(group, "Raid", null, null, record(ModifyGroupNameCallback.class));
+        awaitCall("onSuccess");
+        DataHelper.getGroupDetail(group, record(FetchGroupDetailCallback.class));
+        ChatGroup detail = (ChatGroup) awaitCall("onSuccess")[1];
+        assertEquals("Raid", detail.getName());
+        assertEquals(3, detail.getChatUsers().size());
+
+        DataHelper.leaveGroup(group, record(QuitGroupCallback.class));
+        awaitCall("onSuccess");
+        assertTrue(!playerInfo("r1").getAsJsonArray("groups").contains(new JsonPrimitive(group)));
+    }
+
+    @Test
+    public void chatSettingsAndGameLanguageReachTheServer() throws Exception {
+        initAndConnect();
+        TalkSettingHelper.get().setAllowAddMe(false);
+        DataHelper.saveChatSetting();
+        waitUntil(() -> playerInfo("r1").get("talkSet").getAsString().contains("\"allowAddMe\":0"));
+        ChatSdk.setGameLanguage("de");
+        waitUntil(() -> "de".equals(playerInfo("r1").getAsJsonObject("info").get("language").getAsString()));
     }
 }
