@@ -386,17 +386,26 @@ public class ChatSdkTest {
             Field field = Util.class.getDeclaredField("lastClickTime");
             field.setAccessible(true);
             field.set(null, 0L);
-            bridge.initChatSdk("en", "acc1", "s1", "Server 1", "r1", "Alice", "10", "0", "", "", "", "");
+            // Alice and Bob are friends already, so the friend list the bridge reads holds Bob.
+            String alice = loginPlayer("r1", "Alice");
+            String bob = loginPlayer("r2", "Bob");
+            admin("call", "caller", bob, "path", "user/applyFriend", "applyUid", alice);
+            admin("call", "caller", alice, "path", "user/receiveFriend", "applyUid", bob);
+            String c2c = admin("call", "caller", bob, "path", "user/startC2cChat", "uid", alice).get("groupId").getAsString();
+            bridge.initChatSdk("en", "acc-r1", "s1", "Server 1", "r1", "Alice", "10", "0", "", "", "", "");
             waitUntil(() -> printed.toString("UTF-8").contains("OnChatSdk {\"messageType\":8192,\"code\":200}"));
             waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(KINGDOM) != null);
 
-            say(loginPlayer("r2", "Bob"), "Hello Alice");
+            // Pushed to the game only for the system groups the bridge asked for, not for a 1:1 chat.
+            admin("say", "userId", bob, "groupId", c2c, "text", "psst");
+            say(bob, "Hello Alice");
             waitUntil(() -> printed.toString("UTF-8").contains("{\"messageType\":8196,\"code\":0,\"extraData\":\"1\"}"));
             waitUntil(() -> printed.toString("UTF-8").matches("(?s).*\"messageType\":8198,.*groupType.*:25,.*Hello Alice.*"));
+            assertTrue(!printed.toString("UTF-8").matches("(?s).*\"messageType\":8198,[^\n]*psst.*"));
             bridge.getChatMsg(KINGDOM, 2);
             waitUntil(() -> printed.toString("UTF-8").matches("(?s).*\"messageType\":8197,.*Hello Alice.*"));
             bridge.getChatFriends();
-            waitUntil(() -> printed.toString("UTF-8").contains("{\"messageType\":8199,\"code\":0,\"extraData\":\"[]\"}"));
+            waitUntil(() -> printed.toString("UTF-8").matches("(?s).*\"messageType\":8199,.*nickName.*:.*Bob.*"));
 
             ChatSdkCallbacks.GameFuncProvider game = ChatSdkHelper.get().getGameFuncProvider();
             ChatMsgContent.DefineData share = new ChatMsgContent.DefineData();
@@ -488,5 +497,7 @@ public class ChatSdkTest {
         waitUntil(() -> playerInfo("r1").get("talkSet").getAsString().contains("\"allowAddMe\":0"));
         ChatSdk.setGameLanguage("de");
         waitUntil(() -> "de".equals(playerInfo("r1").getAsJsonObject("info").get("language").getAsString()));
+        // The new login connects again before the test ends.
+        waitUntil(() -> ClientOperator.getClient() != null && ClientOperator.getClient().isConnectServer());
     }
 }
