@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -417,6 +418,18 @@ public class ChatSdkTest {
             waitUntil(() -> printed.toString("UTF-8").contains("{\"messageType\":8195,\"code\":0,\"extraData\":\"goto:castle\"}")
                     && printed.toString("UTF-8").contains("{\"messageType\":8193,\"code\":0,\"extraData\":\"r2\"}")
                     && printed.toString("UTF-8").contains("{\"messageType\":8194"));
+
+            // Sharing opens the dialog that picks the group to share into.
+            bridge.shareMessage(KINGDOM, "Castle", "A castle", "{}");
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            // A 1:1 chat with a player the game names by role; the chat window opens on it.
+            loginPlayer("r3", "Carol");
+            int carolGroups = playerInfo("r3").getAsJsonArray("groups").size();
+            bridge.startChat("s1", "acc-r3", "r3", "Carol");
+            waitUntil(() -> playerInfo("r3").getAsJsonArray("groups").size() == carolGroups + 1);
+            waitUntil(() -> !ChatSdk.isClosed());
 
             bridge.chatSdkDestroy();
             waitUntil(() -> !playerInfo("r1").get("online").getAsBoolean());
