@@ -209,19 +209,39 @@ public class ChatSdkTest {
         for (String text : new String[]{"one", "two", "three"}) {
             admin("say", "userId", bob, "text", text, "sysGroupTypeId", String.valueOf(KINGDOM));
         }
+        List<SimpleMsgTO> last = latestMsgs(2, "three");
+        assertEquals(2, last.size());
+        assertTrue(last.get(0).getText().contains("two"));
+        assertEquals("Bob", last.get(1).getNickName());
+    }
+
+    /** getMsg's newest messages of the kingdom channel, once the newest says what is given. */
+    private List<SimpleMsgTO> latestMsgs(int count, String newest) throws Exception {
         final List<List<SimpleMsgTO>> got = new ArrayList<>();
         waitUntil(() -> {
-            if (got.isEmpty() || got.get(got.size() - 1).size() < 2
-                    || !got.get(got.size() - 1).get(1).getText().contains("three")) {
-                ChatSdk.getMsg(KINGDOM, 2, got::add);
+            List<SimpleMsgTO> last = got.isEmpty() ? null : got.get(got.size() - 1);
+            if (last == null || last.isEmpty() || !last.get(last.size() - 1).getText().contains(newest)) {
+                ChatSdk.getMsg(KINGDOM, count, got::add);
                 return false;
             }
             return true;
         });
-        List<SimpleMsgTO> last = got.get(got.size() - 1);
-        assertEquals(2, last.size());
-        assertTrue(last.get(0).getText().contains("two"));
-        assertEquals("Bob", last.get(1).getNickName());
+        return got.get(got.size() - 1);
+    }
+
+    @Test
+    public void emojiPictureAndVoiceOfAnotherPlayerArrive() throws Exception {
+        initAndConnect();
+        String bob = loginPlayer("r2", "Bob");
+        String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
+        String[][] sent = {{"4", "{\"emojiCode\":\"smile\"}"}, {"5", "{\"downUrl\":\"x.png\"}"},
+                {"2", "{\"downUrl\":\"x.amr\",\"timeSeconds\":\"3\"}"}};
+        for (String[] msg : sent) {
+            admin("call", "caller", bob, "path", "chat/send", "groupId", kingdom, "msgType", msg[0], "content", msg[1]);
+        }
+        List<SimpleMsgTO> got = latestMsgs(3, "[Voice] 3");
+        assertEquals("[Sticker]", got.get(0).getText());
+        assertEquals("[Picture]", got.get(1).getText());
     }
 
     private JsonObject playerInfo(String roleId) throws Exception {
@@ -337,13 +357,7 @@ public class ChatSdkTest {
         waitUntil(() -> !playerInfo("r1").get("online").getAsBoolean());
         say(bob, "while you were away");
         initAndConnect();
-        final List<List<SimpleMsgTO>> got = new ArrayList<>();
-        waitUntil(() -> {
-            ChatSdk.getMsg(KINGDOM, 1, got::add);
-            shadowOf(Looper.getMainLooper()).idle();
-            return !got.isEmpty() && !got.get(got.size() - 1).isEmpty()
-                    && got.get(got.size() - 1).get(0).getText().contains("away");
-        });
+        latestMsgs(1, "away");
     }
 
     @Test
