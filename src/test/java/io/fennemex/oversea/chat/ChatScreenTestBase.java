@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import io.fennemex.oversea.chat.ui.widgets.MainChatView;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -16,13 +18,38 @@ import static org.junit.Assert.assertTrue;
 /** Screen tests: the chat window opened through ChatSdk, views found by id name in the top-most window. */
 public abstract class ChatScreenTestBase extends ChatTestBase {
 
+    /** A condition on the screens or the server. */
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Runs the window until the condition holds, for what answers from other threads. */
+    protected void until(Condition condition) throws Exception {
+        waitUntil(() -> {
+            try {
+                idle(100);
+                return condition.holds();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Init, then open the window and let its open animation and first loads end. */
     protected void openWindow() throws Exception {
         initAndConnect();
         // Open and init share one guard against double clicks, on the looper's clock.
         idle(1000);
         assertTrue(ChatSdk.open());
-        idle(1000);
+        // The first open slides the group menu in.
+        until(() -> MainChatView.instance.isDrawerOpen());
+    }
+
+    /** Opens the window and slides the menu away, as its button does, to the chat of the first group. */
+    protected void openChat() throws Exception {
+        openWindow();
+        click("dgchat_main_chat_menu");
+        until(() -> !MainChatView.instance.isDrawerOpen());
     }
 
     /**
@@ -62,6 +89,12 @@ public abstract class ChatScreenTestBase extends ChatTestBase {
         View view = find(idName);
         assertTrue("no view " + idName, view != null);
         return view;
+    }
+
+    /** Waits until the view of that id shows, for what answers from other threads. */
+    protected View await(String idName) throws Exception {
+        until(() -> find(idName) != null);
+        return find(idName);
     }
 
     protected void click(String idName) throws Exception {

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.data.UriHelper;
+import io.fennemex.oversea.chat.util.ChatResFileUtil;
 import io.fennemex.oversea.customer.util.Util;
 
 import org.junit.After;
@@ -50,6 +51,10 @@ public abstract class ChatTestBase {
         field.setAccessible(true);
         field.set(null, 0L);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's resource files are unpacked once a process; each test has new files.
+        field = ChatResFileUtil.class.getDeclaredField("Instance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @After

@@ -1,0 +1,125 @@
+package io.fennemex.oversea.chat;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.fennemex.oversea.chat.data.GroupHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The message rows of each type and what a tap or the long-press menu does with them. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessageTest extends ChatScreenTestBase {
+
+    /** The holders of the rows on screen, top to bottom. */
+    private List<String> rows() throws Exception {
+        RecyclerView list = (RecyclerView) view("dgchat_main_chat_list");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildViewHolder(list.getChildAt(i)).getClass().getSimpleName());
+        }
+        return rows;
+    }
+
+    private void waitForRow(String holder) throws Exception {
+        until(() -> rows().contains(holder));
+    }
+
+    private String kingdomHistory(String caller) {
+        String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
+        return adminText("call", "caller", caller, "path", "msg/getHistory", "groupId", kingdom);
+    }
+
+    /** Bob, a second player, says something in the kingdom; answers his userId. */
+    private String bobSays(String text) throws Exception {
+        String bob = login("acc2", "r2", "Bob");
+        admin("say", "userId", bob, "text", text, "sysGroupTypeId", String.valueOf(KINGDOM));
+        waitForRow("LeftTextHolder");
+        return bob;
+    }
+
+    private void sendText(String text) throws Exception {
+        type("dgchat_main_chat_input", text);
+        click("dgchat_main_chat_msg_send");
+        waitForRow("RightTextHolder");
+    }
+
+    @Test
+    public void anotherPlayersTextShowsOnTheLeftAndTranslates() throws Exception {
+        openChat();
+        bobSays("bonjour");
+        assertEquals("Bob", text("dgchat_tv_name"));
+        click("dgchat_img_trans");
+        until(() -> text("dgchat_tv_trans_text").equals("[en] bonjour"));
+    }
+
+    @Test
+    public void emojiAndGameSystemMessagesGetTheirRows() throws Exception {
+        openChat();
+        String bob = login("acc2", "r2", "Bob");
+        click("dgchat_main_chat_msg_emoji");
+        RecyclerView page = (RecyclerView) await("dgchat_item_emoji_pager_list");
+        assertEquals(14, page.getAdapter().getItemCount());
+        assertTrue(page.getChildAt(0).performClick());
+        String typed = text("dgchat_main_chat_input");
+        assertEquals("{angry}", typed);
+        click("dgchat_main_chat_msg_send");
+        waitForRow("RightTextHolder");
+        ChatSdk.sendGameSysMsg(KINGDOM, 1, "The castle fell", "{}");
+        waitForRow("RightGameSysMsgHolder");
+        waitUntil(() -> kingdomHistory(bob).contains("The castle fell") && kingdomHistory(bob).contains(typed));
+        String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
+        admin("call", "caller", bob, "path", "chat/send", "groupId", kingdom, "msgType", "4",
+                "content", "{\"emojiCode\":\"{smile}\"}");
+        waitForRow("LeftPicHolder");
+    }
+
+    @Test
+    public void longPressMenuCopiesReportsAndReplies() throws Exception {
+        openChat();
+        String bob = bobSays("buy gold here");
+        view("dgchat_tv_text").performLongClick();
+        idle(300);
+        click("dgchat_img_func_copy");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("buy gold here", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        view("dgchat_tv_text").performLongClick();
+        idle(300);
+        click("dgchat_img_func_tip_off");
+        String msgId = kingdomHistory(bob).replaceAll(".*\"id\":(\\d+).*", "$1");
+        waitUntil(() -> adminText("message", "msgId", msgId).contains("accusers\":[\""));
+
+        view("dgchat_tv_text").performLongClick();
+        idle(300);
+        click("dgchat_pop_msg_func_reply");
+        assertEquals("@Bob ", text("dgchat_main_chat_input"));
+    }
+
+    @Test
+    public void withdrawRollsTheOwnMessageBack() throws Exception {
+        openChat();
+        sendText("oops");
+        String bob = login("acc2", "r2", "Bob");
+        waitUntil(() -> kingdomHistory(bob).contains("oops"));
+        View own = view("dgchat_tv_text");
+        idle(1000);
+        own.performLongClick();
+        idle(300);
+        click("dgchat_pop_msg_func_withdraw");
+        waitForRow("SystemHolder");
+        assertTrue(!rows().contains("RightTextHolder"));
+        waitUntil(() -> kingdomHistory(bob).contains("rollbackMsg"));
+    }
+}
