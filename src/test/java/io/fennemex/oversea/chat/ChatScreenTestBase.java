@@ -3,6 +3,7 @@ package io.fennemex.oversea.chat;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -35,9 +36,11 @@ public abstract class ChatScreenTestBase extends ChatTestBase {
         });
     }
 
-    /** Init, then open the window and let its open animation and first loads end. */
+    /** Init unless done, then open the window and let its open animation and first loads end. */
     protected void openWindow() throws Exception {
-        initAndConnect();
+        if (initResults.isEmpty()) {
+            initAndConnect();
+        }
         // Open and init share one guard against double clicks, on the looper's clock.
         idle(1000);
         assertTrue(ChatSdk.open());
@@ -72,17 +75,30 @@ public abstract class ChatScreenTestBase extends ChatTestBase {
         return WindowManagerGlobal.getInstance().getWindowViews();
     }
 
-    /** The shown view of that id in the top-most window that has one, or null. */
+    /** The shown view of that id drawn last, in the top-most window that has one, or null. */
     protected View find(String idName) throws Exception {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = lastShown(roots.get(i), id);
+            if (view != null) {
                 return view;
             }
         }
         return null;
+    }
+
+    private static View lastShown(View view, int id) {
+        View found = view.getId() == id && view.isShown() ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = lastShown(((ViewGroup) view).getChildAt(i), id);
+                if (child != null) {
+                    found = child;
+                }
+            }
+        }
+        return found;
     }
 
     protected View view(String idName) throws Exception {
@@ -98,8 +114,13 @@ public abstract class ChatScreenTestBase extends ChatTestBase {
     }
 
     protected void click(String idName) throws Exception {
-        assertTrue(view(idName).performClick());
-        idle(500);
+        click(view(idName));
+    }
+
+    protected void click(View view) throws Exception {
+        assertTrue(view.performClick());
+        // Taps closer than half a second count as one.
+        idle(600);
     }
 
     protected String text(String idName) throws Exception {

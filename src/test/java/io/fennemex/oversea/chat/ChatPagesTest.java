@@ -1,0 +1,105 @@
+package io.fennemex.oversea.chat;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** The second pages of the chat window: players, friends, groups, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPagesTest extends ChatScreenTestBase {
+
+    private String player(String roleId) {
+        return adminText("player", "roleId", roleId);
+    }
+
+    private String uid(String roleId) throws Exception {
+        return admin("player", "roleId", roleId).get("userId").getAsString();
+    }
+
+    /** A player of the same server becomes Alice's friend on the server; answers the userId. */
+    private String friend(String accountId, String roleId, String roleName) throws Exception {
+        String friend = login(accountId, roleId, roleName);
+        adminText("call", "caller", friend, "path", "user/applyFriend", "applyUid", uid("r1"));
+        adminText("call", "caller", uid("r1"), "path", "user/receiveFriend", "applyUid", friend);
+        return friend;
+    }
+
+    @Test
+    public void playerInfoAppliesForFriendshipAndStartsAChat() throws Exception {
+        openChat();
+        String bob = login("acc2", "r2", "Bob");
+        admin("say", "userId", bob, "text", "hi", "sysGroupTypeId", String.valueOf(KINGDOM));
+        click(await("dgchat_img_header"));
+        await("dgchat_tv_add_friend");
+        assertEquals("Bob", text("dgchat_tv_name"));
+        click("dgchat_tv_add_friend");
+        until(() -> player("r2").contains(uid("r1")));
+        click("dgchat_tv_send_msg");
+        until(() -> text("dgchat_main_chat_title").equals("Bob"));
+    }
+
+    @Test
+    public void friendListAcceptsAnApplication() throws Exception {
+        initAndConnect();
+        String bob = login("acc2", "r2", "Bob");
+        adminText("call", "caller", bob, "path", "user/applyFriend", "applyUid", uid("r1"));
+        openWindow();
+        click("dgchat_menu_add");
+        click("dgchat_pop_menu_my_friend");
+        click(await("dgchat_tv_accpet"));
+        until(() -> admin("player", "roleId", "r1").get("friends").toString().contains(bob));
+    }
+
+    @Test
+    public void addFriendFindsAPlayerByRole() throws Exception {
+        openWindow();
+        login("acc2", "r2", "Bob");
+        click("dgchat_menu_add");
+        click("dgchat_pop_menu_add_friend");
+        type("dgchat_ed_search", "r2");
+        click("dgchat_img_search");
+        RecyclerView results = (RecyclerView) await("dgchat_friend_result_list");
+        until(() -> results.getChildCount() == 1);
+        click(results.getChildAt(0));
+        until(() -> find("dgchat_tv_add_friend") != null && text("dgchat_tv_name").equals("Bob"));
+    }
+
+    @Test
+    public void chatSettingsAreSavedOnTheServer() throws Exception {
+        openWindow();
+        click("dgchat_menu_add");
+        click("dgchat_pop_menu_chat_setting");
+        click(await("dgchat_cb_new_msg"));
+        until(() -> admin("player", "roleId", "r1").get("talkSet").getAsString().contains("\"newMsgRemind\":0"));
+    }
+
+    @Test
+    public void createdGroupIsRenamedAndListsItsMembers() throws Exception {
+        initAndConnect();
+        friend("acc2", "r2", "Bob");
+        friend("acc3", "r3", "Carol");
+        openWindow();
+        click("dgchat_menu_add");
+        click("dgchat_pop_menu_create_group");
+        RecyclerView friends = (RecyclerView) await("dgchat_friend_list");
+        until(() -> friends.getChildCount() == 2);
+        click(friends.getChildAt(0));
+        click(friends.getChildAt(1));
+        click("dgchat_v_create_group");
+        until(() -> find("dgchat_friend_list") == null && MainChatViewHelper.getCurrGroup().getGroupType() == 3);
+        click("dgchat_main_chat_setting");
+        click(await("dgchat_layout_change_name"));
+        type("dgchat_ed_input", "Raid");
+        click("dgchat_v_ensure");
+        until(() -> text("dgchat_tv_group_name").equals("Raid"));
+        click("dgchat_layout_member");
+        RecyclerView members = (RecyclerView) await("dgchat_member_list");
+        until(() -> members.getAdapter().getItemCount() == 3);
+    }
+}
