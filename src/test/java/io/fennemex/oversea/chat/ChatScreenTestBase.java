@@ -3,8 +3,11 @@ package io.fennemex.oversea.chat;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import io.fennemex.oversea.chat.ui.widgets.MainChatView;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -16,13 +19,40 @@ import static org.junit.Assert.assertTrue;
 /** Screen tests: the chat window opened through ChatSdk, views found by id name in the top-most window. */
 public abstract class ChatScreenTestBase extends ChatTestBase {
 
-    /** Init, then open the window and let its open animation and first loads end. */
+    /** A condition on the screens or the server. */
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Runs the window until the condition holds, for what answers from other threads. */
+    protected void until(Condition condition) throws Exception {
+        waitUntil(() -> {
+            try {
+                idle(100);
+                return condition.holds();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Init unless done, then open the window and let its open animation and first loads end. */
     protected void openWindow() throws Exception {
-        initAndConnect();
+        if (initResults.isEmpty()) {
+            initAndConnect();
+        }
         // Open and init share one guard against double clicks, on the looper's clock.
         idle(1000);
         assertTrue(ChatSdk.open());
-        idle(1000);
+        // The first open slides the group menu in.
+        until(() -> MainChatView.instance.isDrawerOpen());
+    }
+
+    /** Opens the window and slides the menu away, as its button does, to the chat of the first group. */
+    protected void openChat() throws Exception {
+        openWindow();
+        click("dgchat_main_chat_menu");
+        until(() -> !MainChatView.instance.isDrawerOpen());
     }
 
     /**
@@ -45,17 +75,30 @@ public abstract class ChatScreenTestBase extends ChatTestBase {
         return WindowManagerGlobal.getInstance().getWindowViews();
     }
 
-    /** The shown view of that id in the top-most window that has one, or null. */
+    /** The shown view of that id drawn last, in the top-most window that has one, or null. */
     protected View find(String idName) throws Exception {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = lastShown(roots.get(i), id);
+            if (view != null) {
                 return view;
             }
         }
         return null;
+    }
+
+    private static View lastShown(View view, int id) {
+        View found = view.getId() == id && view.isShown() ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = lastShown(((ViewGroup) view).getChildAt(i), id);
+                if (child != null) {
+                    found = child;
+                }
+            }
+        }
+        return found;
     }
 
     protected View view(String idName) throws Exception {
@@ -64,9 +107,20 @@ public abstract class ChatScreenTestBase extends ChatTestBase {
         return view;
     }
 
+    /** Waits until the view of that id shows, for what answers from other threads. */
+    protected View await(String idName) throws Exception {
+        until(() -> find(idName) != null);
+        return find(idName);
+    }
+
     protected void click(String idName) throws Exception {
-        assertTrue(view(idName).performClick());
-        idle(500);
+        click(view(idName));
+    }
+
+    protected void click(View view) throws Exception {
+        assertTrue(view.performClick());
+        // Taps closer than half a second count as one.
+        idle(600);
     }
 
     protected String text(String idName) throws Exception {
