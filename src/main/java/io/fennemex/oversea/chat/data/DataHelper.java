@@ -308,7 +308,7 @@ public class DataHelper {
     // ---- messages ----
 
     /**
-     * Fetches the messages sent while this player was away (data, a list of groups, each with its msgList),
+     * Fetches the messages sent while this player was away (data.chatGroups, each with its msgList),
      * for the read ids of the system groups, and queues them for OfflineMsgWorker. With checkHostOnError a failure runs a host check and
      * then tries once more.
      */
@@ -316,11 +316,11 @@ public class DataHelper {
         DbHelper.execute(new DbHelper.DBRunnable() {
             @Override
             public void realRun() {
-                post(UriHelper.getOfflineMsg(GroupHelper.getSgMsgIds()), new TypeToken<BaseTO<List<ChatGroup>>>() {
-                }.getType(), new Answer<List<ChatGroup>>(true) {
+                post(UriHelper.getOfflineMsg(GroupHelper.getSgMsgIds()), new TypeToken<BaseTO<Map<String, List<ChatGroup>>>>() {
+                }.getType(), new Answer<Map<String, List<ChatGroup>>>(true) {
                     @Override
-                    void onSuccess(List<ChatGroup> data) {
-                        OfflineMsgWorker.get().put(data);
+                    void onSuccess(Map<String, List<ChatGroup>> data) {
+                        OfflineMsgWorker.get().put(data.get("chatGroups"));
                     }
 
                     @Override
@@ -342,7 +342,7 @@ public class DataHelper {
 
     /**
      * A first load (no items yet) gives the group's newest messages, stored or in memory, else
-     * those of the server (data, a list of messages). A later load gives the server's page before the oldest
+     * those of the server (data.chatMsgs). A later load gives the server's page before the oldest
      * item. The callback runs on the UI thread, with an empty list when there is nothing more.
      */
     public static void loadMsg(final int groupId, final List<ChatEntity> items, final FetchChatMsgCallback callback) {
@@ -377,10 +377,14 @@ public class DataHelper {
 
     private static void loadHistory(final int groupId, long lastMsgId, final FetchChatMsgCallback callback) {
         post(UriHelper.getHistoryChatMsg(groupId, lastMsgId == 0 ? -1 : lastMsgId),
-                new TypeToken<BaseTO<List<ChatMsg>>>() {
-                }.getType(), new Answer<List<ChatMsg>>(true) {
+                new TypeToken<BaseTO<Map<String, List<ChatMsg>>>>() {
+                }.getType(), new Answer<Map<String, List<ChatMsg>>>(true) {
                     @Override
-                    void onSuccess(List<ChatMsg> list) {
+                    void onSuccess(Map<String, List<ChatMsg>> data) {
+                        List<ChatMsg> list = data.get("chatMsgs");
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                         Collections.sort(list, new Comparator<ChatMsg>() {
                             @Override
                             public int compare(ChatMsg a, ChatMsg b) {
