@@ -398,7 +398,7 @@ public class SdkBridge {
 
     private void initCsSdk(String userId, String gameServerId, String language, Map<String, String> info) {
         if (isActivityAlive(mUnityMainActivity)) {
-            CsSdk.init(mUnityMainActivity, SDK_APP_ID, userId, gameServerId, info, language, new InitListener() {
+            CsSdk.init(mUnityMainActivity, SDK_APP_ID, userId, language, info, gameServerId, new InitListener() {
                 @Override
                 public void onFailure(String errorMsg) {
                     // Orientation is set on both outcomes, so it is applied even when init fails.

@@ -155,9 +155,10 @@ public class SdkBridgeCsTest {
 
     @Test
     public void initByGuestAndByRoleInfoAnswer200AndTheStandInKnowsTheRole() throws Exception {
-        bridge.initCsSdkByGuest("u9", "s2", "en");
+        bridge.initCsSdkByGuest("u9", "s2", "ko");
         assertEquals(200, answer(bridge.CUSTOMER_SDK_INIT).get("code").getAsInt());
-        assertTrue(support("conversations").contains("YOUR_SDK_APP_ID:device:"));
+        String guest = support("conversations");
+        assertTrue(guest.contains("YOUR_SDK_APP_ID:device:") && guest.contains("\"language\":\"ko\""));
         initByRole();
         String conversations = support("conversations");
         assertTrue(conversations.contains(ROLE_UID));
