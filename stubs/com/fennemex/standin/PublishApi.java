@@ -17,6 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.fennemex.oversea.security.FennemexCodecUtil;
@@ -25,7 +26,8 @@ import io.netty.handler.codec.http.FullHttpResponse;
 /**
  * Stand-in for the publishing SDK's server: the {@code api/} endpoints, {@code connectMonitor}, the privacy and
  * agreement pages ({@code page/privacy}, {@code page/agreement}) and the web pay pages ({@code tdp/pay},
- * {@code tdp/result}, which always answer unpaid). State lives in memory; every answer is computed from the requests.
+ * {@code tdp/result}, which always answer unpaid). Logins offer two pay channels: 1, the store (Google Play), whose
+ * orders {@code api/bill/verifyPurchase} marks paid once per store purchase token it is sent, and 2, the web pay page. State lives in memory; every answer is computed from the requests.
  * Answers are {@code {"code", "msg", "data"}}, success being code 200. Every {@code api/} request must carry the
  * {@code sign} of {@code FennemexCodecUtil.signParam(1, ...)} over the appKey, the common values and the path's sign
  * keys, as the SDK's UriHelper builds it; a bad sign answers 300, an unknown token 302. Times are epoch seconds.
@@ -54,6 +56,7 @@ final class PublishApi implements StandInServer.HttpPart {
     private static final long PERMANENT = 4070880000L;
     private static final long DELETE_DELAY = 7 * 24 * 3600;
     private static final String SERVICE_EMAIL = "service@127.0.0.1";
+    private static final String STORE_CHANNEL = "1";
 
     static {
         SIGN_KEYS.put("api/ad/data_report", new String[]{"actType", "fxAdUnitId", "adPlatformId", ""});
@@ -78,6 +81,9 @@ final class PublishApi implements StandInServer.HttpPart {
                 new String[]{"token", "cpOrderId", "goodsId", "pcId", "serverId", "roleId", "ext", "notifyUrl"});
         SIGN_KEYS.put("api/bill/getProductIds", new String[]{"token", "goodsIdList"});
         SIGN_KEYS.put("api/bill/querySubscribe", new String[]{"pcId", "channelInfo"});
+        SIGN_KEYS.put("api/bill/verifyPurchase", new String[]{"token", "orderId", "payAmount", "payCurrency",
+                "channelInfo"});
+        SIGN_KEYS.put("api/bill/updateConsumeResult", new String[]{"token", "orderId", "result"});
         SIGN_KEYS.put("api/picture/upload", new String[]{"token", "serverId", "roleId", "ext"});
     }
 
@@ -162,6 +168,8 @@ final class PublishApi implements StandInServer.HttpPart {
                 return envelope(200, "ok", null);
             case "api/ad/getAllAdUnitConfig":
                 return envelope(200, "ok", map("adUnitConfig", adUnitConfig()));
+            case "api/bill/querySubscribe":
+                return envelope(200, "ok", subscriptions(p));
             default:
                 Account account = tokens.get(p.get("token"));
                 if (account == null) {
@@ -196,7 +204,16 @@ final class PublishApi implements StandInServer.HttpPart {
             case "api/data/roleReport":
                 return envelope(200, "ok", null);
             case "api/bill/purchase":
-                return purchase(p);
+                return purchase(p, account);
+            case "api/bill/verifyPurchase":
+                return verifyPurchase(p, account);
+            case "api/bill/updateConsumeResult":
+                Map<String, String> paid = orders.get(p.get("orderId"));
+                if (paid == null || !account.fxUid.equals(paid.get("fxUid")) || !paid.containsKey("purchaseToken")) {
+                    return envelope(300, "no such paid order", null);
+                }
+                paid.put("consumeResult", p.get("result"));
+                return envelope(200, "ok", null);
             case "api/bill/getProductIds":
                 List<Map<String, Object>> products = new ArrayList<>();
                 for (JsonElement goodsId : JsonParser.parseString(p.get("goodsIdList")).getAsJsonArray()) {
@@ -204,9 +221,6 @@ final class PublishApi implements StandInServer.HttpPart {
                             "productType", 0));
                 }
                 return envelope(200, "ok", map("productList", products));
-            case "api/bill/querySubscribe":
-                // Nothing is ever paid here, so no subscription is active.
-                return envelope(200, "ok", new ArrayList<>());
             case "api/ad/getAdUnitConfig":
                 List<Object> unitConfigs = new ArrayList<>();
                 for (Map<String, Object> config : adConfigs) {
@@ -299,7 +313,8 @@ final class PublishApi implements StandInServer.HttpPart {
         account.token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(account.token, account);
         List<Map<String, Object>> payChannels = new ArrayList<>();
-        payChannels.add(map("id", 1, "mode", 2, "name", "Web pay", "icon", ""));
+        payChannels.add(map("id", Integer.parseInt(STORE_CHANNEL), "mode", 1, "name", "Google Play", "icon", ""));
+        payChannels.add(map("id", 2, "mode", 2, "name", "Web pay", "icon", ""));
         Map<String, Object> data = map("fxUid", account.fxUid, "token", account.token, "isRegist", created,
                 "planDeleteTime", account.planDeleteTime, "customerServiceEmail", SERVICE_EMAIL,
                 "thirdBindInfoList", account.binds, "pcList", payChannels);
@@ -322,16 +337,65 @@ final class PublishApi implements StandInServer.HttpPart {
         return envelope(200, "ok", bind);
     }
 
-    private Map<String, Object> purchase(Map<String, String> p) {
+    private Map<String, Object> purchase(Map<String, String> p, Account account) {
         if (forbids.containsKey(348)) {
             return envelope(348, forbids.get(348), null);
         }
         String orderId = "FX" + (++ids);
         Map<String, String> order = new LinkedHashMap<>(p);
         order.put("orderId", orderId);
+        order.put("fxUid", account.fxUid);
         orders.put(orderId, order);
         return envelope(200, "ok", map("orderId", orderId, "productId", p.get("goodsId"), "productType", 0,
                 "usdPrice", 0, "jUrl", server.getUrl() + "tdp/pay?orderId=" + orderId, "extraMap", new HashMap<>()));
+    }
+
+    /**
+     * Marks the account's store order paid by the store purchase it is sent (channelInfo: productId and
+     * purchaseToken), each purchase token paying one order only. The store is not asked; web page orders are refused.
+     */
+    private Map<String, Object> verifyPurchase(Map<String, String> p, Account account) {
+        Map<String, String> order = orders.get(p.get("orderId"));
+        if (order == null || !account.fxUid.equals(order.get("fxUid"))) {
+            return envelope(300, "no such order", null);
+        }
+        if (!STORE_CHANNEL.equals(order.get("pcId"))) {
+            return envelope(300, "not a store order", null);
+        }
+        JsonObject info = JsonParser.parseString(p.getOrDefault("channelInfo", "{}")).getAsJsonObject();
+        String purchaseToken = info.has("purchaseToken") ? info.get("purchaseToken").getAsString() : "";
+        if (purchaseToken.isEmpty() || !info.has("productId")
+                || !info.get("productId").getAsString().equals(order.get("goodsId"))) {
+            return envelope(300, "no purchase of this order's product", null);
+        }
+        if (!purchaseToken.equals(order.getOrDefault("purchaseToken", purchaseToken))) {
+            return envelope(300, "the order is paid by another purchase", null);
+        }
+        for (Map<String, String> other : orders.values()) {
+            if (other != order && purchaseToken.equals(other.get("purchaseToken"))) {
+                return envelope(300, "purchase token already used", null);
+            }
+        }
+        order.put("purchaseToken", purchaseToken);
+        order.put("storeOrderId", info.has("storeOrderId") ? info.get("storeOrderId").getAsString() : "");
+        return envelope(200, "ok", map("verifyStatus", true, "status", 1, "productId", order.get("goodsId"),
+                "goodsId", order.get("goodsId"), "productType", 0, "isTestOrder", false, "expiresDateMs", 0));
+    }
+
+    /** The paid orders of the store purchases sent (channelInfo: a list of them with their purchaseToken). */
+    private List<Map<String, Object>> subscriptions(Map<String, String> p) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (JsonElement sent : JsonParser.parseString(p.getOrDefault("channelInfo", "[]")).getAsJsonArray()) {
+            JsonElement token = sent.getAsJsonObject().get("purchaseToken");
+            for (Map<String, String> order : orders.values()) {
+                if (token != null && token.getAsString().equals(order.get("purchaseToken"))) {
+                    items.add(map("cpOrderId", order.get("cpOrderId"), "orderId", order.get("orderId"),
+                            "thirdPlatformOrderId", order.get("storeOrderId"), "productId", order.get("goodsId"),
+                            "purchaseToken", token.getAsString(), "autoRenewing", true));
+                }
+            }
+        }
+        return items;
     }
 
     /** The web pay page shows the order; nothing here pays it, so the result page always answers unpaid ("0"). */

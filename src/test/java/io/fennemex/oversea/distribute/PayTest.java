@@ -1,0 +1,140 @@
+package io.fennemex.oversea.distribute;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.android.billingclient.api.BillingTestAccess;
+
+import io.fennemex.oversea.distribute.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Pay, product details and subscriptions through {@link FennemexSdk}: the store channel on the Play Billing
+ * stand-in (unpaid, except where the test makes it pay) and the web channel on the server stand-in's pay page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private SdkTestHelper helper;
+    private final FennemexSdk sdk = FennemexSdk.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        helper = new SdkTestHelper();
+        // The double-click guard's last click is from the previous test's clock, which starts again.
+        Field lastClick = Util.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        sdk.setPayCallback((code, msg, item) -> helper.events.add("pay " + code + " " + msg + " " + item.getOrderId()));
+        sdk.setSubscribeCallback(new SubscribeCallback() {
+            public void onSubscribeResult(int code, String msg, PurchaseItem item) {
+                helper.events.add("subscribe " + code + " " + msg);
+            }
+
+            public void onQuerySubscribeResult(int code, String msg, List<PurchaseItem> items) {
+                helper.events.add("querySubscribe " + code + " " + items);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        BillingTestAccess.setPaid(false);
+        helper.close();
+    }
+
+    private PayParams payParams(String userId) {
+        PayParams params = new PayParams();
+        params.setUserId(userId);
+        params.setCpOrderId("cp-1");
+        params.setProductId("gem_60");
+        params.setServerId("s1");
+        params.setRoleId("r1");
+        params.setRoleName("Hero");
+        return params;
+    }
+
+    /** Pays, choosing the channel at that position of the picker (0 Google Play, 1 web page). */
+    private void payThrough(int channel) {
+        sdk.pay(helper.activity, payParams(helper.initAndLogin()));
+        ListView list = (ListView) helper.view(helper.waitForFragment("PCFragment"), "dg_method_list");
+        list.performItemClick(list.getAdapter().getView(channel, null, list), channel, channel);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void storePayIsCancelledWithoutAStoreAccount() {
+        payThrough(0);
+        assertTrue(helper.waitFor("pay").startsWith("pay 195 cancel FX"));
+    }
+
+    @Test
+    public void storePayPaidInTheStoreIsVerifiedAndConsumed() throws Exception {
+        BillingTestAccess.setPaid(true);
+        payThrough(0);
+        String orderId = helper.waitFor("pay 200").substring("pay 200  ".length());
+        assertTrue(helper.admin("received?path=api/bill/verifyPurchase").contains(orderId));
+        assertTrue(helper.admin("received?path=api/bill/updateConsumeResult").contains("\"result\":\"1\""));
+    }
+
+    @Test
+    public void webPayShowsTheOrderPageAndClosingItCancels() {
+        payThrough(1);
+        Fragment page = helper.waitForFragment("CommonWebFragment");
+        String url = shadowOf((WebView) helper.view(page, "dg_webview")).getLastLoadedUrl();
+        assertTrue(url, url.contains("tdp/pay?orderId=FX"));
+        helper.click(page, "dg_web_close");
+        helper.click(helper.waitForFragment("CommonTipsFragment"), "dg_tips_positive");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(helper.waitFor("pay").startsWith("pay 195 cancel FX"));
+    }
+
+    @Test
+    public void productDetailsComeFromTheStoreForTheAskedIds() {
+        helper.initAndLogin();
+        sdk.getProductDetails(helper.activity, Arrays.asList("gem_60", "vip_month"),
+                (code, msg, details) -> helper.events.add("details " + code + " " + describe(details)));
+        String details = helper.waitFor("details");
+        assertTrue(details, details.startsWith("details 200 "));
+        assertTrue(details, details.contains("gem_60=gem_60 USD $") && details.contains("vip_month=vip_month USD $"));
+    }
+
+    private static String describe(Map<String, ProductDetail> details) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, ProductDetail> entry : details.entrySet()) {
+            ProductDetail detail = entry.getValue();
+            text.append(entry.getKey()).append('=').append(detail.getPlatformProductId()).append(' ')
+                    .append(detail.getCurrencyCode()).append(' ').append(detail.getPrice()).append(';');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void subscribeIsCancelledWithoutAStoreAccount() {
+        sdk.subscribe(helper.activity, payParams(helper.initAndLogin()));
+        assertEquals("subscribe 195 cancel", helper.waitFor("subscribe"));
+    }
+
+    @Test
+    public void querySubscribeFindsNoSubscription() {
+        helper.initAndLogin();
+        sdk.querySubscribe(helper.activity);
+        assertEquals("querySubscribe 200 []", helper.waitFor("querySubscribe"));
+    }
+}
