@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,11 @@ public class PayTest {
             }
 
             public void onQuerySubscribeResult(int code, String msg, List<PurchaseItem> items) {
-                helper.events.add("querySubscribe " + code + " " + items);
+                StringBuilder products = new StringBuilder();
+                for (PurchaseItem item : items == null ? new ArrayList<PurchaseItem>() : items) {
+                    products.append(item.getProductId()).append(';');
+                }
+                helper.events.add("querySubscribe " + code + " " + products);
             }
         });
     }
@@ -132,9 +137,18 @@ public class PayTest {
     }
 
     @Test
+    public void paidSubscriptionIsVerifiedAndThenListed() {
+        BillingTestAccess.setPaid(true);
+        sdk.subscribe(helper.activity, payParams(helper.initAndLogin()));
+        assertEquals("subscribe 200 ", helper.waitFor("subscribe"));
+        sdk.querySubscribe(helper.activity);
+        assertEquals("querySubscribe 200 gem_60;", helper.waitFor("querySubscribe"));
+    }
+
+    @Test
     public void querySubscribeFindsNoSubscription() {
         helper.initAndLogin();
         sdk.querySubscribe(helper.activity);
-        assertEquals("querySubscribe 200 []", helper.waitFor("querySubscribe"));
+        assertEquals("querySubscribe 200 ", helper.waitFor("querySubscribe"));
     }
 }
