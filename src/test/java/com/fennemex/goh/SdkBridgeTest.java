@@ -160,15 +160,15 @@ public class SdkBridgeTest {
     }
 
     @Test
-    public void payLeftUnpaidAnswersCancelAndProductDetailsPassTheSdkCodeOn() {
+    public void payLeftUnpaidAnswersCancelAndProductDetailsComeFromTheStore() {
         initAndLogin();
         bridge.getProductDetails("[\"gem_1\"]");
-        assertEquals("{\"messageType\":4101,\"code\":198,\"errorMessage\":\"not impl\"}", waitForAnswer(0x1005));
+        String details = waitForAnswer(0x1005);
+        assertTrue(details, details.startsWith("{\"messageType\":4101,\"code\":200,") && details.contains("gem_1"));
         bridge.pay("cp-1", "gem_1", "extra", "hero-7", "Hero", "s1", "Nova", "");
-        Dialog payPage = ((DialogFragment) waitForFragment("CommonWebFragment")).getDialog();
-        payPage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        payPage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        click(waitForFragment("CommonTipsFragment"), "dg_tips_positive");
+        // The store channel, first in the picker; the billing stand-in answers unpaid.
+        ListView channels = (ListView) view(waitForFragment("PCFragment"), "dg_method_list");
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
         assertEquals("{\"messageType\":4099,\"code\":400,\"errorMessage\":\"cancel\"}", waitForAnswer(0x1003));
     }
 

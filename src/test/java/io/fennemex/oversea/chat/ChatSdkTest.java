@@ -395,6 +395,12 @@ public class ChatSdkTest {
         }, true));
         try {
             SdkBridge bridge = SdkBridge.getInstance();
+            // A new process's bridge: an earlier test's init keeps its Activity, which is gone.
+            for (String flag : new String[]{"mSdkInit", "mInitSdkProcess"}) {
+                Field field = SdkBridge.class.getDeclaredField(flag);
+                field.setAccessible(true);
+                field.set(bridge, false);
+            }
             bridge.setGameObjectName("GameManager");
             bridge.setChatSdkCallbackName("OnChatSdk");
             bridge.initSdk(activity, "1");
