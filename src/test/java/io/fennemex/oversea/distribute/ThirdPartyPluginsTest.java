@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,14 @@ public class ThirdPartyPluginsTest {
         sdk.unbind(helper.activity, 2);
         assertEquals("unbindFailure 0", helper.waitFor("unbindFailure"));
         assertTrue(helper.admin("received?path=api/user/unbindAccount").contains("\"type\":\"2\""));
+    }
+
+    /** Exit: the Google sdk plugin shows no exit dialog of its own, so the game shows its own and then exits. */
+    @Test
+    public void exitLeavesTheDialogToTheGame() {
+        helper.init();
+        assertFalse(sdk.hasExitDialog(helper.activity));
+        sdk.exit(helper.activity);
     }
 
     @Test
