@@ -163,10 +163,16 @@ public class GameHost {
     }
 
     /** Runs the main looper for ms of real time, so that answers from other threads arrive. */
-    private void idle(long ms) throws InterruptedException {
+    /** Runs the main looper, drawing a frame of each window every step, as the device does for scrolls and slides. */
+    private void idle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 50)));
+            for (View root : windows()) {
+                if (ms > 0 && root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
             if (ms > 0) {
                 Thread.sleep(Math.min(50, Math.max(1, end - System.currentTimeMillis())));
             }
