@@ -1,7 +1,12 @@
 package io.fennemex.oversea.chat;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,11 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The message rows of each type and what a tap or the long-press menu does with them. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +129,27 @@ public class ChatMessageTest extends ChatScreenTestBase {
         waitForRow("SystemHolder");
         assertTrue(!rows().contains("RightTextHolder"));
         waitUntil(() -> kingdomHistory(bob).contains("rollbackMsg"));
+    }
+
+    @Test
+    public void pickedPictureIsUploadedSentAndPreviewed() throws Exception {
+        initAndConnect();
+        ChatSdk.setChatConfig(new ChatConfigTO.Builder().setShowExtendFunc(true, true, true).build());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openChat();
+        String bob = login("acc2", "r2", "Bob");
+        click("dgchat_main_chat_msg_more_func");
+        click(await("dgchat_more_func_tv_pic"));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(activity.getCacheDir(), "castle.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitForRow("RightPicHolder");
+        until(() -> kingdomHistory(bob).contains("\"msgType\":5"));
+        click("dgchat_img_pic");
+        await("dgchat_preview_image");
     }
 }
