@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,18 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest extends ChatScreenTestBase {
 
-    /** The holders of the rows on screen, top to bottom. */
-    private List<String> rows() throws Exception {
-        RecyclerView list = (RecyclerView) view("dgchat_main_chat_list");
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildViewHolder(list.getChildAt(i)).getClass().getSimpleName());
-        }
-        return rows;
-    }
-
     private void waitForRow(String holder) throws Exception {
-        until(() -> rows().contains(holder));
+        until(() -> rowsShow(holder));
     }
 
     private String kingdomHistory(String caller) {
@@ -69,7 +57,7 @@ public class ChatMessageTest extends ChatScreenTestBase {
         bobSays("bonjour");
         assertEquals("Bob", text("dgchat_tv_name"));
         click("dgchat_img_trans");
-        until(() -> text("dgchat_tv_trans_text").equals("[en] bonjour"));
+        until(() -> shows("dgchat_tv_trans_text", "[en] bonjour"));
     }
 
     @Test
@@ -127,7 +115,7 @@ public class ChatMessageTest extends ChatScreenTestBase {
         idle(300);
         click("dgchat_pop_msg_func_withdraw");
         waitForRow("SystemHolder");
-        assertTrue(!rows().contains("RightTextHolder"));
+        assertTrue(!rowsShow("RightTextHolder"));
         waitUntil(() -> kingdomHistory(bob).contains("rollbackMsg"));
     }
 

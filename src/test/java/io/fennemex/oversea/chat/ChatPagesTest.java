@@ -2,6 +2,7 @@ package io.fennemex.oversea.chat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 
 import org.junit.Test;
@@ -9,10 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The second pages of the chat window: players, friends, groups, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPagesTest extends ChatScreenTestBase {
+    private static final int GUILD = 26;
 
     private String player(String roleId) {
         return adminText("player", "roleId", roleId);
@@ -41,7 +44,7 @@ public class ChatPagesTest extends ChatScreenTestBase {
         click("dgchat_tv_add_friend");
         until(() -> player("r2").contains(uid("r1")));
         click("dgchat_tv_send_msg");
-        until(() -> text("dgchat_main_chat_title").equals("Bob"));
+        until(() -> shows("dgchat_main_chat_title", "Bob"));
     }
 
     @Test
@@ -97,9 +100,37 @@ public class ChatPagesTest extends ChatScreenTestBase {
         click(await("dgchat_layout_change_name"));
         type("dgchat_ed_input", "Raid");
         click("dgchat_v_ensure");
-        until(() -> text("dgchat_tv_group_name").equals("Raid"));
+        until(() -> shows("dgchat_tv_group_name", "Raid"));
         click("dgchat_layout_member");
         RecyclerView members = (RecyclerView) await("dgchat_member_list");
         until(() -> members.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void guildSettingsMuteTheGuild() throws Exception {
+        initAndConnect();
+        assertTrue(ChatSdk.joinGuild("g7", "Wolves", "", ""));
+        waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(GUILD) != null);
+        idle(1000);
+        assertTrue(ChatSdk.open(GUILD));
+        until(() -> shows("dgchat_main_chat_title", "Wolves"));
+        click("dgchat_main_chat_setting");
+        click(await("dgchat_cb_not_disturb"));
+        waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(GUILD).isNotDisturb());
+    }
+
+    @Test
+    public void sharedCardIsSentToThePickedGroup() throws Exception {
+        initAndConnect();
+        String bob = login("acc2", "r2", "Bob");
+        idle(1000);
+        assertTrue(ChatSdk.openShare(7, "castle", "My castle", "Level 12"));
+        RecyclerView groups = (RecyclerView) await("dgchat_share_list");
+        until(() -> groups.getChildCount() > 0);
+        click(groups.getChildAt(0));
+        click(await("dgchat_tv_send"));
+        until(() -> rowsShow("RightShareHolder"));
+        String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
+        until(() -> adminText("call", "caller", bob, "path", "msg/getHistory", "groupId", kingdom).contains("\"msgType\":7"));
     }
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.fennemex.oversea.chat.ui.widgets.MainChatView;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -127,8 +129,25 @@ public abstract class ChatScreenTestBase extends ChatTestBase {
         return ((TextView) view(idName)).getText().toString();
     }
 
+    /** Whether the view of that id shows that text. */
+    protected boolean shows(String idName, String text) throws Exception {
+        View view = find(idName);
+        return view != null && ((TextView) view).getText().toString().equals(text);
+    }
+
     protected void type(String idName, String text) throws Exception {
         ((TextView) view(idName)).setText(text);
         idle(100);
+    }
+
+    /** Whether a message row of that holder class is on screen. */
+    protected boolean rowsShow(String holder) throws Exception {
+        RecyclerView list = (RecyclerView) view("dgchat_main_chat_list");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)).getClass().getSimpleName().equals(holder)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
