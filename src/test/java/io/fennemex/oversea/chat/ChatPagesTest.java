@@ -106,14 +106,31 @@ public class ChatPagesTest extends ChatScreenTestBase {
         until(() -> members.getAdapter().getItemCount() == 3);
     }
 
-    @Test
-    public void guildSettingsMuteTheGuild() throws Exception {
+    /** Alice joins Bob's guild, and the window opens on its group. */
+    private void openGuild() throws Exception {
         initAndConnect();
+        admin("login", "accountId", "acc2", "gameServerId", "s1", "gameServerName", "Server 1",
+                "roleId", "r2", "roleName", "Bob", "roleLevel", "3", "guildId", "g7", "guildName", "Wolves");
         assertTrue(ChatSdk.joinGuild("g7", "Wolves", "", ""));
         waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(GUILD) != null);
         idle(1000);
         assertTrue(ChatSdk.open(GUILD));
         until(() -> shows("dgchat_main_chat_title", "Wolves"));
+    }
+
+    @Test
+    public void anAtInTheGuildPicksAMember() throws Exception {
+        openGuild();
+        type("dgchat_main_chat_input", "@");
+        RecyclerView members = (RecyclerView) await("dgchat_at_user_list");
+        until(() -> members.getChildCount() > 0);
+        click(members.getChildAt(members.getChildCount() - 1));
+        until(() -> shows("dgchat_main_chat_input", "@Bob "));
+    }
+
+    @Test
+    public void guildSettingsMuteTheGuild() throws Exception {
+        openGuild();
         click("dgchat_main_chat_setting");
         click(await("dgchat_cb_not_disturb"));
         waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(GUILD).isNotDisturb());
