@@ -1,10 +1,13 @@
 package io.fennemex.oversea.chat;
 
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.fennemex.oversea.chat.data.GroupHelper;
+import io.fennemex.oversea.chat.util.ChatResource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 /** The chat window over the game: open, the group list, sending, the back key, close. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWindowTest extends ChatScreenTestBase {
+    private static final int LOCAL = 27;
 
     @Test
     public void openShowsTheChatAndTheGroupListAndCloseHidesIt() throws Exception {
@@ -58,5 +62,18 @@ public class ChatWindowTest extends ChatScreenTestBase {
         assertTrue(ChatSdk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         idle(1000);
         assertTrue(ChatSdk.isClosed());
+    }
+
+    @Test
+    public void longPressOnAMenuGroupPinsIt() throws Exception {
+        openWindow();
+        RecyclerView groups = (RecyclerView) view("dgchat_menu_list");
+        View local = groups.getChildAt(groups.getChildCount() - 1);
+        String name = ((TextView) local.findViewById(ChatResource.id.dgchat_menu_tv_group_name)).getText().toString();
+        assertTrue(local.performLongClick());
+        idle(300);
+        click("dgchat_pop_top_del_top");
+        until(() -> GroupHelper.getGroupBySysGroupTypeId(LOCAL).isTop());
+        until(() -> ((TextView) groups.getChildAt(0).findViewById(ChatResource.id.dgchat_menu_tv_group_name)).getText().toString().equals(name));
     }
 }
