@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import io.fennemex.oversea.chat.data.GroupHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,5 +142,20 @@ public class ChatMessageTest extends ChatScreenTestBase {
         until(() -> kingdomHistory(bob).contains("\"msgType\":5"));
         click("dgchat_img_pic");
         await("dgchat_preview_image");
+    }
+
+    @Test
+    public void heldRecordButtonShowsTheRecordPopAndLeavesAVoiceRow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        openChat();
+        click("dgchat_main_chat_msg_type");
+        View record = await("dgchat_main_chat_msg_voice");
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        await("dgchat_pop_record_mic_time");
+        idle(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        waitForRow("RightVoiceHolder");
+        assertTrue(find("dgchat_pop_record_mic_time") == null);
     }
 }
