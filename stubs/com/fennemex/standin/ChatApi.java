@@ -1,5 +1,6 @@
 package com.fennemex.standin;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +15,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -42,8 +46,8 @@ import io.netty.handler.codec.http.FullHttpResponse;
 /**
  * Stand-in for the chat SDK's servers: the chat HTTP API ({@code user/}, {@code msg/}, {@code chat/},
  * {@code file/upload}) and the chat socket, on the stand-in's one port. Players, groups, messages, friends, blacklists
- * and settings live in memory; every answer is computed from the requests. {@code connectMonitor} is answered by
- * {@link PublishApi}.
+ * and settings live in memory; every answer is computed from the requests. Login's answer names the emoji pack, the
+ * app's own emoji served back. {@code connectMonitor} is answered by {@link PublishApi}.
  * <p>
  * HTTP: every request must carry the {@code sign} of {@code FennemexCodecUtil.signParam(3, ...)} over the 13 common
  * values and the path's sign keys (cut to 100 characters), as the chat UriHelper builds it; a bad sign answers 300, an
@@ -210,6 +214,7 @@ final class ChatApi implements StandInServer.HttpPart {
     private final Map<Long, Msg> msgs = new HashMap<>();
     private final Map<Channel, User> channels = new HashMap<>();
     private Map<String, Object> clientResource;
+    private String emojiZipUrl;
     private long userIds = 20000;
     private int groupIds = 100;
     /** Never reused, not even by a server started again in the same program: clients keep the ids they read. */
@@ -288,9 +293,52 @@ final class ChatApi implements StandInServer.HttpPart {
         tokens.put(user.token, user);
         joinSystemGroups(user);
         return PublishApi.map("token", user.token, "userId", user.uid, "talkSet", user.talkSet,
-                "isForbidTalk", user.forbidden, "clientResource", clientResource(), "emojiZipDownloadUrl", "",
+                "isForbidTalk", user.forbidden, "clientResource", clientResource(), "emojiZipDownloadUrl", emojiZipUrl(),
                 "chatFunctionLimitList", new ArrayList<>(), "localConfigs", new ArrayList<>(),
                 "specialMsgList", new ArrayList<>(), "showMsgSet", "");
+    }
+
+    /**
+     * The emoji the app ships, served as the server's emoji pack: the same pictures, each folder a page, with the
+     * emoji.json that lists them; "" when the app ships none.
+     */
+    private String emojiZipUrl() throws Exception {
+        Path zip = assets.resolve("dgchat_emoji.zip");
+        if (emojiZipUrl == null && Files.isRegularFile(zip)) {
+            Map<String, JsonArray> pages = new TreeMap<>();
+            Map<String, byte[]> pictures = new TreeMap<>();
+            try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
+                for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                    if (!entry.isDirectory()) {
+                        pictures.put(entry.getName(), in.readAllBytes());
+                    }
+                }
+            }
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(data)) {
+                for (Map.Entry<String, byte[]> picture : pictures.entrySet()) {
+                    String name = picture.getKey();
+                    JsonObject emoji = new JsonObject();
+                    emoji.addProperty("name", "{" + name.replaceAll(".*/|\\..*", "") + "}");
+                    emoji.addProperty("filePath", name);
+                    emoji.addProperty("type", 0);
+                    pages.computeIfAbsent(name.substring(0, name.lastIndexOf('/') + 1), page -> new JsonArray()).add(emoji);
+                    out.putNextEntry(new ZipEntry(name));
+                    out.write(picture.getValue());
+                }
+                JsonArray json = new JsonArray();
+                for (JsonArray emojis : pages.values()) {
+                    JsonObject page = new JsonObject();
+                    page.addProperty("tabIconIndex", 0);
+                    page.add("emojiInfoList", emojis);
+                    json.add(page);
+                }
+                out.putNextEntry(new ZipEntry("emoji.json"));
+                out.write(json.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            emojiZipUrl = server.putFile("dgchat_server_emoji.zip", data.toByteArray());
+        }
+        return emojiZipUrl == null ? "" : emojiZipUrl;
     }
 
     /** The chat resource pack the app ships, served as the server's current one, or null when there is none. */

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,10 +156,30 @@ public class ChatMessageTest extends ChatScreenTestBase {
         await("dgchat_preview_image");
     }
 
+    /** The device's recorder writes what the microphone heard into its output file; Robolectric's writes nothing. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowDeviceMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[2048]);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Test
-    public void heldRecordButtonShowsTheRecordPopAndLeavesAVoiceRow() throws Exception {
+    @Config(shadows = ShadowDeviceMediaRecorder.class)
+    public void heldRecordButtonRecordsAVoiceThatIsUploadedAndPlays() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         openChat();
+        String bob = login("acc2", "r2", "Bob");
         click("dgchat_main_chat_msg_type");
         View record = await("dgchat_main_chat_msg_voice");
         long now = SystemClock.uptimeMillis();
@@ -157,5 +189,13 @@ public class ChatMessageTest extends ChatScreenTestBase {
         record.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         waitForRow("RightVoiceHolder");
         assertTrue(find("dgchat_pop_record_mic_time") == null);
+        until(() -> kingdomHistory(bob).contains("\"msgType\":2") && find("dgchat_img_send_status") == null);
+        String downUrl = kingdomHistory(bob).replaceAll(".*downUrl[^:]*:[^h]*(http[^\\\\\"]*).*", "$1");
+        click("dgchat_layout_voice");
+        until(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(activity, Uri.parse(downUrl)), players.get(0).getDataSource());
+        try (InputStream in = new URL(downUrl).openStream()) {
+            assertEquals(2048, in.readAllBytes().length);
+        }
     }
 }
