@@ -8,7 +8,7 @@ import android.widget.TextView;
 import io.fennemex.oversea.chat.connect.ClientOperator;
 import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.util.ChatResFileUtil;
-import io.fennemex.oversea.customer.chat.ChatClient;
+import io.fennemex.oversea.chat.util.ChatResource;
 import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.data.EmojiPageInfo;
 
@@ -89,8 +89,7 @@ public class ChatRowsTest extends ChatScreenTestBase {
     @Test
     public void statusBarFollowsALostConnectionUntilItIsBackThenGoes() throws Exception {
         openChat();
-        TextView status = (TextView) activity.findViewById(activity.getResources()
-                .getIdentifier("dgchat_main_net_connection_status_text", "id", activity.getPackageName()));
+        TextView status = activity.findViewById(ChatResource.id.dgchat_main_net_connection_status_text);
         List<String> shown = new ArrayList<>();
         status.addTextChangedListener(new TextWatcher() {
             @Override
@@ -106,12 +105,11 @@ public class ChatRowsTest extends ChatScreenTestBase {
                 shown.add(s.toString());
             }
         });
-        ChatClient<?> client = ClientOperator.getClient();
-        client.getChannel().close();
+        ClientOperator.getClient().getChannel().close();
         until(() -> shown.contains("Connected"));
         assertEquals("[Connection failed, tap to retry, Connecting…, Connected]", shown.toString());
         idle(2500);
-        assertTrue(((View) status.getParent()).getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(ChatResource.id.dgchat_main_net_connection_layout).getVisibility());
     }
 
     @Test
