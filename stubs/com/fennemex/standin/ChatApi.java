@@ -65,7 +65,8 @@ import io.netty.handler.codec.http.FullHttpResponse;
  * markGroupViolation, channel.kickOut.
  * <p>
  * System groups (groupType 1) are the game's chat channels, by the ids the game asks for: 25 kingdom (one a game
- * server), 26 guild (one a guild), 27 local (one a game language), 360 cross-server (one a cross-server id).
+ * server), 26 guild (one a guild), 27 local (one a game language), 360 cross-server (one a cross-server id). Their
+ * sysGroupStyleId picks the client's settings page: 1 (the kingdom) not-disturb alone, 2 (the guild) the guild page.
  * <p>
  * Admin paths, for tests and the example to act as a back office or as a second player (query or form parameters,
  * unsigned; each answers code 200 with the result as data):
@@ -121,7 +122,7 @@ final class ChatApi implements StandInServer.HttpPart {
             + "user.info.change=user/userInfoChange");
     /** System groups: sysGroupTypeId, sysGroupTypeLabel, sysGroupStyleId, scope key, name key, name prefix. */
     private static final Object[][] SYSTEM_GROUPS = {
-            {25, 1, 0, "gameServerId", "gameServerName", ""},
+            {25, 1, 1, "gameServerId", "gameServerName", ""},
             {26, 3, 2, "guildId", "guildName", ""},
             {27, 1, 0, "language", "language", "Local "},
             {360, 1, 0, "crossServerId", "crossServerId", "Cross-server "},

@@ -1,13 +1,23 @@
 package io.fennemex.oversea.chat;
 
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.fennemex.oversea.chat.data.GroupHelper;
+import io.fennemex.oversea.chat.util.ChatResource;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +43,28 @@ public class ChatPagesTest extends ChatScreenTestBase {
         return friend;
     }
 
+    /** The row of the list that shows that text, or null. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void playerInfoAppliesForFriendshipAndStartsAChat() throws Exception {
         openChat();
@@ -47,16 +79,71 @@ public class ChatPagesTest extends ChatScreenTestBase {
         until(() -> shows("dgchat_main_chat_title", "Bob"));
     }
 
-    @Test
-    public void friendListAcceptsAnApplication() throws Exception {
+    /** Bob, a player of the same server, applies to be Alice's friend; answers his userId. */
+    private String bobApplies() throws Exception {
         initAndConnect();
         String bob = login("acc2", "r2", "Bob");
         adminText("call", "caller", bob, "path", "user/applyFriend", "applyUid", uid("r1"));
+        return bob;
+    }
+
+    /** Opens the window on the friend page, once it lists Bob. */
+    private RecyclerView friendPage() throws Exception {
         openWindow();
         click("dgchat_menu_add");
         click("dgchat_pop_menu_my_friend");
-        click(await("dgchat_tv_accpet"));
+        RecyclerView list = (RecyclerView) await("dgchat_friend_info_list");
+        until(() -> row(list, "Bob") != null);
+        return list;
+    }
+
+    @Test
+    public void friendListAcceptsAnApplication() throws Exception {
+        String bob = bobApplies();
+        click(row(friendPage(), "Bob").findViewById(ChatResource.id.dgchat_tv_accpet));
         until(() -> admin("player", "roleId", "r1").get("friends").toString().contains(bob));
+    }
+
+    @Test
+    public void friendListRefusesAnApplication() throws Exception {
+        String bob = bobApplies();
+        RecyclerView list = friendPage();
+        click(row(list, "Bob").findViewById(ChatResource.id.dgchat_img_close));
+        until(() -> !admin("player", "roleId", "r1").get("applies").toString().contains(bob));
+        until(() -> row(list, "Bob") == null);
+    }
+
+    @Test
+    public void friendInfoDeletesAFriend() throws Exception {
+        initAndConnect();
+        String bob = friend("acc2", "r2", "Bob");
+        RecyclerView list = friendPage();
+        click(row(list, "Bob"));
+        click(await("dgchat_tv_add_friend"));
+        until(() -> !admin("player", "roleId", "r1").get("friends").toString().contains(bob));
+        assertTrue(ChatSdk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        until(() -> row(list, "Bob") == null);
+    }
+
+    @Test
+    public void invitePageAddsAFriendToTheGroup() throws Exception {
+        String alice = login("acc1", "r1", "Alice");
+        String bob = friend("acc2", "r2", "Bob");
+        String carol = friend("acc3", "r3", "Carol");
+        String group = admin("call", "caller", alice, "path", "user/addGroup", "chatUsers", bob).get("groupId").getAsString();
+        openWindow();
+        RecyclerView groups = (RecyclerView) view("dgchat_menu_list");
+        until(() -> row(groups, "Alice, Bob") != null);
+        click(row(groups, "Alice, Bob"));
+        click("dgchat_main_chat_setting");
+        RecyclerView members = (RecyclerView) await("dgchat_member_list");
+        until(() -> members.getChildCount() == 3);
+        click(members.getChildAt(2));
+        RecyclerView friends = (RecyclerView) await("dgchat_friend_list");
+        until(() -> friends.getChildCount() == 1 && row(friends, "Carol") != null);
+        click(friends.getChildAt(0));
+        click("dgchat_v_create_group");
+        until(() -> adminText("call", "caller", alice, "path", "user/getGroupUsers", "groupId", group).contains(carol));
     }
 
     @Test
@@ -134,6 +221,26 @@ public class ChatPagesTest extends ChatScreenTestBase {
         click("dgchat_main_chat_setting");
         click(await("dgchat_cb_not_disturb"));
         waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(GUILD).isNotDisturb());
+    }
+
+    @Test
+    public void guildSettingsOpenTheGuildInTheGame() throws Exception {
+        openGuild();
+        List<String> game = new ArrayList<>();
+        ChatSdk.setChatConfig(new ChatConfigTO.Builder().setGameFuncProvider((ChatSdkCallbacks.GameFuncProvider)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ChatSdkCallbacks.GameFuncProvider.class},
+                        (proxy, method, args) -> game.add(method.getName()) ? null : null)).build());
+        click("dgchat_main_chat_setting");
+        click(await("dgchat_open_guild"));
+        until(() -> game.contains("openGuild") && ChatSdk.isClosed());
+    }
+
+    @Test
+    public void kingdomSettingsMuteTheKingdom() throws Exception {
+        openChat();
+        click("dgchat_main_chat_setting");
+        click(await("dgchat_cb_not_disturb"));
+        waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(KINGDOM).isNotDisturb());
     }
 
     @Test
