@@ -144,6 +144,7 @@ public class ChatPagesTest extends ChatScreenTestBase {
         click(friends.getChildAt(0));
         click("dgchat_v_create_group");
         until(() -> adminText("call", "caller", alice, "path", "user/getGroupUsers", "groupId", group).contains(carol));
+        until(() -> find("dgchat_friend_list") == null && members.getChildCount() == 4);
     }
 
     @Test
