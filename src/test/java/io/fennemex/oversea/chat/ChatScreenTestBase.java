@@ -21,20 +21,11 @@ import static org.junit.Assert.assertTrue;
 /** Screen tests: the chat window opened through ChatSdk, views found by id name in the top-most window. */
 public abstract class ChatScreenTestBase extends ChatTestBase {
 
-    /** A condition on the screens or the server. */
-    protected interface Condition {
-        boolean holds() throws Exception;
-    }
-
     /** Runs the window until the condition holds, for what answers from other threads. */
     protected void until(Condition condition) throws Exception {
         waitUntil(() -> {
-            try {
-                idle(100);
-                return condition.holds();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            idle(100);
+            return condition.holds();
         });
     }
 

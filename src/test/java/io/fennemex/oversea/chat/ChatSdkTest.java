@@ -1,12 +1,9 @@
 package io.fennemex.oversea.chat;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.android.volley.Response;
 import com.fennemex.goh.SdkBridge;
-import com.fennemex.standin.StandInServer;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -29,36 +26,26 @@ import io.fennemex.oversea.chat.connect.data.ChatMsgContent;
 import io.fennemex.oversea.chat.data.DataHelper;
 import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.data.MsgManagerHelper;
-import io.fennemex.oversea.chat.data.UriHelper;
 import io.fennemex.oversea.chat.tos.ChatEntity;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 import io.fennemex.oversea.chat.util.helper.TalkSettingHelper;
 import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.util.Util;
-import io.fennemex.oversea.distribute.plugin.PluginFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -73,62 +60,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatSdkTest {
-    private static final int KINGDOM = 25;
+public class ChatSdkTest extends ChatTestBase {
     private static final int GUILD = 26;
-    private StandInServer server;
-    private Activity activity;
-    private final List<String> initResults = new ArrayList<>();
     /** Recorded callback calls: the method name, then the arguments. */
     private final List<Object[]> calls = new CopyOnWriteArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        // The app's serverUrl setting names the example's port; the test's server is on a free one.
-        Field field = UriHelper.class.getDeclaredField("serverUrl");
-        field.setAccessible(true);
-        field.set(null, server.getUrl());
-        PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ChatSdk.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-    }
-
-    /** A condition that may ask the server. */
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private void waitUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.holds()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    private JsonObject admin(String path, String... pairs) throws Exception {
-        StringBuilder url = new StringBuilder(server.getUrl()).append("standin/chat/").append(path).append('?');
-        for (int i = 0; i < pairs.length; i += 2) {
-            url.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8")).append('&');
-        }
-        try (InputStreamReader in = new InputStreamReader(new URL(url.toString()).openStream(), StandardCharsets.UTF_8)) {
-            JsonElement data = JsonParser.parseReader(in).getAsJsonObject().get("data");
-            return data.isJsonObject() ? data.getAsJsonObject() : null;
-        }
-    }
-
     /** A second player, logged in through the stand-in's admin path; answers its userId. */
     private String loginPlayer(String roleId, String name) throws Exception {
-        return admin("login", "accountId", "acc-" + roleId, "gameServerId", "s1", "gameServerName", "Server 1",
-                "roleId", roleId, "roleName", name, "roleLevel", "3").get("userId").getAsString();
+        return login("acc-" + roleId, roleId, name);
     }
 
     /** A callback of any interface type that records each call. */
@@ -162,36 +101,6 @@ public class ChatSdkTest {
             return false;
         });
         return found[0];
-    }
-
-    /** Init: HTTP login, the callback, then the socket's user.connect.player, whose groups are stored. */
-    private void initAndConnect() throws Exception {
-        // Init is guarded against double clicks, and Robolectric's clock stands still.
-        Field field = Util.class.getDeclaredField("lastClickTime");
-        field.setAccessible(true);
-        field.set(null, 0L);
-        initResults.clear();
-        Map<String, String> role = new HashMap<>();
-        role.put(ChatSdk.KEY_ACCOUNT_ID, "acc1");
-        role.put(ChatSdk.KEY_SERVER_ID, "s1");
-        role.put(ChatSdk.KEY_SERVER_NAME, "Server 1");
-        role.put(ChatSdk.KEY_ROLE_ID, "r1");
-        role.put(ChatSdk.KEY_ROLE_NAME, "Alice");
-        role.put(ChatSdk.KEY_ROLE_LEVEL, "10");
-        ChatSdk.init(activity, "1001", "en", role, new ChatSdkCallbacks.InitCallback() {
-            @Override
-            public void onSuccess() {
-                initResults.add("ok");
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                initResults.add("failed " + msg);
-            }
-        });
-        waitUntil(() -> !initResults.isEmpty());
-        assertEquals("ok", initResults.get(0));
-        waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(KINGDOM) != null);
     }
 
     @Test
@@ -410,7 +319,7 @@ public class ChatSdkTest {
             // Alice and Bob are friends already, so the friend list the bridge reads holds Bob.
             String alice = loginPlayer("r1", "Alice");
             String bob = loginPlayer("r2", "Bob");
-            admin("call", "caller", bob, "path", "user/applyFriend", "applyUid", alice);
+            adminData("call", "caller", bob, "path", "user/applyFriend", "applyUid", alice);
             admin("call", "caller", alice, "path", "user/receiveFriend", "applyUid", bob);
             String c2c = admin("call", "caller", bob, "path", "user/startC2cChat", "uid", alice).get("groupId").getAsString();
             bridge.initChatSdk("en", "acc-r1", "s1", "Server 1", "r1", "Alice", "10", "0", "", "", "", "");
@@ -471,7 +380,7 @@ public class ChatSdkTest {
         awaitCall("onResponse");
         assertTrue(listed("r2", "applies", alice));
 
-        admin("call", "caller", bob, "path", "user/applyFriend", "applyUid", alice);
+        adminData("call", "caller", bob, "path", "user/applyFriend", "applyUid", alice);
         DataHelper.receiveFriend(bob, record(Response.Listener.class), record(Response.ErrorListener.class));
         awaitCall("onResponse");
         assertTrue(listed("r1", "friends", bob));

@@ -12,21 +12,23 @@ import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.data.UriHelper;
 import io.fennemex.oversea.chat.util.ChatResFileUtil;
 import io.fennemex.oversea.customer.util.Util;
+import io.fennemex.oversea.distribute.plugin.PluginFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +48,7 @@ public abstract class ChatTestBase {
         Field field = UriHelper.class.getDeclaredField("serverUrl");
         field.setAccessible(true);
         field.set(null, server.getUrl());
+        PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The app's resource files are unpacked once a process; each test has new files.
         field = ChatResFileUtil.class.getDeclaredField("Instance");
@@ -60,11 +63,17 @@ public abstract class ChatTestBase {
         server.stop();
     }
 
-    protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    /** A condition that may ask the server. */
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Runs the main looper, its clock moving, until the condition holds. */
+    protected void waitUntil(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
