@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.fennemex.oversea.chat.data.GroupHelper;
-import io.fennemex.oversea.chat.data.UriHelper;
 import io.fennemex.oversea.chat.util.ChatResFileUtil;
 import io.fennemex.oversea.customer.util.Util;
 import io.fennemex.oversea.distribute.plugin.PluginFactory;
@@ -45,13 +44,10 @@ public abstract class ChatTestBase {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         // The app's serverUrl setting names the example's port; the test's server is on a free one.
-        Field field = UriHelper.class.getDeclaredField("serverUrl");
-        field.setAccessible(true);
-        field.set(null, server.getUrl());
         PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The app's resource files are unpacked once a process; each test has new files.
-        field = ChatResFileUtil.class.getDeclaredField("Instance");
+        Field field = ChatResFileUtil.class.getDeclaredField("Instance");
         field.setAccessible(true);
         field.set(null, null);
     }

@@ -8,15 +8,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.chat.PlayerTO;
 import io.fennemex.oversea.distribute.util.FennemexSupportedLanguage;
 import io.fennemex.oversea.customer.request.ApiEntity;
 import io.fennemex.oversea.customer.request.BaseGsonRequest;
 import io.fennemex.oversea.customer.request.SignKeys;
+import io.fennemex.oversea.distribute.data.FennemexConfig;
+import io.fennemex.oversea.distribute.plugin.PluginFactory;
 import io.fennemex.oversea.distribute.util.DeviceUUIDUtil;
 import io.fennemex.oversea.customer.util.FindEmulator;
 import io.fennemex.oversea.customer.util.GsonUtil;
@@ -26,10 +25,7 @@ import io.fennemex.oversea.customer.util.Util;
 import io.fennemex.oversea.customer.volley.integration.VolleyStreamFetcher;
 import io.fennemex.oversea.security.FennemexCodecUtil;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -72,12 +68,6 @@ public class UriHelper {
     private static String CHAT_HTTP_BASE_URL = CHAT_HTTP_BASE_HOST[0];
     public static String CHAT_SOCKET_SERVER = CHAT_SOCKET_BASE_HOST[0];
     private static String IMG_BASE_URL = IMG_BASE_HOST[0];
-
-    /**
-     * The app's server setting, serverUrl in assets/fennemex_config.json, read once; empty when the file has none,
-     * and the hosts above stay.
-     */
-    private static String serverUrl;
 
     private static String cid = "0";
     private static String ss = "";
@@ -158,21 +148,12 @@ public class UriHelper {
     }
 
     /**
-     * Points every HTTP, image and socket host at the setting's server, which answers all three on one port, so a
-     * host check keeps to it too.
+     * Points every HTTP, image and socket host at the app's server setting (serverUrl in the app's config), which
+     * answers all three on one port, so a host check keeps to it too; without one the hosts above stay.
      */
     private static void useServerSetting(Context context) {
-        if (serverUrl == null) {
-            serverUrl = "";
-            try (InputStream in = context.getAssets().open("fennemex_config.json")) {
-                JsonObject config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                if (config.has("serverUrl")) {
-                    serverUrl = config.get("serverUrl").getAsString();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        FennemexConfig config = PluginFactory.getInstance().getConfig(context);
+        String serverUrl = config == null ? null : config.getServerUrl();
         if (TextUtils.isEmpty(serverUrl)) {
             return;
         }

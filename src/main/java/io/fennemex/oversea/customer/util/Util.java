@@ -11,10 +11,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import org.json.JSONObject;
+import io.fennemex.oversea.distribute.data.FennemexConfig;
+import io.fennemex.oversea.distribute.plugin.PluginFactory;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -26,7 +25,6 @@ import java.util.Locale;
 public class Util {
     private static final long DOUBLE_CLICK_INTERVAL = 500;
     private static long lastClickTime;
-    private static String channelId;
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -125,24 +123,10 @@ public class Util {
     }
 
     /**
-     * The publishing channel ("channel" in the app's assets/fennemex_config.json), "0" when the
-     * file has none.
+     * The publishing channel (channel in the app's config), "0" when it has none.
      */
-    public static synchronized String getChannelId(Context context) {
-        if (channelId == null) {
-            channelId = "0";
-            try (InputStream in = context.getAssets().open("fennemex_config.json")) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                channelId = new JSONObject(out.toString("UTF-8")).optString("channel", "0");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return channelId;
+    public static String getChannelId(Context context) {
+        FennemexConfig config = PluginFactory.getInstance().getConfig(context);
+        return config == null || config.getChannel() == null ? "0" : config.getChannel();
     }
 }
