@@ -3,14 +3,11 @@ package io.fennemex.oversea.distribute.request;
 import java.util.Map;
 
 /**
- * A built API call: its full URL and its form parameters, sign included.
+ * A built API call of the publishing SDK: its full URL and its form parameters, sign included.
  */
-public class ApiEntity {
-    public String url;
-    public Map<String, String> params;
+public class ApiEntity extends io.fennemex.oversea.customer.request.ApiEntity {
 
     public ApiEntity(String url, Map<String, String> params) {
-        this.url = url;
-        this.params = params;
+        super(url, params);
     }
 }

@@ -1,37 +1,30 @@
 package io.fennemex.oversea.distribute.request;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
+import io.fennemex.oversea.customer.request.BaseGsonRequest;
 import io.fennemex.oversea.distribute.util.LogUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends the parameters as a form (UTF-8) and parses the JSON reply into the given type. Either listener may be
- * null.
+ * The customer SDK's Gson form request for the publishing API, sent plain and written to the request log. Either
+ * listener may be null.
  */
-public class GsonRequest<T> extends Request<T> {
-    private static final Gson GSON = new Gson();
-
-    private final Response.Listener<T> listener;
-    private final Map<String, String> params;
-    private final Type type;
+public class GsonRequest<T> extends BaseGsonRequest<T> {
 
     public GsonRequest(int method, String url, Response.Listener<T> listener, Response.ErrorListener errorListener,
                        Map<String, String> params, Type type) {
-        super(method, url, errorListener);
-        this.listener = listener;
-        this.params = params;
-        this.type = type;
+        super(method, url, listener, errorListener, params, type);
+    }
+
+    @Override
+    protected boolean isEncrypted() {
+        return false;
     }
 
     /**
@@ -51,20 +44,7 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            LogUtil.logRequest(getUrl() + " " + params + " -> " + json);
-            T result = GSON.fromJson(json, type);
-            return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException | JsonParseException e) {
-            return Response.error(new ParseError(e));
-        }
-    }
-
-    @Override
-    protected void deliverResponse(T response) {
-        if (listener != null) {
-            listener.onResponse(response);
-        }
+        LogUtil.logRequest(getUrl() + " " + params + " -> " + new String(response.data, StandardCharsets.UTF_8));
+        return super.parseNetworkResponse(response);
     }
 }

@@ -3,33 +3,18 @@ package io.fennemex.oversea.distribute.request;
 import android.content.Context;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 
 /**
- * The SDK's one request queue; API answers are not cached.
+ * The publishing SDK's requests go on the customer SDK's one queue, which Glide loads through too; API answers are
+ * not cached.
  */
-public class RequestManager {
-    private static RequestQueue sRequestQueue;
+public class RequestManager extends io.fennemex.oversea.customer.request.RequestManager {
 
     private RequestManager() {
     }
 
-    public static synchronized void startRequest(Context context, Request<?> request) {
-        if (sRequestQueue == null) {
-            sRequestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-            sRequestQueue.start();
-        }
+    public static void startRequest(Context context, Request<?> request) {
         request.setShouldCache(false);
-        sRequestQueue.add(request);
-    }
-
-    /**
-     * Glide loads http and https images itself on every supported Android version, so the publishing
-     * SDK registers no loader of its own.
-     */
-    public static void registerGlideHttps(Context context) {
+        io.fennemex.oversea.customer.request.RequestManager.startRequest(context, request);
     }
 }

@@ -2,16 +2,15 @@ package io.fennemex.oversea.distribute.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.view.WindowManager;
 
 /**
- * Small helpers of the publishing SDK: sizes, device values, text formats and argument checks.
+ * Small helpers of the publishing SDK: device values, text formats and argument checks; sizes are the customer
+ * SDK's.
  */
-public class Util {
+public class Util extends io.fennemex.oversea.customer.util.Util {
     private static final long FAST_CLICK_INTERVAL_MS = 800;
     private static long sLastClickTime;
 
@@ -32,28 +31,6 @@ public class Util {
         boolean fast = sLastClickTime != 0 && now - sLastClickTime < FAST_CLICK_INTERVAL_MS;
         sLastClickTime = now;
         return fast;
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    /**
-     * The whole display, system bars included.
-     */
-    public static Point getRealScreenSize(Context context) {
-        Point point = new Point();
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getRealSize(point);
-        return point;
     }
 
     public static String bytesToHex(byte[] bytes) {
