@@ -16,8 +16,7 @@ import io.fennemex.oversea.distribute.ui.skin.ResourceFileUtil;
 import io.fennemex.oversea.distribute.util.PrefUtil;
 import io.fennemex.oversea.distribute.util.StringResUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FennemexSdkTest {
-    private SdkTestHelper helper;
+    @Rule
+    public final SdkTestHelper helper = new SdkTestHelper();
     private final FennemexSdk sdk = FennemexSdk.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        helper = new SdkTestHelper();
-    }
-
-    @After
-    public void tearDown() {
-        helper.close();
-    }
 
     @Test
     public void initWithPrivacyAgreedSucceedsAndRemembersConsent() throws Exception {

@@ -11,6 +11,7 @@ import io.fennemex.oversea.distribute.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private SdkTestHelper helper;
+    @Rule
+    public final SdkTestHelper helper = new SdkTestHelper();
     private final FennemexSdk sdk = FennemexSdk.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        helper = new SdkTestHelper();
         // The double-click guard's last click is from the previous test's clock, which starts again.
         Field lastClick = Util.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
@@ -61,7 +62,6 @@ public class PayTest {
     @After
     public void tearDown() {
         BillingTestAccess.setPaid(false);
-        helper.close();
     }
 
     private PayParams payParams(String userId) {

@@ -13,10 +13,13 @@ import com.fennemex.standin.StandInServer;
 import io.fennemex.oversea.distribute.plugin.PluginFactory;
 import io.fennemex.oversea.distribute.util.IoUtil;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
@@ -28,16 +31,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared setup of the publishing SDK's job tests: the server stand-in on a free port, a game Activity, the
- * SDK's callbacks recorded as text ("login 10001", "loginFailure 310 …") and waits that run the main looper.
+ * Shared setup of the publishing SDK's job tests, as a rule: the server stand-in on a free port, a game Activity,
+ * the SDK's callbacks recorded as text ("login 10001", "loginFailure 310 …") and waits that run the main looper.
  */
-class SdkTestHelper {
-    final StandInServer server;
-    final Activity activity;
+class SdkTestHelper extends ExternalResource {
+    StandInServer server;
+    Activity activity;
     final List<String> events = new CopyOnWriteArrayList<>();
     private final FennemexSdk sdk = FennemexSdk.getInstance();
 
-    SdkTestHelper() throws Exception {
+    @Override
+    protected void before() throws Exception {
         // Singletons that hold the previous test's app context start again.
         for (String holder : new String[]{"history.AccountStoreFactory.sAccountStore",
                 "ui.skin.ResourceFileUtil.sInstance"}) {
@@ -88,7 +92,8 @@ class SdkTestHelper {
         });
     }
 
-    void close() {
+    @Override
+    protected void after() {
         sdk.onDestroy(activity);
         try {
             server.stop();
@@ -186,7 +191,11 @@ class SdkTestHelper {
     }
 
     /** A back-office call or query of the stand-in ({@code standin/…}); the answer's JSON. */
-    String admin(String pathAndQuery) throws Exception {
-        return IoUtil.readTextStream(new URL(server.getUrl() + "standin/" + pathAndQuery).openStream(), "UTF-8");
+    String admin(String pathAndQuery) {
+        try {
+            return IoUtil.readTextStream(new URL(server.getUrl() + "standin/" + pathAndQuery).openStream(), "UTF-8");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -9,8 +9,7 @@ import com.facebook.login.LoginManager;
 import com.fennemex.standin.PlaceholderAd;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyPluginsTest {
-    private SdkTestHelper helper;
+    @Rule
+    public final SdkTestHelper helper = new SdkTestHelper();
     private final FennemexSdk sdk = FennemexSdk.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        helper = new SdkTestHelper();
-    }
-
-    @After
-    public void tearDown() {
-        helper.close();
-    }
 
     /** Answers the pending sign-in or share intent with a cancel, through the SDK as the game does. */
     private void cancelPendingActivity(String action) {
@@ -140,13 +130,8 @@ public class ThirdPartyPluginsTest {
     public void audienceNetworkRewardedAdLeftEarlyEarnsNothingAndIsReportedClosedEarly() throws Exception {
         showRewardedAd("reward-fan", 2).onBackPressed();
         assertEquals("adShown 0 cp-1", helper.waitFor("adShown"));
-        helper.waitUntil("status 3", () -> {
-            try {
-                return helper.admin("received?path=api/ad/updateAdStatus").contains("\"status\":\"3\"");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        helper.waitUntil("status 3",
+                () -> helper.admin("received?path=api/ad/updateAdStatus").contains("\"status\":\"3\""));
     }
 
     @Test
@@ -216,12 +201,7 @@ public class ThirdPartyPluginsTest {
         }
         assertTrue(printed.toString(), printed.toString().contains("AppsFlyer event af_level_achieved"));
         assertTrue(printed.toString(), printed.toString().contains("Facebook event fb_mobile_level_achieved"));
-        helper.waitUntil("event report", () -> {
-            try {
-                return helper.admin("received?path=api/data/eventReport").contains("dg_level_achieved");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        helper.waitUntil("event report",
+                () -> helper.admin("received?path=api/data/eventReport").contains("dg_level_achieved"));
     }
 }
