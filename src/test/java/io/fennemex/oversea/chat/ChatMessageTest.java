@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.fennemex.oversea.adj.PromoteAdjService;
 import io.fennemex.oversea.chat.data.GroupHelper;
 
 import org.junit.Test;
@@ -145,12 +146,16 @@ public class ChatMessageTest extends ChatScreenTestBase {
         click(await("dgchat_more_func_tv_pic"));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals(PromoteAdjService.class.getName(),
+                shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
         File picture = new File(activity.getCacheDir(), "castle.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitForRow("RightPicHolder");
+        assertEquals(PromoteAdjService.class.getName(),
+                shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
         until(() -> kingdomHistory(bob).contains("\"msgType\":5"));
         click("dgchat_img_pic");
         await("dgchat_preview_image");
