@@ -203,4 +203,27 @@ public class ChatMessageTest extends ChatScreenTestBase {
             assertEquals(2048, in.readAllBytes().length);
         }
     }
+
+    /** Another player recalls a message older than the loaded page: no loaded row goes, the notice row comes. */
+    @Test
+    public void recallOfAnUnloadedMessageKeepsTheLoadedRows() throws Exception {
+        initAndConnect();
+        String bob = login("acc2", "r2", "Bob");
+        String first = null;
+        for (int i = 0; i <= 30; i++) {
+            String id = admin("say", "userId", bob, "text", "m" + i, "sysGroupTypeId", String.valueOf(KINGDOM))
+                    .getAsJsonObject("chatMsg").get("id").getAsString();
+            first = first == null ? id : first;
+        }
+        idle(2000);
+        openChat();
+        RecyclerView list = (RecyclerView) view("dgchat_main_chat_list");
+        until(() -> list.getAdapter().getItemCount() > 0);
+        idle(1000);
+        int before = list.getAdapter().getItemCount();
+        String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
+        adminText("call", "caller", bob, "path", "chat/rollback", "groupId", kingdom, "msgId", first);
+        idle(3000);
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
 }

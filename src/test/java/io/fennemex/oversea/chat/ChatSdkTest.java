@@ -1,5 +1,6 @@
 package io.fennemex.oversea.chat;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.android.volley.Response;
@@ -34,6 +35,7 @@ import io.fennemex.oversea.customer.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.ChatLitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -441,5 +443,25 @@ public class ChatSdkTest extends ChatTestBase {
         waitUntil(() -> "de".equals(playerInfo("r1").getAsJsonObject("info").get("language").getAsString()));
         // The new login connects again before the test ends.
         waitUntil(() -> ClientOperator.getClient() != null && ClientOperator.getClient().isConnectServer());
+    }
+
+    /** The old per-role database's 1:1 chats are copied into the new one at init, their times whole. */
+    @Test
+    public void oldPrivateChatsAreCopiedAtInit() throws Exception {
+        File dir = new File(activity.getExternalFilesDir(""), "databases");
+        dir.mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(new File(dir, "dgchat_r1.db").getPath(), null);
+        old.execSQL("create table chatgroup (id integer primary key, groupid integer, grouptype integer, name text,"
+                + " avatar text, avatarframe text, chatinterval integer, isnotdisturb integer, isrecent integer,"
+                + " istop integer, lastmsgtime integer, owneruid text, receiveuserid text, roleid text,"
+                + " sysgroupstyleid integer, sysgrouptypeid integer, sysgrouptypelabel integer, toptime integer)");
+        old.execSQL("insert into chatgroup (groupid, grouptype, name, lastmsgtime, receiveuserid, roleid, toptime)"
+                + " values (777, 2, 'Bob', 1765000000000, 'u-bob', 'r1', 1765000000001)");
+        old.close();
+        initAndConnect();
+        List<ChatGroup> found = ChatLitePal.where("groupId = ?", "777").find(ChatGroup.class);
+        assertEquals(1, found.size());
+        assertEquals("u-bob", found.get(0).getReceiveUserId());
+        assertEquals(1765000000000L, found.get(0).getLastMsgTime());
     }
 }

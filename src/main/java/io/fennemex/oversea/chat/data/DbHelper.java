@@ -147,14 +147,14 @@ public class DbHelper {
                     chatGroup.setNotDisturb(cursor.getInt(cursor.getColumnIndex("isnotdisturb")) != 0);
                     chatGroup.setRecent(cursor.getInt(cursor.getColumnIndex("isrecent")) == 1);
                     chatGroup.setTop(cursor.getInt(cursor.getColumnIndex("istop")) == 1);
-                    chatGroup.setLastMsgTime(cursor.getInt(cursor.getColumnIndex("lastmsgtime")));
+                    chatGroup.setLastMsgTime(cursor.getLong(cursor.getColumnIndex("lastmsgtime")));
                     chatGroup.setOwnerUid(cursor.getString(cursor.getColumnIndex("owneruid")));
-                    chatGroup.setReceiveUserId(cursor.getString(cursor.getColumnIndex("receivuserid")));
+                    chatGroup.setReceiveUserId(cursor.getString(cursor.getColumnIndex("receiveuserid")));
                     chatGroup.setRoleId(cursor.getString(cursor.getColumnIndex("roleid")));
                     chatGroup.setSysGroupStyleId(cursor.getInt(cursor.getColumnIndex("sysgroupstyleid")));
                     chatGroup.setSysGroupTypeId(cursor.getInt(cursor.getColumnIndex("sysgrouptypeid")));
                     chatGroup.setSysGroupTypeLabel(cursor.getInt(cursor.getColumnIndex("sysgrouptypelabel")));
-                    chatGroup.setTopTime(cursor.getInt(cursor.getColumnIndex("toptime")));
+                    chatGroup.setTopTime(cursor.getLong(cursor.getColumnIndex("toptime")));
                     list.add(chatGroup);
                 }
                 cursor.close();

@@ -682,7 +682,7 @@ public class ChatUiHelper implements View.OnClickListener, ChatEmojiHelper.OnEmo
     }
 
     /**
-     * Searches from the newest end, where recent messages sit.
+     * Searches from the newest end, where recent messages sit; -1 when the message is not loaded.
      */
     public int findPosByMsgId(final long msgId) {
         List<ChatEntity> items = this.getItems();
@@ -692,7 +692,7 @@ public class ChatUiHelper implements View.OnClickListener, ChatEmojiHelper.OnEmo
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     /**
@@ -798,7 +798,9 @@ public class ChatUiHelper implements View.OnClickListener, ChatEmojiHelper.OnEmo
 
     public void notifyItemChanged(final long msgId) {
         final int pos = findPosByMsgId(msgId);
-
+        if (pos == -1) {
+            return;
+        }
         ChatUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -900,7 +902,9 @@ public class ChatUiHelper implements View.OnClickListener, ChatEmojiHelper.OnEmo
             @Override
             public void run() {
                 int pos = findPosByMsgId(msgId);
-
+                if (pos == -1) {
+                    return;
+                }
                 getItems().remove(pos);
                 adapter.notifyItemRemoved(pos);
             }
