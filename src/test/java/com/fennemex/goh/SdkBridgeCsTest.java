@@ -7,14 +7,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.fennemex.goh.example.GameActivity;
 import com.fennemex.standin.StandInServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.fennemex.oversea.customer.CsSdkHelper;
+import io.fennemex.oversea.customer.util.CsEmojiHelper;
 import io.fennemex.oversea.customer.util.Resource;
 import io.fennemex.oversea.customer.widget.CsMainView;
 import io.fennemex.oversea.distribute.plugin.PluginFactory;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +44,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -120,14 +128,21 @@ public class SdkBridgeCsTest {
         return null;
     }
 
-    private void initByRole() throws InterruptedException {
+    private void initByRole() throws Exception {
         bridge.initCsSdkByRoleInfo("u9", "s2", "2", "Server 2", "acc9", "r9", "Hero", "30", "5", "en");
         assertEquals(200, answer(bridge.CUSTOMER_SDK_INIT).get("code").getAsInt());
         waitUntilResourcesAreIn();
     }
 
-    private void waitUntilResourcesAreIn() throws InterruptedException {
-        for (int i = 0; i < 500 && !CsSdkHelper.get().isResourceInit(); i++) {
+    private void waitUntilResourcesAreIn() throws Exception {
+        waitUntil(CsSdkHelper.get()::isResourceInit);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    private void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("timed out", i < 500);
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
@@ -137,20 +152,51 @@ public class SdkBridgeCsTest {
         return IoUtil.readTextStream(new URL(server.getUrl() + "standin/cs/" + pathAndQuery).openStream(), "UTF-8");
     }
 
-    /** Opens the screen, types the text and sends it, until the stand-in has it. */
-    private void send(String text) throws Exception {
+    /** The role's messages as the stand-in holds them. */
+    private JsonArray messages() throws Exception {
+        return JsonParser.parseString(support("conversations")).getAsJsonObject().getAsJsonArray("data")
+                .get(0).getAsJsonObject().getAsJsonArray("messages");
+    }
+
+    private void openTheScreen() {
         bridge.openCsMainActivity();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen, types the text and sends it, until the stand-in has it. */
+    private void send(String text) throws Exception {
+        openTheScreen();
         ((EditText) CsMainView.instance.findViewById(Resource.id.dgcs_main_input)).setText(text);
         CsMainView.instance.findViewById(Resource.id.dgcs_main_send).performClick();
-        for (int i = 0; i < 500 && !support("conversations").contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        waitUntil(() -> support("conversations").contains(text));
+    }
+
+    /** A 300x200 PNG in the cache, as a gallery would hand it over. */
+    private File picture() throws Exception {
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        try (OutputStream stream = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
+        return picked;
+    }
+
+    /** Answers the pending gallery pick with the picture. */
+    private void answerThePick(File picked) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pending = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pending.intent.getAction());
+        shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     private void poll() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CsSdkHelper.POLL_INTERVAL));
+    }
+
+    /** Picks the picture from the album in the screen's picture panel. */
+    private void sendAPictureFromTheAlbum() throws Exception {
+        CsMainView.instance.findViewById(Resource.id.dgcs_main_pic).performClick();
+        CsMainView.instance.findViewById(Resource.id.dgcs_pic_album).performClick();
+        answerThePick(picture());
     }
 
     @Test
@@ -175,19 +221,10 @@ public class SdkBridgeCsTest {
     }
 
     @Test
-    public void openCsMainActivityShowsTheScreenOverTheGameActivity() throws Exception {
-        initByRole();
-        bridge.openCsMainActivity();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(CsMainView.isShowing());
-        assertSame(activity.getWindow().getDecorView(), CsMainView.instance.getRootView());
-    }
-
-    @Test
     public void theGameActivitysBackKeyClosesTheScreenAndTheGameStays() throws Exception {
         initByRole();
-        bridge.openCsMainActivity();
-        shadowOf(Looper.getMainLooper()).idle();
+        openTheScreen();
+        assertSame(activity.getWindow().getDecorView(), CsMainView.instance.getRootView());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(CsMainView.isShowing());
@@ -218,19 +255,46 @@ public class SdkBridgeCsTest {
         shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, answer(bridge.CUSTOMER_SDK_UPLOAD).get("code").getAsInt());
 
-        File picked = new File(activity.getCacheDir(), "picked.png");
-        try (OutputStream stream = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
         bridge.uploadPicture("2", "r9", "", 0, 64, 64, 8);
-        shadowOf(Looper.getMainLooper()).idle();
-        pending = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        answerThePick(picture());
         answer = answer(bridge.CUSTOMER_SDK_UPLOAD);
         assertEquals(200, answer.get("code").getAsInt());
         Bitmap uploaded = BitmapFactory.decodeStream(new URL(answer.get("extraData").getAsString()).openStream());
         assertEquals(64, uploaded.getWidth());
         assertEquals(64, uploaded.getHeight());
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsSentAndServedAndAFailedUploadTakesItsRowAwayWithATip() throws Exception {
+        initByRole();
+        openTheScreen();
+        sendAPictureFromTheAlbum();
+        waitUntil(() -> messages().size() == 1 && CsSdkHelper.get().getMessages().get(0).getProgress() < 0);
+        JsonObject sent = messages().get(0).getAsJsonObject();
+        assertEquals("pic", sent.get("type").getAsString());
+        assertEquals(300, BitmapFactory.decodeStream(new URL(sent.get("content").getAsString()).openStream()).getWidth());
+        RecyclerView list = CsMainView.instance.findViewById(Resource.id.dgcs_main_list);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(Resource.id.dgcs_item_progress).getVisibility());
+
+        server.stop();
+        server = StandInServer.start(0); // on another port, which the SDK does not know: only for tearDown
+        sendAPictureFromTheAlbum();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, CsSdkHelper.get().getMessages().size());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmojiTappedInThePanelIsSentAsItsKey() throws Exception {
+        initByRole();
+        openTheScreen();
+        CsMainView.instance.findViewById(Resource.id.dgcs_main_emoji).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup sheet = CsMainView.instance.findViewById(Resource.id.dgcs_main_sheet);
+        ((RecyclerView) sheet.getChildAt(sheet.getChildCount() - 1)).getChildAt(0).performClick();
+        CsMainView.instance.findViewById(Resource.id.dgcs_main_send).performClick();
+        waitUntil(() -> messages().size() == 1);
+        assertEquals(CsEmojiHelper.emojiMap.keySet().iterator().next(), messages().get(0).getAsJsonObject().get("content").getAsString());
     }
 
     @Test
@@ -252,13 +316,11 @@ public class SdkBridgeCsTest {
     @Test
     public void csSdkDestroyRemovesTheScreenAndEndsTheNotices() throws Exception {
         initByRole();
-        bridge.openCsMainActivity();
-        shadowOf(Looper.getMainLooper()).idle();
+        openTheScreen();
         bridge.csSdkDestroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(CsMainView.instance);
-        bridge.openCsMainActivity();
-        shadowOf(Looper.getMainLooper()).idle();
+        openTheScreen();
         assertFalse(CsMainView.isShowing());
         support("reply?uid=" + ROLE_UID + "&content=hello");
         poll();

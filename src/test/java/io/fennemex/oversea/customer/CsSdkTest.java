@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.fennemex.oversea.customer.data.CsMsgTO;
 import io.fennemex.oversea.customer.util.Resource;
 import io.fennemex.oversea.customer.widget.CsMainView;
-import io.fennemex.oversea.distribute.UploadPictureParams;
-import io.fennemex.oversea.distribute.UploadPictureResult;
 import io.fennemex.oversea.distribute.plugin.PluginFactory;
 
 import org.junit.After;
@@ -28,11 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -169,28 +161,17 @@ public class CsSdkTest {
     }
 
     @Test
-    public void uploadPictureCropsThePickedPictureAndAnswersItsUrl() throws Exception {
+    public void theScreenOpensInPortraitBelowTheBangsAndClosingGivesTheGameItsOrientationBack() throws Exception {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         init();
-        File picked = new File(activity.getCacheDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        UploadPictureParams params = new UploadPictureParams();
-        params.setCropWidth(64);
-        params.setCropHeight(32);
-        params.setCropRadius(8);
-        List<UploadPictureResult> results = new ArrayList<>();
-        CsSdk.uploadPicture(activity, params, (code, msg, result) -> results.add(result));
+        CsSdk.setShowOrientation(true);
+        CsSdk.setBangsHeight(42);
+        CsSdk.open();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult pending = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pending.intent.getAction());
-        shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitUntil(() -> !results.isEmpty());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(42, CsMainView.instance.getPaddingTop());
 
-        URL url = new URL(results.get(0).getPicUrl());
-        assertEquals(server.getPort(), url.getPort());
-        Bitmap uploaded = BitmapFactory.decodeStream(url.openStream());
-        assertEquals(64, uploaded.getWidth());
-        assertEquals(32, uploaded.getHeight());
+        CsMainView.instance.findViewById(Resource.id.dgcs_main_close).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 }
