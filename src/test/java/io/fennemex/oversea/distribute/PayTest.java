@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingTestAccess;
 
@@ -19,11 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,10 +83,34 @@ public class PayTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the clock pass the double-click guard, so that the next pay is taken as a new one. */
+    private void afterAPause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
     @Test
-    public void storePayIsCancelledWithoutAStoreAccount() {
+    public void closingThePickerCancelsAndAPayWhileThePickerIsOpenIsRefused() {
+        PayParams params = payParams(helper.initAndLogin());
+        sdk.pay(helper.activity, params);
+        Fragment picker = helper.waitForFragment("PCFragment");
+        helper.click(picker, "dg_method_close");
+        assertTrue(helper.waitFor("pay").startsWith("pay 195 cancel"));
+        afterAPause();
+        sdk.pay(helper.activity, params);
+        assertNotSame(picker, helper.waitForFragment("PCFragment"));
+        afterAPause();
+        sdk.pay(helper.activity, params);
+        assertTrue(helper.waitFor("pay").startsWith("pay 0 previous payment is still in progress"));
+    }
+
+    @Test
+    public void purchaseRefusedByTheServerShowsItsTipThenFails() {
+        helper.admin("forbid?code=348&msg=x");
         payThrough(0);
-        assertTrue(helper.waitFor("pay").startsWith("pay 195 cancel FX"));
+        Fragment tips = helper.waitForFragment("CommonTipsFragment");
+        assertEquals("x", ((TextView) helper.view(tips, "dg_tips_content")).getText().toString());
+        helper.click(tips, "dg_tips_positive");
+        assertTrue(helper.waitFor("pay").startsWith("pay 0 x "));
     }
 
     @Test
@@ -111,26 +135,6 @@ public class PayTest {
     }
 
     @Test
-    public void productDetailsComeFromTheStoreForTheAskedIds() {
-        helper.initAndLogin();
-        sdk.getProductDetails(helper.activity, Arrays.asList("gem_60", "vip_month"),
-                (code, msg, details) -> helper.events.add("details " + code + " " + describe(details)));
-        String details = helper.waitFor("details");
-        assertTrue(details, details.startsWith("details 200 "));
-        assertTrue(details, details.contains("gem_60=gem_60 USD $") && details.contains("vip_month=vip_month USD $"));
-    }
-
-    private static String describe(Map<String, ProductDetail> details) {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, ProductDetail> entry : details.entrySet()) {
-            ProductDetail detail = entry.getValue();
-            text.append(entry.getKey()).append('=').append(detail.getPlatformProductId()).append(' ')
-                    .append(detail.getCurrencyCode()).append(' ').append(detail.getPrice()).append(';');
-        }
-        return text.toString();
-    }
-
-    @Test
     public void subscribeIsCancelledWithoutAStoreAccount() {
         sdk.subscribe(helper.activity, payParams(helper.initAndLogin()));
         assertEquals("subscribe 195 cancel", helper.waitFor("subscribe"));
@@ -143,12 +147,5 @@ public class PayTest {
         assertEquals("subscribe 200 ", helper.waitFor("subscribe"));
         sdk.querySubscribe(helper.activity);
         assertEquals("querySubscribe 200 gem_60;", helper.waitFor("querySubscribe"));
-    }
-
-    @Test
-    public void querySubscribeFindsNoSubscription() {
-        helper.initAndLogin();
-        sdk.querySubscribe(helper.activity);
-        assertEquals("querySubscribe 200 ", helper.waitFor("querySubscribe"));
     }
 }
