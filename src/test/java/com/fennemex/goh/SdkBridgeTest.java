@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingTestAccess;
 import com.fennemex.goh.example.GameActivity;
 import com.fennemex.standin.StandInServer;
 
@@ -86,6 +87,7 @@ public class SdkBridgeTest {
 
     @After
     public void tearDown() {
+        BillingTestAccess.setPaid(false);
         controller.pause().stop().destroy();
         server.stop();
         System.setOut(console);
@@ -97,6 +99,14 @@ public class SdkBridgeTest {
         bridge.immediateInitSdk();
         assertEquals("{\"messageType\":4096,\"code\":200}", waitForAnswer(0x1000));
         assertEquals(1, PrefUtil.getInstance(activity).getInt("shown_privacy", 0));
+    }
+
+    @Test
+    public void initRefusedAtThePrivacyDialogCanBeTriedAgain() {
+        bridge.initSdk(activity, "3");
+        click(waitForFragment("CommonTipsFragment"), "dg_tips_negative");
+        assertTrue(waitForAnswer(0x1000).startsWith("{\"messageType\":4096,\"code\":195,"));
+        init();
     }
 
     @Test
@@ -125,7 +135,10 @@ public class SdkBridgeTest {
         String first = initAndLogin();
         bridge.openUserCenter();
         clickGridItem(waitForPage("usercenter_main"), 2);
-        click(waitForFragment("CommonTipsFragment"), "dg_tips_positive");
+        Fragment newGameTips = waitForFragment("CommonTipsFragment");
+        assertEquals(StringResUtil.get("usercenter_new_game_force_create"),
+                ((TextView) view(newGameTips, "dg_tips_content")).getText().toString());
+        click(newGameTips, "dg_tips_positive");
         assertNotEquals(first, waitForAnswer(0x1001));
 
         bridge.openUserCenter();
@@ -160,7 +173,7 @@ public class SdkBridgeTest {
     }
 
     @Test
-    public void payLeftUnpaidAnswersCancelAndProductDetailsComeFromTheStore() {
+    public void payLeftUnpaidAnswersCancelPaidAnswersThePurchaseAndProductDetailsComeFromTheStore() {
         initAndLogin();
         bridge.getProductDetails("[\"gem_1\"]");
         String details = waitForAnswer(0x1005);
@@ -170,12 +183,24 @@ public class SdkBridgeTest {
         ListView channels = (ListView) view(waitForFragment("PCFragment"), "dg_method_list");
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
         assertEquals("{\"messageType\":4099,\"code\":400,\"errorMessage\":\"cancel\"}", waitForAnswer(0x1003));
+
+        BillingTestAccess.setPaid(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-click guard
+        bridge.pay("cp-2", "gem_1", "extra", "hero-7", "Hero", "s1", "Nova", "");
+        channels = (ListView) view(waitForFragment("PCFragment"), "dg_method_list");
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        String paid = waitForAnswer(0x1003);
+        assertTrue(paid, paid.startsWith("{\"messageType\":4099,\"code\":200,\"extraData\":\"{")
+                && paid.contains("\\\"cpOrderId\\\":\\\"cp-2\\\"") && paid.contains("\\\"purchaseToken\\\":"));
     }
 
     @Test
     public void loadAdAndShowAdAnswerLoadedAndShown() throws Exception {
         admin("adUnit?fxAdUnitId=reward-1&adPlatformId=1&platformAdUnitId=ca-app-pub-1/2");
         initAndLogin();
+        bridge.loadAd("unknown");
+        String failed = waitForAnswer(0x4000);
+        assertTrue(failed, failed.startsWith("{\"messageType\":16384,\"code\":300,\"extraData\":\"unknown\","));
         bridge.loadAd("reward-1");
         assertEquals("{\"messageType\":16384,\"code\":200,\"extraData\":\"reward-1\"}", waitForAnswer(0x4000));
         bridge.showAd("cp-ad-1", "reward-1", "ext", "");
@@ -195,10 +220,11 @@ public class SdkBridgeTest {
     }
 
     @Test
-    public void setGameLanguageReachesThePublishingSdk() throws Exception {
+    public void setGameLanguageLoadsTheServerStrings() throws Exception {
+        admin("string?lang=fr&key=tips_confirm&value=Valider");
         init();
         bridge.setGameLanguage("fr");
-        waitUntil(() -> admin("received?path=api/common/loadLanguageConfig").contains("\"gameLanguage\":\"fr-FR\""));
+        waitUntil(() -> "Valider".equals(StringResUtil.get("tips_confirm")));
         assertEquals("fr-FR", PrefUtil.getInstance(activity).getString("dg_game_language", ""));
     }
 

@@ -9,11 +9,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import io.fennemex.oversea.distribute.data.FennemexConfig;
+import io.fennemex.oversea.distribute.data.PlatformType;
 import io.fennemex.oversea.distribute.history.Account;
 import io.fennemex.oversea.distribute.history.AccountStoreFactory;
+import io.fennemex.oversea.distribute.plugin.PluginFactory;
 import io.fennemex.oversea.distribute.plugin.UserPluginManager;
 import io.fennemex.oversea.distribute.ui.skin.ResourceFileUtil;
-import io.fennemex.oversea.distribute.util.PrefUtil;
 import io.fennemex.oversea.distribute.util.StringResUtil;
 
 import org.junit.Rule;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -42,31 +45,10 @@ public class FennemexSdkTest {
     private final FennemexSdk sdk = FennemexSdk.getInstance();
 
     @Test
-    public void initWithPrivacyAgreedSucceedsAndRemembersConsent() throws Exception {
-        helper.init();
-        assertEquals(1, PrefUtil.getInstance(helper.activity).getInt("shown_privacy", 0));
-        assertTrue(helper.admin("received?path=api/common/init").contains("pkgSizeMd5"));
-    }
-
-    @Test
-    public void initWithPrivacyRefusedFailsWith195() {
-        sdk.init(helper.activity);
-        helper.click(helper.waitForFragment("CommonTipsFragment"), "dg_tips_negative");
-        assertTrue(helper.waitFor("initFailure").startsWith("initFailure 195"));
-    }
-
-    @Test
     public void autoLoginLogsInAsGuestAndAgainAsTheSameGuest() {
         String userId = helper.initAndLogin();
         sdk.login(helper.activity, -1);
         assertEquals("login " + userId, helper.waitFor("login "));
-    }
-
-    @Test
-    public void loginNewAccountCreatesAnotherUser() {
-        String userId = helper.initAndLogin();
-        sdk.loginNewAccount(helper.activity, true);
-        assertNotEquals("login " + userId, helper.waitFor("login "));
     }
 
     @Test
@@ -81,7 +63,41 @@ public class FennemexSdkTest {
     }
 
     @Test
-    public void deletedAccountWaitsAndIsRestoredAtLogin() {
+    public void installReferrerIsReportedOnce() {
+        helper.activity.setIntent(new Intent().putExtra("referrer", "utm_source=friend"));
+        helper.init();
+        helper.waitUntil("referrer report", () -> helper.admin("received?path=api/refTest").contains("utm_source"));
+        sdk.init(helper.activity);
+        helper.waitFor("init");
+        assertEquals(1, helper.admin("received?path=api/refTest").split("utm_source").length - 1);
+    }
+
+    @Test
+    public void availableLoginAndBindTypesAreTheConfigsUserPluginsLessTheBannedOnes() {
+        FennemexConfig.PluginItemConfig googleGames =
+                PluginFactory.getInstance().getItemConfig(helper.activity, 1, "GoogleGameUserImpl");
+        googleGames.setBanned(1);
+        try {
+            helper.init();
+            assertEquals("[0 Guest, 2 Google, 1 Facebook, -1 Auto]", describe(sdk.getAvailableLoginType(helper.activity)));
+            assertEquals("[2 Google, 1 Facebook]", describe(sdk.getAvailableBindType(helper.activity)));
+            assertTrue(sdk.isUseCenterAvailable(helper.activity));
+        } finally {
+            googleGames.setBanned(0);
+        }
+    }
+
+    private static String describe(List<PlatformType> types) {
+        List<String> described = new ArrayList<>();
+        for (PlatformType type : types) {
+            described.add(type.getId() + " " + type.getName());
+        }
+        return described.toString();
+    }
+
+    /** The waiting page of an account being deleted: quit exits the game, the user center left fails the login. */
+    @Test
+    public void deletedAccountWaitingPageQuitsOrFailsFromTheUserCenterOrRestores() {
         helper.initAndLogin();
         sdk.showUserCenter(helper.activity, new HashMap<String, String>());
         helper.click(helper.waitForPage("usercenter_main"), "dg_usercenter_delete_account");
@@ -91,6 +107,13 @@ public class FennemexSdkTest {
         helper.click(tips, "dg_tips_positive");
         helper.waitFor("logout");
 
+        sdk.login(helper.activity, -1);
+        helper.click(helper.waitForFragment("DestroyAccountWaitingFragment"), "dg_tips_negative");
+        helper.waitFor("exit");
+        sdk.login(helper.activity, -1);
+        helper.click(helper.waitForFragment("DestroyAccountWaitingFragment"), "dg_usercenter_arrow");
+        helper.click(helper.waitForFragment("UserCenterFragment"), "dg_usercenter_back");
+        assertTrue(helper.waitFor("loginFailure").startsWith("loginFailure 351"));
         sdk.login(helper.activity, -1);
         helper.click(helper.waitForFragment("DestroyAccountWaitingFragment"), "dg_tips_positive");
         helper.waitFor("login ");
@@ -121,30 +144,10 @@ public class FennemexSdkTest {
     }
 
     @Test
-    public void roleReportReachesTheServer() throws Exception {
-        helper.initAndLogin();
-        RoleInfo roleInfo = new RoleInfo();
-        roleInfo.setServerID("s1");
-        roleInfo.setRoleID("hero-7");
-        sdk.submitRoleInfo(helper.activity, roleInfo, 2);
-        assertEquals("submit", helper.waitFor("submit"));
-        assertTrue(helper.admin("received?path=api/data/roleReport").contains("hero-7"));
-    }
-
-    @Test
     public void crashIsReportedToTheServer() throws Exception {
         helper.initAndLogin();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertTrue(helper.admin("received?path=api/data/crashLogReport").contains("boom"));
-    }
-
-    @Test
-    public void gameLanguageLoadsTheServerStrings() throws Exception {
-        helper.init();
-        helper.admin("string?lang=fr&key=tips_confirm&value=Valider");
-        sdk.setGameLanguage(helper.activity, "fr");
-        helper.waitUntil("server strings", () -> "Valider".equals(StringResUtil.get("tips_confirm")));
-        assertEquals("fr-FR", PrefUtil.getInstance(helper.activity).getString("dg_game_language", ""));
     }
 
     @Test
@@ -219,19 +222,6 @@ public class FennemexSdkTest {
         roleInfo.setRoleID(new String(new char[150]).replace('\0', 'r'));
         sdk.submitRoleInfo(helper.activity, roleInfo, 1);
         assertEquals("submit", helper.waitFor("submit"));
-    }
-
-    @Test
-    public void newGameInTheUserCenterStartsAnotherAccount() throws Exception {
-        helper.admin("startNewGameMode?mode=1");
-        String userId = helper.initAndLogin();
-        sdk.showUserCenter(helper.activity, new HashMap<String, String>());
-        helper.clickGridItem(helper.waitForPage("usercenter_main"), 2);
-        Fragment tips = helper.waitForFragment("CommonTipsFragment");
-        assertEquals(StringResUtil.get("usercenter_new_game_force_create"),
-                ((TextView) helper.view(tips, "dg_tips_content")).getText().toString());
-        helper.click(tips, "dg_tips_positive");
-        assertNotEquals("login " + userId, helper.waitFor("login "));
     }
 
     @Test

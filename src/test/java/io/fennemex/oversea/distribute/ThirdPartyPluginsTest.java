@@ -2,11 +2,9 @@ package io.fennemex.oversea.distribute;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.facebook.login.LoginManager;
-import com.fennemex.standin.PlaceholderAd;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
 import org.junit.Rule;
@@ -18,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -117,13 +114,6 @@ public class ThirdPartyPluginsTest {
         Dialog placeholder = ShadowDialog.getLatestDialog();
         assertTrue(placeholder.isShowing());
         return placeholder;
-    }
-
-    @Test
-    public void admobRewardedAdIsShownAndEarnedWhenWatchedToTheEnd() throws Exception {
-        showRewardedAd("reward-admob", 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlaceholderAd.SHOWN_MS));
-        assertEquals("adShown 200 cp-1", helper.waitFor("adShown"));
     }
 
     @Test

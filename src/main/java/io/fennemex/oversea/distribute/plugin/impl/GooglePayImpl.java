@@ -254,13 +254,12 @@ public class GooglePayImpl implements IPay, ISubscribe, IProductDetailProvider {
 
     /** Ends the current pay or subscription with the manager, which clears its paying state. */
     private void finish(int code, String msg, PurchaseItem item) {
-        String orderId = order == null ? "" : order.getOrderId();
         order = null;
         PayPluginManager manager = PayPluginManager.getInstance();
         if (subscribing) {
             manager.onSubscribeResult(code, msg, item);
         } else if (code == 200) {
-            manager.onPaySuccess(orderId, item == null ? "" : item.getProductId());
+            manager.onPayResult(200, "", item);
         } else if (code == 195) {
             manager.onPayCancel();
         } else {
