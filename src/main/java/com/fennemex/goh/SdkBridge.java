@@ -781,7 +781,7 @@ public class SdkBridge {
      */
     public void joinGuild(String gid, String gName) {
         Map<String, String> info = ChatSdk.getRoleInfo();
-        if (info != null) {
+        if (ChatSdk.joinGuild(gid, gName, "", "") && info != null) {
             if (!TextUtils.isEmpty(gid)) {
                 info.put("KEY_GUILD_ID", gid);
             }
@@ -797,8 +797,7 @@ public class SdkBridge {
      */
     public void quitGuild(String gid) {
         Map<String, String> info = ChatSdk.getRoleInfo();
-        if (info != null) {
-            // The gid argument is not used; both guild keys are always removed.
+        if (ChatSdk.quitGuild(gid) && info != null) {
             info.remove("KEY_GUILD_ID");
             info.remove("KEY_GUILD_NAME");
             ChatSdk.updateRoleInfo(info);

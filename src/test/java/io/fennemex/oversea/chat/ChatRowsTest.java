@@ -5,6 +5,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.fennemex.oversea.chat.connect.ClientOperator;
 import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.util.ChatResFileUtil;
@@ -15,6 +17,7 @@ import io.fennemex.oversea.customer.data.EmojiPageInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,5 +127,77 @@ public class ChatRowsTest extends ChatScreenTestBase {
         EmojiInfo first = ChatResFileUtil.getEmojis().get(0).getEmojiInfoList().get(0);
         assertEquals("{angry}", first.getName());
         assertTrue(new File(first.getFilePath()).isFile());
+    }
+
+    /** Whether the own newest row shows the failed mark: its status icon, not turning as while sending. */
+    private boolean failedMarkShows() throws Exception {
+        View status = find("dgchat_img_send_status");
+        return status != null && status.getTag() == null;
+    }
+
+    private String kingdomHistory(String caller) {
+        String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
+        return adminText("call", "caller", caller, "path", "msg/getHistory", "groupId", kingdom);
+    }
+
+    @Test
+    public void textSentWhileTheSocketIsDownIsMarkedFailedAndGoesOutWhenResent() throws Exception {
+        openChat();
+        String bob = login("acc2", "r2", "Bob");
+        ClientOperator.getClient().getChannel().close();
+        waitUntil(() -> !ClientOperator.getClient().isConnectServer());
+        type("dgchat_main_chat_input", "Anyone there?");
+        click("dgchat_main_chat_msg_send");
+        until(this::failedMarkShows);
+        // The socket came back before the send was given up; the next reconnect sends what failed.
+        ClientOperator.getClient().getChannel().close();
+        until(() -> kingdomHistory(bob).contains("Anyone there?") && find("dgchat_img_send_status") == null);
+    }
+
+    @Test
+    public void aMutedPlayerIsRefusedSending() throws Exception {
+        openChat();
+        adminData("forbid", "userId", ChatSdkHelper.get().getUserId(), "actType", "1");
+        waitUntil(() -> ChatSdkHelper.get().isForbidTalk());
+        type("dgchat_main_chat_input", "Let me speak");
+        click("dgchat_main_chat_msg_send");
+        assertEquals("You may not talk at the moment", ShadowToast.getTextOfLatestToast());
+        assertEquals("Let me speak", text("dgchat_main_chat_input"));
+        assertTrue(!rowsShow("RightTextHolder"));
+    }
+
+    @Test
+    public void groupsTheServerDeletesOrMarksLeaveTheMenuAndAMarkedMessageIsHidden() throws Exception {
+        String alice = login("acc1", "r1", "Alice");
+        String bob = login("acc2", "r2", "Bob");
+        String carol = login("acc3", "r3", "Carol");
+        String deleted = admin("call", "caller", alice, "path", "user/addGroup", "chatUsers", bob).get("groupId").getAsString();
+        String marked = admin("call", "caller", alice, "path", "user/addGroup", "chatUsers", carol).get("groupId").getAsString();
+        admin("call", "caller", alice, "path", "user/addGroup", "chatUsers", bob + "," + carol);
+        initAndConnect();
+        adminData("deleteGroup", "groupId", deleted);
+        adminData("groupViolation", "groupId", marked);
+        waitUntil(() -> GroupHelper.getGroup(Integer.parseInt(deleted)) == null && GroupHelper.getGroup(Integer.parseInt(marked)) == null);
+        openWindow();
+        RecyclerView menu = (RecyclerView) view("dgchat_menu_list");
+        until(() -> menuShows(menu, "Alice, Bob, Carol"));
+        assertTrue(!menuShows(menu, "Alice, Bob") && !menuShows(menu, "Alice, Carol"));
+
+        click("dgchat_main_chat_menu");
+        String said = admin("say", "userId", bob, "text", "buy gold", "sysGroupTypeId", String.valueOf(KINGDOM))
+                .getAsJsonObject("chatMsg").get("id").getAsString();
+        until(() -> shows("dgchat_tv_text", "buy gold"));
+        adminData("violation", "msgId", said);
+        until(() -> shows("dgchat_tv_text", "This message broke the rules and is hidden"));
+    }
+
+    private static boolean menuShows(RecyclerView menu, String name) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView row = menu.getChildAt(i).findViewById(ChatResource.id.dgchat_menu_tv_group_name);
+            if (row != null && row.getText().toString().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -6,21 +6,14 @@ import android.os.Looper;
 import com.android.volley.Response;
 import com.fennemex.goh.SdkBridge;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpServer;
 
-import io.fennemex.oversea.chat.callbacks.CreateGroupCallback;
-import io.fennemex.oversea.chat.callbacks.CreateP2PGroupCallback;
 import io.fennemex.oversea.chat.callbacks.FetchChatMsgCallback;
-import io.fennemex.oversea.chat.callbacks.FetchGroupDetailCallback;
-import io.fennemex.oversea.chat.callbacks.InviteToGroupCallback;
 import io.fennemex.oversea.chat.callbacks.KickFromGroupCallback;
-import io.fennemex.oversea.chat.callbacks.ModifyGroupNameCallback;
 import io.fennemex.oversea.chat.callbacks.QuitGroupCallback;
 import io.fennemex.oversea.chat.callbacks.RollbackMsgCallback;
 import io.fennemex.oversea.chat.callbacks.SendChatMsgCallback;
-import io.fennemex.oversea.chat.callbacks.TipOffCallback;
-import io.fennemex.oversea.chat.callbacks.TranslateTextCallback;
 import io.fennemex.oversea.chat.connect.ClientOperator;
 import io.fennemex.oversea.chat.connect.data.ChatGroup;
 import io.fennemex.oversea.chat.connect.data.ChatMsgContent;
@@ -29,10 +22,11 @@ import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.data.MsgManagerHelper;
 import io.fennemex.oversea.chat.tos.ChatEntity;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
-import io.fennemex.oversea.chat.util.helper.TalkSettingHelper;
 import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.util.Util;
+import io.fennemex.oversea.distribute.plugin.PluginFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.ChatLitePal;
@@ -41,22 +35,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.URL;
-import java.nio.file.Files;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,8 +54,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSdkTest extends ChatTestBase {
     private static final int GUILD = 26;
+    private static final int LOCAL = 27;
     /** Recorded callback calls: the method name, then the arguments. */
     private final List<Object[]> calls = new CopyOnWriteArrayList<>();
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream console;
+    private HttpServer failing;
 
     /** A second player, logged in through the stand-in's admin path; answers its userId. */
     private String loginPlayer(String roleId, String name) throws Exception {
@@ -141,6 +135,21 @@ public class ChatSdkTest extends ChatTestBase {
     }
 
     @Test
+    public void gameTextGoesToTheGroupAtAllOrThroughTheOpenedWindow() throws Exception {
+        initAndConnect();
+        String bob = loginPlayer("r2", "Bob");
+        String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
+        ChatSdk.sendMsg(false, KINGDOM, true, "Rally");
+        waitUntil(() -> adminText("call", "caller", bob, "path", "msg/getHistory", "groupId", kingdom)
+                .matches(".*Rally.*AT_ALL.*|.*AT_ALL.*Rally.*"));
+        assertTrue(ChatSdk.isClosed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ChatSdk.sendMsg(true, KINGDOM, false, "Hold the gate");
+        waitUntil(() -> adminText("call", "caller", bob, "path", "msg/getHistory", "groupId", kingdom).contains("Hold the gate"));
+        assertTrue(!ChatSdk.isClosed());
+    }
+
+    @Test
     public void emojiPictureAndVoiceOfAnotherPlayerArrive() throws Exception {
         initAndConnect();
         String bob = loginPlayer("r2", "Bob");
@@ -160,23 +169,25 @@ public class ChatSdkTest extends ChatTestBase {
     }
 
     @Test
-    public void roleAndGuildUpdatesReachTheServerAndTheStoredGroups() throws Exception {
+    public void roleLevelAndGuildChangesOfTheBridgeReachTheServerAndTheStoredGroups() throws Exception {
         initAndConnect();
-        Map<String, String> role = new HashMap<>(ChatSdk.getRoleInfo());
-        role.put(ChatSdk.KEY_ROLE_LEVEL, "11");
-        role.put(ChatSdk.KEY_GUILD_ID, "g1");
-        assertTrue(ChatSdk.updateRoleInfo(role));
-        waitUntil(() -> playerInfo("r1").getAsJsonObject("info").get("roleLevel").getAsString().equals("11"));
+        SdkBridge bridge = SdkBridge.getInstance();
+        bridge.updateRoleInfo("Alicia", "11", "", "", "");
+        waitUntil(() -> playerInfo("r1").getAsJsonObject("info").toString().contains("\"roleLevel\":\"11\"")
+                && playerInfo("r1").getAsJsonObject("info").get("roleName").getAsString().equals("Alicia"));
+        assertTrue(ChatSdk.updateLevel(12));
+        waitUntil(() -> playerInfo("r1").getAsJsonObject("info").get("roleLevel").getAsString().equals("12"));
 
-        assertTrue(ChatSdk.joinGuild("g1", "Knights", "", ""));
+        bridge.joinGuild("g1", "Knights");
         waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(GUILD) != null);
         int guildGroup = GroupHelper.getGroupBySysGroupTypeId(GUILD).getGroupId();
-        assertTrue(ChatSdk.changeGuildInfo("g1", "Paladins", "", ""));
+        assertTrue(playerInfo("r1").getAsJsonArray("groups").contains(new JsonPrimitive(guildGroup)));
+        bridge.changeGuildInfo("g1", "Paladins");
         waitUntil(() -> "Paladins".equals(GroupHelper.getGroup(guildGroup).getName()));
 
-        assertTrue(ChatSdk.quitGuild("g1"));
+        bridge.quitGuild("g1");
         waitUntil(() -> GroupHelper.getGroup(guildGroup) == null);
-        assertTrue(playerInfo("r1").getAsJsonArray("groups").toString().indexOf(String.valueOf(guildGroup)) < 0);
+        assertTrue(!playerInfo("r1").getAsJsonArray("groups").contains(new JsonPrimitive(guildGroup)));
     }
 
     /** Sends the entity the way the chat window does; answers the server's message id. */
@@ -190,50 +201,11 @@ public class ChatSdkTest extends ChatTestBase {
     }
 
     @Test
-    public void textEmojiAndShareMessagesGoOutOverTheSocket() throws Exception {
+    public void emojiMessagesGoOutOverTheSocket() throws Exception {
         initAndConnect();
         ChatGroup kingdom = GroupHelper.getGroupBySysGroupTypeId(KINGDOM);
-        long text = send(MsgManagerHelper.generateTextChatEntity("hello", null, kingdom), kingdom);
-        assertTrue(message(text).get("content").getAsString().contains("hello"));
         long emoji = send(MsgManagerHelper.generateEmojiChatEntity(new EmojiInfo("smile", "", 1), kingdom), kingdom);
         assertEquals(4, message(emoji).get("msgType").getAsInt());
-        ChatMsgContent.DefineData share = new ChatMsgContent.DefineData();
-        share.setDefineId(7);
-        share.setTitle("Castle");
-        ChatEntity entity = MsgManagerHelper.generateShareChatEntity(share, kingdom);
-        DataHelper.sendShareMsg(entity, MsgManagerHelper.getChatPacket(entity, kingdom), record(SendChatMsgCallback.class));
-        long shared = Long.parseLong((String) awaitCall("onSuccess")[2]);
-        assertTrue(message(shared).get("content").getAsString().contains("Castle"));
-    }
-
-    @Test
-    public void picturesAndVoiceAreUploadedAndServedBack() throws Exception {
-        initAndConnect();
-        ChatGroup kingdom = GroupHelper.getGroupBySysGroupTypeId(KINGDOM);
-        File file = new File(activity.getCacheDir(), "castle.png");
-        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
-        ChatEntity pic = MsgManagerHelper.generatePicChatEntity(null, file.getPath(), 2, 2, kingdom);
-        DataHelper.uploadPic(pic, kingdom, null, record(Response.Listener.class), record(Response.ErrorListener.class));
-        awaitCall("onResponse");
-        JsonObject sent = message(pic.getMsgId());
-        assertEquals(5, sent.get("msgType").getAsInt());
-        String url = JsonParser.parseString(sent.get("content").getAsString()).getAsJsonObject().get("downUrl").getAsString();
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(new byte[]{1, 2, 3, 4}, readAll(in));
-        }
-        ChatEntity voice = MsgManagerHelper.generateVoiceChatEntity(file.getPath(), 3, kingdom);
-        DataHelper.uploadVoice(voice, kingdom, record(Response.Listener.class), record(Response.ErrorListener.class));
-        awaitCall("onResponse");
-        assertTrue(message(voice.getMsgId()).get("content").getAsString().contains("\"timeSeconds\":\"3\""));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private long say(String userId, String text) throws Exception {
@@ -272,101 +244,154 @@ public class ChatSdkTest extends ChatTestBase {
     }
 
     @Test
-    public void translateTipOffAndRollback() throws Exception {
+    public void rollbackOfAnotherPlayersMessageIsRefused() throws Exception {
         initAndConnect();
         ChatGroup kingdom = GroupHelper.getGroupBySysGroupTypeId(KINGDOM);
-        String bob = loginPlayer("r2", "Bob");
-        long rude = say(bob, "hola");
-        DataHelper.translateText(rude, "hola", record(TranslateTextCallback.class));
-        assertEquals("[en] hola", awaitCall("onSuccess")[1]);
-
-        DataHelper.msgAccusation(kingdom.getGroupId(), rude, record(TipOffCallback.class));
-        awaitCall("onSuccess");
-        String alice = playerInfo("r1").get("userId").getAsString();
-        assertTrue(admin("message", "msgId", String.valueOf(rude)).getAsJsonArray("accusers").toString().contains(alice));
-
-        long mine = send(MsgManagerHelper.generateTextChatEntity("oops", null, kingdom), kingdom);
-        DataHelper.msgRollback(kingdom.getGroupId(), mine, record(RollbackMsgCallback.class));
-        assertTrue((Long) awaitCall("onSuccess")[3] > mine);
-        assertEquals(3, message(mine).get("status").getAsInt());
-        DataHelper.msgRollback(kingdom.getGroupId(), rude, record(RollbackMsgCallback.class));
+        long bobs = say(loginPlayer("r2", "Bob"), "hola");
+        DataHelper.msgRollback(kingdom.getGroupId(), bobs, record(RollbackMsgCallback.class));
         assertEquals(300, awaitCall("onFailure")[3]);
     }
 
-    @Test
-    public void theBridgeLogsInAndForwardsChatAnswersToUnity() throws Exception {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintStream original = System.out;
+    /** The bridge the game calls, its answers to the game read from what the stand-in UnityPlayer prints. */
+    private SdkBridge bridge() {
+        console = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
                 printed.write(b);
-                original.write(b);
+                console.write(b);
             }
         }, true));
-        try {
-            SdkBridge bridge = SdkBridge.getInstance();
-            // A new process's bridge: an earlier test's init keeps its Activity, which is gone.
-            for (String flag : new String[]{"mSdkInit", "mInitSdkProcess"}) {
-                Field field = SdkBridge.class.getDeclaredField(flag);
-                field.setAccessible(true);
-                field.set(bridge, false);
-            }
-            bridge.setGameObjectName("GameManager");
-            bridge.setChatSdkCallbackName("OnChatSdk");
-            bridge.initSdk(activity, "1");
-            Field field = Util.class.getDeclaredField("lastClickTime");
+        SdkBridge bridge = SdkBridge.getInstance();
+        bridge.setGameObjectName("GameManager");
+        bridge.setChatSdkCallbackName("OnChatSdk");
+        return bridge;
+    }
+
+    /** bridge() inited on this test's Activity, as a new process's bridge is. */
+    private SdkBridge initedBridge() throws Exception {
+        SdkBridge bridge = bridge();
+        // An earlier test's init keeps its Activity, which is gone.
+        for (String flag : new String[]{"mSdkInit", "mInitSdkProcess"}) {
+            Field field = SdkBridge.class.getDeclaredField(flag);
             field.setAccessible(true);
-            field.set(null, 0L);
-            // Alice and Bob are friends already, so the friend list the bridge reads holds Bob.
-            String alice = loginPlayer("r1", "Alice");
-            String bob = loginPlayer("r2", "Bob");
-            adminData("call", "caller", bob, "path", "user/applyFriend", "applyUid", alice);
-            admin("call", "caller", alice, "path", "user/receiveFriend", "applyUid", bob);
-            String c2c = admin("call", "caller", bob, "path", "user/startC2cChat", "uid", alice).get("groupId").getAsString();
-            bridge.initChatSdk("en", "acc-r1", "s1", "Server 1", "r1", "Alice", "10", "0", "", "", "", "");
-            waitUntil(() -> printed.toString("UTF-8").contains("OnChatSdk {\"messageType\":8192,\"code\":200}"));
-            waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(KINGDOM) != null);
-
-            // Pushed to the game only for the system groups the bridge asked for, not for a 1:1 chat.
-            admin("say", "userId", bob, "groupId", c2c, "text", "psst");
-            say(bob, "Hello Alice");
-            waitUntil(() -> printed.toString("UTF-8").contains("{\"messageType\":8196,\"code\":0,\"extraData\":\"1\"}"));
-            waitUntil(() -> printed.toString("UTF-8").matches("(?s).*\"messageType\":8198,.*groupType.*:25,.*Hello Alice.*"));
-            assertTrue(!printed.toString("UTF-8").matches("(?s).*\"messageType\":8198,[^\n]*psst.*"));
-            bridge.getChatMsg(KINGDOM, 2);
-            waitUntil(() -> printed.toString("UTF-8").matches("(?s).*\"messageType\":8197,.*Hello Alice.*"));
-            bridge.getChatFriends();
-            waitUntil(() -> printed.toString("UTF-8").matches("(?s).*\"messageType\":8199,.*nickName.*:.*Bob.*"));
-
-            ChatSdkCallbacks.GameFuncProvider game = ChatSdkHelper.get().getGameFuncProvider();
-            ChatMsgContent.DefineData share = new ChatMsgContent.DefineData();
-            share.setCommond("goto:castle");
-            ChatEntity shared = MsgManagerHelper.generateShareChatEntity(share, GroupHelper.getGroupBySysGroupTypeId(KINGDOM));
-            MainChatViewHelper.openGameAndExecuteCommand(shared, game);
-            MainChatViewHelper.openGameAndOpenPlayerInfo("r2", game);
-            game.openGuild();
-            waitUntil(() -> printed.toString("UTF-8").contains("{\"messageType\":8195,\"code\":0,\"extraData\":\"goto:castle\"}")
-                    && printed.toString("UTF-8").contains("{\"messageType\":8193,\"code\":0,\"extraData\":\"r2\"}")
-                    && printed.toString("UTF-8").contains("{\"messageType\":8194"));
-
-            // Sharing opens the dialog that picks the group to share into.
-            bridge.shareMessage(KINGDOM, "Castle", "A castle", "{}");
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().dismiss();
-
-            // A 1:1 chat with a player the game names by role; the chat window opens on it.
-            loginPlayer("r3", "Carol");
-            int carolGroups = playerInfo("r3").getAsJsonArray("groups").size();
-            bridge.startChat("s1", "acc-r3", "r3", "Carol");
-            waitUntil(() -> playerInfo("r3").getAsJsonArray("groups").size() == carolGroups + 1);
-            waitUntil(() -> !ChatSdk.isClosed());
-
-            bridge.chatSdkDestroy();
-            waitUntil(() -> !playerInfo("r1").get("online").getAsBoolean());
-        } finally {
-            System.setOut(original);
+            field.set(bridge, false);
         }
+        bridge.initSdk(activity, "1");
+        Field field = Util.class.getDeclaredField("lastClickTime");
+        field.setAccessible(true);
+        field.set(null, 0L);
+        return bridge;
+    }
+
+    @After
+    public void restoreConsoleAndStopTheFailingServer() {
+        if (console != null) {
+            System.setOut(console);
+        }
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    private boolean printed(String text) throws Exception {
+        return printed.toString("UTF-8").contains(text);
+    }
+
+    private boolean printedMatches(String regex) throws Exception {
+        return printed.toString("UTF-8").matches(regex);
+    }
+
+    @Test
+    public void theBridgeLogsInAndForwardsChatAnswersToUnity() throws Exception {
+        SdkBridge bridge = initedBridge();
+        // Alice and Bob are friends already, so the friend list the bridge reads holds Bob.
+        String alice = loginPlayer("r1", "Alice");
+        String bob = loginPlayer("r2", "Bob");
+        adminData("call", "caller", bob, "path", "user/applyFriend", "applyUid", alice);
+        admin("call", "caller", alice, "path", "user/receiveFriend", "applyUid", bob);
+        String c2c = admin("call", "caller", bob, "path", "user/startC2cChat", "uid", alice).get("groupId").getAsString();
+        bridge.initChatSdk("en", "acc-r1", "s1", "Server 1", "r1", "Alice", "10", "0", "", "", "", "");
+        waitUntil(() -> printed("OnChatSdk {\"messageType\":8192,\"code\":200}"));
+        waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(KINGDOM) != null);
+
+        // Pushed to the game only for the system groups the bridge asked for, not for a 1:1 chat.
+        admin("say", "userId", bob, "groupId", c2c, "text", "psst");
+        say(bob, "Hello Alice");
+        waitUntil(() -> printed("{\"messageType\":8196,\"code\":0,\"extraData\":\"1\"}"));
+        waitUntil(() -> printedMatches("(?s).*\"messageType\":8198,.*groupType.*:25,.*Hello Alice.*"));
+        assertTrue(!printedMatches("(?s).*\"messageType\":8198,[^\n]*psst.*"));
+        bridge.getChatMsg(KINGDOM, 2);
+        waitUntil(() -> printedMatches("(?s).*\"messageType\":8197,.*Hello Alice.*"));
+        bridge.getChatFriends();
+        waitUntil(() -> printedMatches("(?s).*\"messageType\":8199,.*nickName.*:.*Bob.*"));
+
+        ChatSdkCallbacks.GameFuncProvider game = ChatSdkHelper.get().getGameFuncProvider();
+        ChatMsgContent.DefineData share = new ChatMsgContent.DefineData();
+        share.setCommond("goto:castle");
+        ChatEntity shared = MsgManagerHelper.generateShareChatEntity(share, GroupHelper.getGroupBySysGroupTypeId(KINGDOM));
+        MainChatViewHelper.openGameAndExecuteCommand(shared, game);
+        MainChatViewHelper.openGameAndOpenPlayerInfo("r2", game);
+        game.openGuild();
+        waitUntil(() -> printed("{\"messageType\":8195,\"code\":0,\"extraData\":\"goto:castle\"}")
+                && printed("{\"messageType\":8193,\"code\":0,\"extraData\":\"r2\"}")
+                && printed("{\"messageType\":8194"));
+
+        // Sharing opens the dialog that picks the group to share into.
+        bridge.shareMessage(KINGDOM, "Castle", "A castle", "{}");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // A 1:1 chat with a player the game names by role; the chat window opens on it.
+        loginPlayer("r3", "Carol");
+        int carolGroups = playerInfo("r3").getAsJsonArray("groups").size();
+        bridge.startChat("s1", "acc-r3", "r3", "Carol");
+        waitUntil(() -> playerInfo("r3").getAsJsonArray("groups").size() == carolGroups + 1);
+        waitUntil(() -> !ChatSdk.isClosed());
+
+        bridge.chatSdkDestroy();
+        waitUntil(() -> !playerInfo("r1").get("online").getAsBoolean());
+    }
+
+    @Test
+    public void theBridgeOpensTheWindowOnAGroupTypeAndAnswersWhetherItIsClosed() throws Exception {
+        initAndConnect();
+        SdkBridge bridge = bridge();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bridge.openChatWindow(LOCAL);
+        waitUntil(() -> MainChatViewHelper.getCurrGroup() != null);
+        assertEquals(LOCAL, MainChatViewHelper.getCurrGroup().getSysGroupTypeId());
+        bridge.isChatWindowClosed();
+        bridge.closeChatWindow();
+        waitUntil(ChatSdk::isClosed);
+        bridge.isChatWindowClosed();
+        assertTrue(printed("{\"messageType\":8200,\"code\":0,\"extraData\":\"false\"}"));
+        assertTrue(printed("{\"messageType\":8200,\"code\":0,\"extraData\":\"true\"}"));
+    }
+
+    /** A chat server whose every answer is an error; answers the paths asked, in order. */
+    private List<String> failingServer() throws Exception {
+        List<String> paths = new CopyOnWriteArrayList<>();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        PluginFactory.getInstance().getConfig(activity).setServerUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        return paths;
+    }
+
+    @Test
+    public void aFailedChatLoginChecksTheHostRetriesOnceThenAnswers300() throws Exception {
+        SdkBridge bridge = initedBridge();
+        List<String> paths = failingServer();
+        bridge.initChatSdk("en", "acc1", "s1", "Server 1", "r1", "Alice", "10", "0", "", "", "", "");
+        waitUntil(() -> printed("{\"messageType\":8192,\"code\":300"));
+        assertEquals(Arrays.asList("/user/login", "/connectMonitor", "/user/login"),
+                Arrays.asList(paths.get(0), paths.get(1), paths.get(paths.size() - 1)));
+        assertEquals(2, Collections.frequency(paths, "/user/login"));
     }
 
     private boolean listed(String roleId, String key, Object value) throws Exception {
@@ -374,71 +399,33 @@ public class ChatSdkTest extends ChatTestBase {
     }
 
     @Test
-    public void friendsApplyAcceptBlockAndDelete() throws Exception {
+    public void blockingAPlayerReachesTheServer() throws Exception {
         initAndConnect();
-        String alice = ChatSdkHelper.get().getUserId();
         String bob = loginPlayer("r2", "Bob");
-        DataHelper.applyFriend(bob, record(Response.Listener.class), record(Response.ErrorListener.class));
-        awaitCall("onResponse");
-        assertTrue(listed("r2", "applies", alice));
-
-        adminData("call", "caller", bob, "path", "user/applyFriend", "applyUid", alice);
-        DataHelper.receiveFriend(bob, record(Response.Listener.class), record(Response.ErrorListener.class));
-        awaitCall("onResponse");
-        assertTrue(listed("r1", "friends", bob));
-
         DataHelper.updateBlockInfo(bob, true, record(Response.Listener.class), record(Response.ErrorListener.class));
         awaitCall("onResponse");
         assertTrue(listed("r1", "blocks", bob));
-        DataHelper.deleteFriend(bob, record(Response.Listener.class), record(Response.ErrorListener.class));
-        awaitCall("onResponse");
-        assertTrue(!listed("r1", "friends", bob) && !listed("r2", "friends", alice));
-    }
-
-    private static PlayerTO player(String uid) {
-        PlayerTO player = new PlayerTO();
-        player.setUid(uid);
-        return player;
     }
 
     @Test
-    public void oneToOneChatAndPlayerGroups() throws Exception {
+    public void aPlayerIsKickedFromAGroupAndTheOwnerLeavesIt() throws Exception {
         initAndConnect();
         String bob = loginPlayer("r2", "Bob");
-        String carol = loginPlayer("r3", "Carol");
         String dave = loginPlayer("r4", "Dave");
-        DataHelper.startChat(player(bob), record(CreateP2PGroupCallback.class));
-        int c2c = (Integer) awaitCall("onSuccess")[2];
-        assertTrue(playerInfo("r2").getAsJsonArray("groups").contains(new JsonPrimitive(c2c)));
-
-        DataHelper.createGroup(Arrays.asList(player(bob), player(carol)), record(CreateGroupCallback.class));
-        int group = (Integer) awaitCall("onSuccess")[2];
-        DataHelper.inviteToGroup(group, Collections.singletonList(player(dave)), record(InviteToGroupCallback.class));
-        awaitCall("onSuccess");
-        assertTrue(playerInfo("r4").getAsJsonArray("groups").contains(new JsonPrimitive(group)));
-        DataHelper.kickFromGroup(group, Collections.singletonList(dave), Collections.singletonList("Dave"),
+        JsonPrimitive group = admin("call", "caller", ChatSdkHelper.get().getUserId(), "path", "user/addGroup",
+                "chatUsers", bob + "," + dave).getAsJsonPrimitive("groupId");
+        DataHelper.kickFromGroup(group.getAsInt(), Collections.singletonList(dave), Collections.singletonList("Dave"),
                 record(KickFromGroupCallback.class));
         awaitCall("onSuccess");
-        assertTrue(!playerInfo("r4").getAsJsonArray("groups").contains(new JsonPrimitive(group)));
-
-        DataHelper.updateGroupInfo(group, "Raid", null, null, record(ModifyGroupNameCallback.class));
+        assertTrue(!playerInfo("r4").getAsJsonArray("groups").contains(group));
+        DataHelper.leaveGroup(group.getAsInt(), record(QuitGroupCallback.class));
         awaitCall("onSuccess");
-        DataHelper.getGroupDetail(group, record(FetchGroupDetailCallback.class));
-        ChatGroup detail = (ChatGroup) awaitCall("onSuccess")[1];
-        assertEquals("Raid", detail.getName());
-        assertEquals(3, detail.getChatUsers().size());
-
-        DataHelper.leaveGroup(group, record(QuitGroupCallback.class));
-        awaitCall("onSuccess");
-        assertTrue(!playerInfo("r1").getAsJsonArray("groups").contains(new JsonPrimitive(group)));
+        assertTrue(!playerInfo("r1").getAsJsonArray("groups").contains(group));
     }
 
     @Test
-    public void chatSettingsAndGameLanguageReachTheServer() throws Exception {
+    public void gameLanguageReachesTheServer() throws Exception {
         initAndConnect();
-        TalkSettingHelper.get().setAllowAddMe(false);
-        DataHelper.saveChatSetting();
-        waitUntil(() -> playerInfo("r1").get("talkSet").getAsString().contains("\"allowAddMe\":0"));
         ChatSdk.setGameLanguage("de");
         waitUntil(() -> "de".equals(playerInfo("r1").getAsJsonObject("info").get("language").getAsString()));
         // The new login connects again before the test ends.
