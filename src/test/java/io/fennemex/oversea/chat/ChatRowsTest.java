@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** What the chat page follows while work is in flight: the game's text, the connection, the server's emoji. */
+/** What the chat page follows while work is in flight: the game's text, the connection, the server's pushes and emoji. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRowsTest extends ChatScreenTestBase {
 
@@ -149,7 +149,7 @@ public class ChatRowsTest extends ChatScreenTestBase {
         type("dgchat_main_chat_input", "Anyone there?");
         click("dgchat_main_chat_msg_send");
         until(this::failedMarkShows);
-        // The socket came back before the send was given up; the next reconnect sends what failed.
+        // What failed goes out again once the socket is back from its next drop.
         ClientOperator.getClient().getChannel().close();
         until(() -> kingdomHistory(bob).contains("Anyone there?") && find("dgchat_img_send_status") == null);
     }

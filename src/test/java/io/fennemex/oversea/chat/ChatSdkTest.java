@@ -173,8 +173,8 @@ public class ChatSdkTest extends ChatTestBase {
         initAndConnect();
         SdkBridge bridge = SdkBridge.getInstance();
         bridge.updateRoleInfo("Alicia", "11", "", "", "");
-        waitUntil(() -> playerInfo("r1").getAsJsonObject("info").toString().contains("\"roleLevel\":\"11\"")
-                && playerInfo("r1").getAsJsonObject("info").get("roleName").getAsString().equals("Alicia"));
+        waitUntil(() -> playerInfo("r1").getAsJsonObject("info").get("roleLevel").getAsString().equals("11"));
+        assertEquals("Alicia", playerInfo("r1").getAsJsonObject("info").get("roleName").getAsString());
         assertTrue(ChatSdk.updateLevel(12));
         waitUntil(() -> playerInfo("r1").getAsJsonObject("info").get("roleLevel").getAsString().equals("12"));
 
