@@ -9,13 +9,17 @@ import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.fennemex.oversea.adj.PromoteAdjService;
 import io.fennemex.oversea.chat.data.GroupHelper;
+import io.fennemex.oversea.chat.util.ChatResource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -95,6 +100,32 @@ public class ChatMessageTest extends ChatScreenTestBase {
         admin("call", "caller", bob, "path", "chat/send", "groupId", kingdom, "msgType", "4",
                 "content", "{\"emojiCode\":\"{smile}\"}");
         waitForRow("LeftPicHolder");
+    }
+
+    @Test
+    public void tapsOnALinkOfAGameNoticeOrOnACardRunTheGameCommand() throws Exception {
+        openChat();
+        List<String> game = gameCalls();
+        String bob = login("acc2", "r2", "Bob");
+        String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
+        admin("call", "caller", bob, "path", "chat/send", "groupId", kingdom, "msgType", "9", "content",
+                "{\"msgInfo\":{\"segments\":[{\"text\":\"Castle attacked \",\"color\":\"#ffffff\"},"
+                        + "{\"text\":\"defend it\",\"color\":\"#ff0000\",\"link\":\"goto 3,4\"},{\"text\":\" now\"}]}}");
+        RecyclerView list = (RecyclerView) view("dgchat_main_chat_list");
+        until(() -> row(list, "Castle attacked defend it now") != null);
+        TextView notice = (TextView) row(list, "Castle attacked defend it now").findViewById(ChatResource.id.dgchat_tv_text);
+        // Robolectric lays text out in no real widths, so the link is tapped as the movement method does on a hit.
+        Spanned shown = (Spanned) notice.getText();
+        ClickableSpan link = shown.getSpans(0, shown.length(), ClickableSpan.class)[0];
+        assertEquals("defend it", shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString());
+        link.onClick(notice);
+        assertTrue(game.contains("executeCommand[goto 3,4]"));
+
+        admin("call", "caller", bob, "path", "chat/send", "groupId", kingdom, "msgType", "7", "content",
+                "{\"data\":{\"defineId\":7,\"commond\":\"goto castle\",\"title\":\"My castle\",\"introduceData\":\"Level 12\"}}");
+        waitForRow("LeftShareHolder");
+        click("dgchat_layout_share_content");
+        until(() -> game.contains("executeCommand[goto castle]") && ChatSdk.isClosed());
     }
 
     @Test
@@ -204,9 +235,8 @@ public class ChatMessageTest extends ChatScreenTestBase {
         }
     }
 
-    /** Another player recalls a message older than the loaded page: no loaded row goes, the notice row comes. */
-    @Test
-    public void recallOfAnUnloadedMessageKeepsTheLoadedRows() throws Exception {
+    /** Bob says more than a page in the kingdom, then the chat opens on its newest page; answers the first id. */
+    private String bobSaysMoreThanAPage() throws Exception {
         initAndConnect();
         String bob = login("acc2", "r2", "Bob");
         String first = null;
@@ -220,10 +250,41 @@ public class ChatMessageTest extends ChatScreenTestBase {
         RecyclerView list = (RecyclerView) view("dgchat_main_chat_list");
         until(() -> list.getAdapter().getItemCount() > 0);
         idle(1000);
+        return first;
+    }
+
+    /** Another player recalls a message older than the loaded page: no loaded row goes, the notice row comes. */
+    @Test
+    public void recallOfAnUnloadedMessageKeepsTheLoadedRows() throws Exception {
+        String first = bobSaysMoreThanAPage();
+        RecyclerView list = (RecyclerView) view("dgchat_main_chat_list");
         int before = list.getAdapter().getItemCount();
+        String bob = admin("player", "roleId", "r2").get("userId").getAsString();
         String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
         adminText("call", "caller", bob, "path", "chat/rollback", "groupId", kingdom, "msgId", first);
         idle(3000);
         assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullingTheListDownLoadsOlderMessages() throws Exception {
+        // The pull ends in a view animation, whose end Robolectric's stand-in animations do not tell the view.
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            bobSaysMoreThanAPage();
+            RecyclerView list = (RecyclerView) view("dgchat_main_chat_list");
+            int before = list.getAdapter().getItemCount();
+            list.scrollToPosition(0);
+            idle(300);
+            View refresh = view("dgchat_main_chat_refresh");
+            long now = SystemClock.uptimeMillis();
+            for (int y = 10; y <= 610; y += 50) {
+                int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 610 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                refresh.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, 100, y, 0));
+            }
+            until(() -> list.getAdapter().getItemCount() > before);
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 }

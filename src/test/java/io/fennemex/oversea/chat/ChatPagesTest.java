@@ -1,9 +1,6 @@
 package io.fennemex.oversea.chat;
 
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,40 +38,31 @@ public class ChatPagesTest extends ChatScreenTestBase {
         return friend;
     }
 
-    /** The row of the list that shows that text, or null. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Test
-    public void playerInfoAppliesForFriendshipAndStartsAChat() throws Exception {
+    /** Bob says hi in the kingdom, and a tap on his head opens his page. */
+    private void openBobsPage() throws Exception {
         openChat();
         String bob = login("acc2", "r2", "Bob");
         admin("say", "userId", bob, "text", "hi", "sysGroupTypeId", String.valueOf(KINGDOM));
         click(await("dgchat_img_header"));
         await("dgchat_tv_add_friend");
+    }
+
+    @Test
+    public void playerInfoAppliesForFriendshipAndStartsAChat() throws Exception {
+        openBobsPage();
         assertEquals("Bob", text("dgchat_tv_name"));
         click("dgchat_tv_add_friend");
         until(() -> player("r2").contains(uid("r1")));
         click("dgchat_tv_send_msg");
         until(() -> shows("dgchat_main_chat_title", "Bob"));
+    }
+
+    @Test
+    public void playerInfoOpensThePlayerInTheGame() throws Exception {
+        openBobsPage();
+        List<String> game = gameCalls();
+        click("dgchat_layout_user_info");
+        until(() -> game.contains("openPlayerPanel[r2]") && ChatSdk.isClosed());
     }
 
     /** Bob, a player of the same server, applies to be Alice's friend; answers his userId. */
@@ -171,11 +157,12 @@ public class ChatPagesTest extends ChatScreenTestBase {
     }
 
     @Test
-    public void createdGroupIsRenamedAndListsItsMembers() throws Exception {
+    public void createdGroupIsRenamedListsItsMembersLosesOneAndIsLeft() throws Exception {
         initAndConnect();
-        friend("acc2", "r2", "Bob");
-        friend("acc3", "r3", "Carol");
+        String bob = friend("acc2", "r2", "Bob");
+        String carol = friend("acc3", "r3", "Carol");
         openWindow();
+        RecyclerView groups = (RecyclerView) view("dgchat_menu_list");
         click("dgchat_menu_add");
         click("dgchat_pop_menu_create_group");
         RecyclerView friends = (RecyclerView) await("dgchat_friend_list");
@@ -192,6 +179,16 @@ public class ChatPagesTest extends ChatScreenTestBase {
         click("dgchat_layout_member");
         RecyclerView members = (RecyclerView) await("dgchat_member_list");
         until(() -> members.getAdapter().getItemCount() == 3);
+        String group = String.valueOf(MainChatViewHelper.getCurrGroup().getGroupId());
+        click("dgchat_img_edit");
+        click(row(members, "Carol"));
+        click("dgchat_img_edit");
+        until(() -> !adminText("call", "caller", bob, "path", "user/getGroupUsers", "groupId", group).contains(carol));
+        assertTrue(ChatSdk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(row(groups, "Raid") != null);
+        click(await("dgchat_tv_quit_group"));
+        until(() -> !adminText("call", "caller", bob, "path", "user/getGroupUsers", "groupId", group).contains(uid("r1")));
+        until(() -> row(groups, "Raid") == null);
     }
 
     /** Alice joins Bob's guild, and the window opens on its group. */
@@ -227,13 +224,10 @@ public class ChatPagesTest extends ChatScreenTestBase {
     @Test
     public void guildSettingsOpenTheGuildInTheGame() throws Exception {
         openGuild();
-        List<String> game = new ArrayList<>();
-        ChatSdk.setChatConfig(new ChatConfigTO.Builder().setGameFuncProvider((ChatSdkCallbacks.GameFuncProvider)
-                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ChatSdkCallbacks.GameFuncProvider.class},
-                        (proxy, method, args) -> game.add(method.getName()) ? null : null)).build());
+        List<String> game = gameCalls();
         click("dgchat_main_chat_setting");
         click(await("dgchat_open_guild"));
-        until(() -> game.contains("openGuild") && ChatSdk.isClosed());
+        until(() -> game.contains("openGuild[]") && ChatSdk.isClosed());
     }
 
     @Test

@@ -2,6 +2,7 @@ package io.fennemex.oversea.chat;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -13,6 +14,10 @@ import io.fennemex.oversea.chat.ui.widgets.MainChatView;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +25,15 @@ import static org.junit.Assert.assertTrue;
 
 /** Screen tests: the chat window opened through ChatSdk, views found by id name in the top-most window. */
 public abstract class ChatScreenTestBase extends ChatTestBase {
+
+    /** Sets the game's side of the chat; answers the calls the chat makes on it, each as its name and arguments. */
+    protected List<String> gameCalls() {
+        List<String> calls = new ArrayList<>();
+        ChatSdk.setChatConfig(new ChatConfigTO.Builder().setGameFuncProvider((ChatSdkCallbacks.GameFuncProvider)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ChatSdkCallbacks.GameFuncProvider.class},
+                        (proxy, method, args) -> calls.add(method.getName() + Arrays.toString(args == null ? new Object[0] : args)) ? null : null)).build());
+        return calls;
+    }
 
     /** Runs the window until the condition holds, for what answers from other threads. */
     protected void until(Condition condition) throws Exception {
@@ -50,18 +64,27 @@ public abstract class ChatScreenTestBase extends ChatTestBase {
 
     /**
      * Runs the main looper for that long, letting other threads answer meanwhile, and draws each
-     * window as the device would, which moves scrolls such as the drawer's slide.
+     * window as the device would, which moves scrolls such as the drawer's slide and view animations.
      */
     protected void idle(long ms) throws Exception {
         for (long i = 0; i < ms; i += 100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (View root : windows()) {
                 if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    // The device's frame sets the drawing time that view animations run on; Robolectric's sets none.
+                    Object attachInfo = field(View.class, "mAttachInfo").get(root);
+                    field(attachInfo.getClass(), "mDrawingTime").setLong(attachInfo, SystemClock.uptimeMillis());
                     root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
                 }
             }
             Thread.sleep(10);
         }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private List<View> windows() {
@@ -136,6 +159,28 @@ public abstract class ChatScreenTestBase extends ChatTestBase {
         RecyclerView list = (RecyclerView) view("dgchat_main_chat_list");
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildViewHolder(list.getChildAt(i)).getClass().getSimpleName().equals(holder)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row of the list that shows that text, or null. */
+    protected static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
                 return true;
             }
         }

@@ -1,7 +1,6 @@
 package io.fennemex.oversea.chat;
 
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,15 +64,25 @@ public class ChatWindowTest extends ChatScreenTestBase {
     }
 
     @Test
-    public void longPressOnAMenuGroupPinsIt() throws Exception {
+    public void longPressOnAMenuGroupPinsOrDeletesIt() throws Exception {
+        initAndConnect();
+        String bob = login("acc2", "r2", "Bob");
+        String c2c = admin("call", "caller", bob, "path", "user/startC2cChat", "roleId", "r1", "gameServerId", "s1")
+                .get("groupId").getAsString();
+        admin("say", "userId", bob, "groupId", c2c, "text", "hi");
+        waitUntil(() -> GroupHelper.getGroup(Integer.parseInt(c2c)) != null);
         openWindow();
         RecyclerView groups = (RecyclerView) view("dgchat_menu_list");
-        View local = groups.getChildAt(groups.getChildCount() - 1);
-        String name = ((TextView) local.findViewById(ChatResource.id.dgchat_menu_tv_group_name)).getText().toString();
-        assertTrue(local.performLongClick());
+        String name = GroupHelper.getGroupBySysGroupTypeId(LOCAL).getName();
+        until(() -> row(groups, name) != null && row(groups, "Bob") != null);
+        assertTrue(row(groups, name).performLongClick());
         idle(300);
         click("dgchat_pop_top_del_top");
         until(() -> GroupHelper.getGroupBySysGroupTypeId(LOCAL).isTop());
         until(() -> ((TextView) groups.getChildAt(0).findViewById(ChatResource.id.dgchat_menu_tv_group_name)).getText().toString().equals(name));
+        assertTrue(row(groups, "Bob").performLongClick());
+        idle(300);
+        click("dgchat_pop_top_del_delete");
+        until(() -> row(groups, "Bob") == null);
     }
 }
