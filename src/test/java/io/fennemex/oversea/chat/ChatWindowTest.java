@@ -85,4 +85,18 @@ public class ChatWindowTest extends ChatScreenTestBase {
         click("dgchat_pop_top_del_delete");
         until(() -> row(groups, "Bob") == null);
     }
+
+    /** A one-to-one chat that another player starts while the window is open comes into the menu. */
+    @Test
+    public void aChatStartedByAnotherPlayerComesIntoTheOpenMenu() throws Exception {
+        initAndConnect();
+        String bob = login("acc2", "r2", "Bob");
+        openWindow();
+        RecyclerView groups = (RecyclerView) view("dgchat_menu_list");
+        until(() -> groups.getChildCount() > 0);
+        String c2c = admin("call", "caller", bob, "path", "user/startC2cChat", "roleId", "r1", "gameServerId", "s1")
+                .get("groupId").getAsString();
+        admin("say", "userId", bob, "groupId", c2c, "text", "hi");
+        until(() -> row(groups, "Bob") != null);
+    }
 }
