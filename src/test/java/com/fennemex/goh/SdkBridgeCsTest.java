@@ -232,13 +232,25 @@ public class SdkBridgeCsTest {
     }
 
     @Test
-    public void supportWritingWhileTheScreenIsClosedReachesTheGameAsNewMessage() throws Exception {
+    public void supportWritingWhileTheScreenIsClosedReachesTheGameAsNewMessageUntilRead() throws Exception {
         initByRole();
         support("reply?uid=" + ROLE_UID + "&content=hello");
         poll();
         JsonObject answer = answer(bridge.CUSTOMER_SDK_NEW_MSG);
         assertEquals(200, answer.get("code").getAsInt());
         assertEquals("true", answer.get("extraData").getAsString());
+
+        // Read on the screen, the message stays read after the next init.
+        openTheScreen();
+        assertEquals("false", answer(bridge.CUSTOMER_SDK_NEW_MSG).get("extraData").getAsString());
+        assertTrue(CsMainView.onBackPressed());
+        initByRole();
+        for (int i = 0; i < 3; i++) {
+            poll();
+            Thread.sleep(300);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.stream().noneMatch(a -> a.get("messageType").getAsInt() == bridge.CUSTOMER_SDK_NEW_MSG));
     }
 
     @Test
@@ -253,7 +265,7 @@ public class SdkBridgeCsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult pending = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(1, answer(bridge.CUSTOMER_SDK_UPLOAD).get("code").getAsInt());
+        assertEquals(195, answer(bridge.CUSTOMER_SDK_UPLOAD).get("code").getAsInt());
 
         bridge.uploadPicture("2", "r9", "", 0, 64, 64, 8);
         answerThePick(picture());

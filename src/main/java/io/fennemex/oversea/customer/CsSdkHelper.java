@@ -425,7 +425,8 @@ public class CsSdkHelper {
     }
 
     private String readKey() {
-        return "read_" + token;
+        return "read_" + appId + ":" + roleInfo.get(CsSdk.KEY_ACCOUNT_ID) + ":" + roleInfo.get(CsSdk.KEY_SERVER_ID)
+                + ":" + roleInfo.get(CsSdk.KEY_ROLE_ID);
     }
 
     private String getDeviceId() {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.fennemex.oversea.chat.connect.ClientOperator;
 import io.fennemex.oversea.chat.data.GroupHelper;
+import io.fennemex.oversea.chat.data.MsgManagerHelper;
 import io.fennemex.oversea.chat.util.ChatResFileUtil;
 import io.fennemex.oversea.chat.util.ChatResource;
 import io.fennemex.oversea.customer.data.EmojiInfo;
@@ -199,5 +200,21 @@ public class ChatRowsTest extends ChatScreenTestBase {
             }
         }
         return false;
+    }
+
+    /** After a reconnect a group's unread count is the server's, not that count added to the ones counted live. */
+    @Test
+    public void aReconnectDoesNotCountTheUnreadMessagesTwice() throws Exception {
+        initAndConnect();
+        int kingdom = GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId();
+        String bob = login("acc-r2", "r2", "Bob");
+        admin("say", "userId", bob, "text", "one", "sysGroupTypeId", String.valueOf(KINGDOM));
+        waitUntil(() -> MsgManagerHelper.getUnreadMsgCount(kingdom) == 1);
+        ClientOperator.getClient().getChannel().close();
+        waitUntil(() -> !admin("player", "roleId", "r1").get("online").getAsBoolean());
+        admin("say", "userId", bob, "text", "two", "sysGroupTypeId", String.valueOf(KINGDOM));
+        waitUntil(() -> MsgManagerHelper.getUnreadMsgCount(kingdom) != 1);
+        Thread.sleep(500);
+        assertEquals(2, MsgManagerHelper.getUnreadMsgCount(kingdom));
     }
 }

@@ -342,7 +342,9 @@ public class MsgManagerHelper {
             }
         }
         synchronized (MsgManagerHelper.class) {
-            unreadMap.put(group.getGroupId(), unreadMap.get(group.getGroupId(), 0) + count);
+            // The server's number is the group's whole unread count; only counted messages add up.
+            int counted = group.getUnreadMsgNumber() > 0 ? 0 : unreadMap.get(group.getGroupId(), 0);
+            unreadMap.put(group.getGroupId(), counted + count);
         }
         if (atMe) {
             putAtMsg(group.getGroupId(), true);

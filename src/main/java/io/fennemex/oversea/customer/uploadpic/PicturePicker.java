@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import io.fennemex.oversea.adj.PromoteAdjUtil;
+import io.fennemex.oversea.distribute.data.StatusCode;
 
 import java.io.InputStream;
 
@@ -25,7 +26,7 @@ import java.io.InputStream;
 public class PicturePicker extends Fragment {
 
     public static final int ACTION_TAKE_PICTURE = 1;
-    public static final int CODE_CANCEL = 1;
+    public static final int CODE_CANCEL = StatusCode.CANCEL;
 
     private static final int REQ_PICK = 0x3c51;
     private static final String TAG = "dgcs_picture_picker";
