@@ -1114,6 +1114,10 @@ public class ClientOperator {
 
         @Override
         public void onNewChatMsg(List<ChatMsg> chatMsgs, List<ChatGroup> groups) {
+            // Groups that became recent come into an open menu.
+            if (!groups.isEmpty()) {
+                MainChatViewHelper.changeChatGroups();
+            }
             for (ServerPushEventListenerAdapter adapter : partialAppEventListeners.values()) {
                 adapter.onNewChatMsg(chatMsgs, groups);
             }
@@ -1135,6 +1139,9 @@ public class ClientOperator {
 
         @Override
         public void onOfflineMsg(List<ChatGroup> chatGroups, List<ChatGroup> queryingGroups) {
+            if (!queryingGroups.isEmpty()) {
+                MainChatViewHelper.changeChatGroups();
+            }
             for (ServerPushEventListenerAdapter adapter : partialAppEventListeners.values()) {
                 adapter.onOfflineMsg(chatGroups, queryingGroups);
             }

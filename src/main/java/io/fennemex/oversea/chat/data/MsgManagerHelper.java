@@ -230,7 +230,7 @@ public class MsgManagerHelper {
 
     /**
      * Makes the groups of new messages recent; a message in an unknown group starts a one-to-one
-     * chat with its sender. Returns the groups that became recent, which an open menu then lists.
+     * chat with its sender. Returns the groups that became recent.
      */
     public static List<ChatGroup> dealMsgInGroup(List<ChatMsg> list) {
         Map<Integer, ChatMsg> lastOfGroup = new LinkedHashMap<>();
@@ -254,13 +254,10 @@ public class MsgManagerHelper {
                 newRecentGroups.add(group);
             }
         }
-        if (!newRecentGroups.isEmpty()) {
-            ChatUtil.runOnUiThread(MainChatViewHelper::changeChatGroups);
-        }
         return newRecentGroups;
     }
 
-    /** The offline group becomes recent, and an open menu lists it; returns it when it was not, else null. */
+    /** The offline group becomes recent; returns it when it was not, else null. */
     public static ChatGroup dealMsgInGroup(ChatGroup group) {
         ChatGroup stored = GroupHelper.getGroup(group.getGroupId());
         if (stored == null) {
@@ -271,7 +268,6 @@ public class MsgManagerHelper {
             return null;
         }
         group.setRecent(true);
-        ChatUtil.runOnUiThread(MainChatViewHelper::changeChatGroups);
         return group;
     }
 
