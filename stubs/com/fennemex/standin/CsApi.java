@@ -132,6 +132,7 @@ final class CsApi implements StandInServer.HttpPart {
                 if (file == null) {
                     return answer(400, "file is needed", null);
                 }
+                keep(conversation, p, "serverId", "roleId", "ext");
                 String url = server.putFile(file.fileName, file.data);
                 Map<String, Object> picture = new LinkedHashMap<>();
                 picture.put("originName", file.fileName);

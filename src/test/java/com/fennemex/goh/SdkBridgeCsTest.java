@@ -254,7 +254,7 @@ public class SdkBridgeCsTest {
     }
 
     @Test
-    public void uploadPictureAnswersNotInitThenCancelThenThePictureUrl() throws Exception {
+    public void uploadPictureAnswersNotInitThenCancelThenThePictureUrlWithTheGamesFieldsSent() throws Exception {
         bridge.uploadPicture("2", "r9", "", 0, 64, 64, 8);
         JsonObject answer = answer(bridge.CUSTOMER_SDK_UPLOAD);
         assertEquals(0, answer.get("code").getAsInt());
@@ -267,10 +267,12 @@ public class SdkBridgeCsTest {
         shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_CANCELED, null);
         assertEquals(195, answer(bridge.CUSTOMER_SDK_UPLOAD).get("code").getAsInt());
 
-        bridge.uploadPicture("2", "r9", "", 0, 64, 64, 8);
+        bridge.uploadPicture("3", "r8", "avatar", 0, 64, 64, 8);
         answerThePick(picture());
         answer = answer(bridge.CUSTOMER_SDK_UPLOAD);
         assertEquals(200, answer.get("code").getAsInt());
+        String received = support("conversations");
+        assertTrue(received, received.contains("\"serverId\":\"3\"") && received.contains("\"roleId\":\"r8\"") && received.contains("\"ext\":\"avatar\""));
         Bitmap uploaded = BitmapFactory.decodeStream(new URL(answer.get("extraData").getAsString()).openStream());
         assertEquals(64, uploaded.getWidth());
         assertEquals(64, uploaded.getHeight());

@@ -271,7 +271,7 @@ public class CsSdkHelper {
                     return;
                 }
                 Bitmap cropped = PicturePicker.crop(bitmap, params.getCropWidth(), params.getCropHeight(), params.getCropRadius());
-                upload(cropped, null, new Answer<UploadPictureResult>() {
+                upload(cropped, params, null, new Answer<UploadPictureResult>() {
                     @Override
                     void onSuccess(UploadPictureResult data) {
                         callback.onUploadResult(BaseTO.CODE_SUCCESS, "", data);
@@ -298,7 +298,7 @@ public class CsSdkHelper {
         local.setProgress(0);
         messages.add(local);
         CsMainView.refresh();
-        upload(bitmap, new MultipartRequest.UploadProgressListener() {
+        upload(bitmap, null, new MultipartRequest.UploadProgressListener() {
             @Override
             public void uploadProgressChanged(float progress) {
                 local.setProgress((int) progress);
@@ -438,7 +438,10 @@ public class CsSdkHelper {
         return deviceId;
     }
 
-    private void upload(Bitmap bitmap, MultipartRequest.UploadProgressListener progressListener,
+    /**
+     * The game's picture goes with its serverId, roleId and ext; one sent in the conversation has none.
+     */
+    private void upload(Bitmap bitmap, UploadPictureParams picture, MultipartRequest.UploadProgressListener progressListener,
                         final Answer<UploadPictureResult> answer) {
         File file = new File(application.getCacheDir(), "dgcs_upload_" + System.currentTimeMillis() + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
@@ -449,6 +452,11 @@ public class CsSdkHelper {
         }
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
+        if (picture != null) {
+            params.put("serverId", picture.getServerId());
+            params.put("roleId", picture.getRoleId());
+            params.put("ext", picture.getExt());
+        }
         ApiEntity api = CsUriHelper.build(CsUriHelper.UPLOAD, appId, gameLanguage.getName(), params);
         RequestManager.startRequest(application, new MultipartRequest<BaseTO<UploadPictureResult>>(api.url, api.params,
                 "file", file, progressListener, answer.listener(), answer.errorListener(),
