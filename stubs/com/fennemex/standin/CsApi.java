@@ -19,7 +19,7 @@ import java.util.UUID;
  * and pictures stored and served back. Client paths (form posts, signed with keyId 2 over ts and the
  * path's keys): {@code cs/init}, {@code cs/messages}, {@code cs/send}, {@code cs/upload}. The support
  * side, for tests and the start: {@code standin/cs/conversations} lists the users,
- * {@code standin/cs/reply?uid=&content=[&type=pic]} answers a user and
+ * {@code standin/cs/reply?uid=&content=[&type=pic]} answers a user (without uid, the one who last started) and
  * {@code standin/cs/close?uid=} closes a conversation.
  */
 final class CsApi implements StandInServer.HttpPart {
@@ -37,6 +37,7 @@ final class CsApi implements StandInServer.HttpPart {
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final Map<String, Conversation> byToken = new HashMap<>();
     private long lastMsgId;
+    private Conversation lastStarted;
 
     CsApi(StandInServer server) {
         this.server = server;
@@ -76,7 +77,7 @@ final class CsApi implements StandInServer.HttpPart {
                 return answer(200, "ok", list);
             case "standin/cs/reply":
             case "standin/cs/close":
-                Conversation target = conversations.get(p.get("uid"));
+                Conversation target = p.containsKey("uid") ? conversations.get(p.get("uid")) : lastStarted;
                 if (target == null) {
                     return answer(404, "no conversation " + p.get("uid"), null);
                 }
@@ -151,6 +152,7 @@ final class CsApi implements StandInServer.HttpPart {
         String uid = p.get("appId") + ":" + (accountId == null || accountId.isEmpty()
                 ? "device:" + p.get("deviceId") : accountId + ":" + p.get("serverId") + ":" + p.get("roleId"));
         Conversation conversation = conversations.computeIfAbsent(uid, Conversation::new);
+        lastStarted = conversation;
         keep(conversation, p, "serverId", "serverName", "roleId", "roleName", "roleLevel", "vipLevel", "language", "mediaChannel", "gameResVcode");
         String token = UUID.randomUUID().toString().replace("-", "");
         byToken.put(token, conversation);

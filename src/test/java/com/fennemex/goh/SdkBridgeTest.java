@@ -16,6 +16,7 @@ import com.android.billingclient.api.BillingTestAccess;
 import com.fennemex.goh.example.GameActivity;
 import com.fennemex.standin.StandInServer;
 
+import io.fennemex.oversea.customer.widget.CsMainView;
 import io.fennemex.oversea.distribute.data.PlatformType;
 import io.fennemex.oversea.distribute.plugin.PluginFactory;
 import io.fennemex.oversea.distribute.util.DeviceUUIDUtil;
@@ -148,6 +149,25 @@ public class SdkBridgeTest {
         ((TextView) view(tips, "dg_delete_account_input_confirm")).setText(StringResUtil.get("tips_confirm"));
         click(tips, "dg_tips_positive");
         assertEquals("{\"messageType\":4098,\"code\":200}", waitForAnswer(0x1002));
+    }
+
+    @Test
+    public void userCenterServiceIconOpensCustomerServiceInTheGameLanguageAndShowsSupportsReplyAsNew() throws Exception {
+        initAndLogin();
+        bridge.setGameLanguage("ko");
+        bridge.openUserCenter();
+        View icon = view(waitForFragment("UserCenterFragment"), "dg_usercenter_service_icon");
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        waitUntil(CsMainView::isShowing);
+        assertTrue(CsMainView.onBackPressed());
+        assertTrue(admin("cs/conversations").contains("\"language\":\"ko\""));
+
+        bridge.openUserCenter();
+        View newIcon = view(waitForFragment("UserCenterFragment"), "dg_usercenter_service_icon");
+        admin("cs/reply?content=Hello");
+        waitUntil(newIcon::isSelected);
+        bridge.csSdkDestroy();
     }
 
     @Test
