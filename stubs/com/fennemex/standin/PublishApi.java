@@ -46,6 +46,7 @@ import io.netty.handler.codec.http.FullHttpResponse;
  * lifts it.</li>
  * <li>{@code standin/startNewGameMode?mode=}: the init's startNewGameMode.</li>
  * <li>{@code standin/received?path=}: the parameters of every signed request received on that api path.</li>
+ * <li>{@code standin/adOrders}: the ad orders created, with their ad unit, player and last status.</li>
  * </ul>
  */
 final class PublishApi implements StandInServer.HttpPart {
@@ -230,14 +231,24 @@ final class PublishApi implements StandInServer.HttpPart {
                 }
                 return envelope(200, "ok", map("adUnitConfigs", unitConfigs));
             case "api/ad/createAdOrder":
+                Object adUnit = null;
+                for (Map<String, Object> config : adConfigs) {
+                    if (String.valueOf(config.get("adUnitConfigId")).equals(p.get("adUnitConfigId"))) {
+                        adUnit = config.get("fxAdUnitId");
+                    }
+                }
+                if (adUnit == null || adOrders.containsKey(p.get("orderId"))) {
+                    return envelope(300, "no such ad unit config, or the order exists", null);
+                }
                 Map<String, String> adOrder = new LinkedHashMap<>(p);
-                adOrder.putIfAbsent("orderId", "AD" + (++ids));
+                adOrder.put("fxAdUnitId", (String) adUnit);
+                adOrder.put("fxUid", account.fxUid);
                 adOrder.put("status", "0");
                 adOrders.put(adOrder.get("orderId"), adOrder);
                 return envelope(200, "ok", map("orderId", adOrder.get("orderId")));
             case "api/ad/updateAdStatus":
                 Map<String, String> order = adOrders.get(p.get("orderId"));
-                if (order == null) {
+                if (order == null || !account.fxUid.equals(order.get("fxUid"))) {
                     return envelope(300, "no such order", null);
                 }
                 order.put("status", p.get("status"));
@@ -455,6 +466,8 @@ final class PublishApi implements StandInServer.HttpPart {
                 return startNewGameMode;
             case "received":
                 return received.getOrDefault(p.get("path"), new ArrayList<>());
+            case "adOrders":
+                return new ArrayList<>(adOrders.values());
             default:
                 return null;
         }

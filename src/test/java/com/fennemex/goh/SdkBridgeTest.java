@@ -203,10 +203,14 @@ public class SdkBridgeTest {
         assertTrue(failed, failed.startsWith("{\"messageType\":16384,\"code\":300,\"extraData\":\"unknown\","));
         bridge.loadAd("reward-1");
         assertEquals("{\"messageType\":16384,\"code\":200,\"extraData\":\"reward-1\"}", waitForAnswer(0x4000));
-        bridge.showAd("cp-ad-1", "reward-1", "ext", "");
+        bridge.showAd("cp-ad-1", "reward-1", "ext", "https://game.example/ad");
         String shown = waitForAnswer(0x4001);
         assertTrue(shown, shown.contains("\"code\":200") && shown.contains("\\\"cpOrderId\\\":\\\"cp-ad-1\\\"")
                 && shown.contains("\\\"fxAdUnitId\\\":\\\"reward-1\\\""));
+        // The order was created on the server with the loaded config and the game's values.
+        String order = admin("adOrders");
+        assertTrue(order, order.contains("\"fxAdUnitId\":\"reward-1\"") && order.contains("\"cpOrderId\":\"cp-ad-1\"")
+                && order.contains("\"ext\":\"ext\"") && order.contains("\"notifyUrl\":\"https://game.example/ad\""));
     }
 
     @Test

@@ -111,9 +111,9 @@ public class ThirdPartyPluginsTest {
         });
         sdk.loadAd(helper.activity, unit);
         sdk.showAd(helper.activity, loaded(unit, "adLoad 200 ", "cp-1"));
-        Dialog placeholder = ShadowDialog.getLatestDialog();
-        assertTrue(placeholder.isShowing());
-        return placeholder;
+        helper.waitUntil("ad shown",
+                () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -121,7 +121,7 @@ public class ThirdPartyPluginsTest {
         showRewardedAd("reward-fan", 2).onBackPressed();
         assertEquals("adShown 0 cp-1", helper.waitFor("adShown"));
         helper.waitUntil("status 3",
-                () -> helper.admin("received?path=api/ad/updateAdStatus").contains("\"status\":\"3\""));
+                () -> helper.admin("adOrders").contains("\"status\":\"3\""));
     }
 
     @Test

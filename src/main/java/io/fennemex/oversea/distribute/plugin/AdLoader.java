@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
+
 import io.fennemex.oversea.distribute.AdCallback;
 import io.fennemex.oversea.distribute.AdParams;
 import io.fennemex.oversea.distribute.FennemexUser;
 import io.fennemex.oversea.distribute.data.AdUnitConfigTO;
+import io.fennemex.oversea.distribute.data.BaseTO;
 import io.fennemex.oversea.distribute.request.ApiEntity;
 import io.fennemex.oversea.distribute.request.GsonRequest;
 import io.fennemex.oversea.distribute.request.RequestManager;
@@ -28,6 +31,7 @@ public class AdLoader implements AdCallback {
     private int loadIndex = 0;
     private boolean loadAdSequentially = false;
     private final Map<String, IAd> loadedAd = new HashMap<>();
+    private final Map<String, Integer> adUnitConfigIds = new HashMap<>();
 
     private final Activity activity;
     private final String fxAdUnitId;
@@ -55,6 +59,7 @@ public class AdLoader implements AdCallback {
         config.setFxAdUnitId(fxAdUnitId);
         config.setUuid(uuid);
         loadedAd.put(uuid, impl);
+        adUnitConfigIds.put(uuid, config.getAdUnitConfigId());
         loadAdSequentially = true;
         impl.loadAd(activity, config);
     }
@@ -78,18 +83,31 @@ public class AdLoader implements AdCallback {
         });
     }
 
-    public void showAd(Activity activity, AdParams adParams) {
-        String cpOrderId = adParams.getCpOrderId();
-        IAd adImpl = loadedAd.get(adParams.getFxOrderId());
+    /** Creates the ad's order on the server (the load's id is its order id), then shows the ad. */
+    public void showAd(final Activity activity, final AdParams adParams) {
+        final String cpOrderId = adParams.getCpOrderId();
+        final IAd adImpl = loadedAd.get(adParams.getFxOrderId());
         if (!TextUtils.equals(fxAdUnitId, adParams.getAdUnitId()) || adImpl == null) {
             onAdShowCompleted(456, "illegal fxAdUnitId or fxOrderId", adParams.getAdUnitId(), cpOrderId);
             return;
         }
-        if (UserPluginManager.getInstance().getUser(activity) == null) {
+        FennemexUser user = UserPluginManager.getInstance().getUser(activity);
+        if (user == null) {
             onAdShowCompleted(199, "not login", fxAdUnitId, cpOrderId);
             return;
         }
-        adImpl.showAd(activity, adParams);
+        ApiEntity api = UriHelper.getCreateAdOrderApi(activity, user.getToken(),
+                adUnitConfigIds.get(adParams.getFxOrderId()), adParams);
+        RequestManager.startRequest(activity, new GsonRequest<BaseTO<Object>>(1, api.url, response -> {
+            if (response != null && response.isSuccess()) {
+                adImpl.showAd(activity, adParams);
+            } else {
+                onAdShowCompleted(response == null ? 0 : response.getCode(),
+                        response == null ? "empty response" : response.getMsg(), fxAdUnitId, cpOrderId);
+            }
+        }, error -> onAdShowCompleted(0, "network error", fxAdUnitId, cpOrderId), api.params,
+                new TypeToken<BaseTO<Object>>() {
+                }.getType()));
     }
 
     /**
