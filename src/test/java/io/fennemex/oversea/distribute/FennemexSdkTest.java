@@ -5,6 +5,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -151,13 +154,19 @@ public class FennemexSdkTest {
     }
 
     @Test
-    public void noticeIsShownBeforeTheFirstLogin() throws Exception {
-        helper.admin("notice?title=Maintenance&content=Tonight");
+    public void noticesAreShownWholeBeforeTheFirstLogin() throws Exception {
+        helper.admin("notice?title=Maintenance&content=Tonight%3Cbr%3Efrom+ten%3Cbr%3Eto+twelve");
+        helper.admin("notice?title=Event&content=Tomorrow%3Cbr%3Eall%3Cbr%3Eday%3Cbr%3Elong");
         helper.init();
         sdk.login(helper.activity, -1);
         Fragment notice = helper.waitForFragment("NoticeFragment");
-        assertEquals("Maintenance", ((TextView) helper.view(notice, "dg_tips_title")).getText().toString());
-        helper.click(notice, "dg_tips_positive");
+        for (String title : new String[]{"Maintenance", "Event"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(title, ((TextView) helper.view(notice, "dg_tips_title")).getText().toString());
+            View content = helper.view(notice, "dg_tips_content");
+            assertEquals(content.getHeight(), ((View) content.getParent()).getHeight());
+            helper.click(notice, "dg_tips_positive");
+        }
         helper.waitFor("login ");
     }
 

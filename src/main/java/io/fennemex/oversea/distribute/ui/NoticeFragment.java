@@ -116,14 +116,14 @@ public class NoticeFragment extends AbstractTipsFragment {
         int maxLines = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? 15 : 10;
         ViewGroup contentParent = (ViewGroup) content.getParent();
 
-        // Before the text is laid out, getLineCount() returns 0, which sets the height to 0 until
+        // Before the text is laid out, getLineCount() returns 0, which sets the height to the padding until
         // a later call.
         int lineCount = content.getLineCount();
         int useLineCount = Math.min(lineCount, maxLines);
-        int lineHeight = content.getLineHeight();
-        // For example, 20 lines at 40 px in landscape gives min(20, 10) * 40 = 400 px, applied to
-        // the parent's height.
-        int targetHeight = useLineCount * lineHeight;
+        // The laid-out height of those lines (font padding included) and the content's padding: for example,
+        // 20 lines of 40 px in landscape with 8 px padding give 10 * 40 + 16 = 416 px, applied to the parent.
+        int targetHeight = useLineCount == 0 ? 0 : content.getLayout().getLineTop(useLineCount);
+        targetHeight += content.getPaddingTop() + content.getPaddingBottom();
         ViewGroup.LayoutParams lp = contentParent.getLayoutParams();
         lp.height = targetHeight;
         contentParent.requestLayout();
