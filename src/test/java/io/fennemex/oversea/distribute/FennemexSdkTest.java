@@ -129,6 +129,8 @@ public class FennemexSdkTest {
         Fragment main = helper.waitForPage("usercenter_main");
         assertTrue(((TextView) helper.view(main, "dg_usercenter_uid")).getText().toString().contains(userId));
         assertEquals(3, ((GridView) helper.view(main, "dg_usercenter_main_grid")).getAdapter().getCount());
+        assertTrue(((TextView) helper.view(main, "dg_usercenter_bundle_ver")).getText().toString()
+                .startsWith("Bundle Version:1.0"));
         helper.clickGridItem(main, 0);
         helper.view(helper.waitForPage("usercenter_link"), "dg_usercenter_link_grid");
         helper.clickGridItem(main, 1);
