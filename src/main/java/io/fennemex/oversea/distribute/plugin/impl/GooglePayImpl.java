@@ -44,7 +44,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 /**
  * The Google Play pay channel (id 1): buys the server's order in Play Billing, has the server verify the purchase,
@@ -284,8 +283,13 @@ public class GooglePayImpl implements IPay, ISubscribe, IProductDetailProvider {
         return SkuDetailsParams.newBuilder().setSkusList(skus).setType(skuType).build();
     }
 
+    /** What is done when the store cannot be connected (java.util.function needs API 24, the manifest allows 21). */
+    private interface OnConnectFailure {
+        void onFailure(BillingResult result);
+    }
+
     /** Runs the task once the store is connected, else hands the failure on. */
-    private void whenConnected(final Runnable task, final Consumer<BillingResult> failure) {
+    private void whenConnected(final Runnable task, final OnConnectFailure failure) {
         if (billingClient.isReady()) {
             task.run();
             return;
@@ -296,7 +300,7 @@ public class GooglePayImpl implements IPay, ISubscribe, IProductDetailProvider {
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     task.run();
                 } else {
-                    failure.accept(result);
+                    failure.onFailure(result);
                 }
             }
 
