@@ -9,9 +9,11 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -47,6 +49,8 @@ import io.netty.handler.codec.http.FullHttpResponse;
  * <li>{@code standin/startNewGameMode?mode=}: the init's startNewGameMode.</li>
  * <li>{@code standin/received?path=}: the parameters of every signed request received on that api path.</li>
  * <li>{@code standin/adOrders}: the ad orders created, with their ad unit, player and last status.</li>
+ * <li>{@code standin/subscription?goodsId=}: makes the product a subscription (productType 1 in the product
+ * list; other products are 0, in-app).</li>
  * </ul>
  */
 final class PublishApi implements StandInServer.HttpPart {
@@ -109,6 +113,7 @@ final class PublishApi implements StandInServer.HttpPart {
     private final List<Map<String, Object>> adConfigs = new ArrayList<>();
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> adOrders = new HashMap<>();
+    private final Set<String> subscriptionGoods = new HashSet<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private Map<String, Object> forceUpdate;
     private int startNewGameMode;
@@ -219,7 +224,7 @@ final class PublishApi implements StandInServer.HttpPart {
                 List<Map<String, Object>> products = new ArrayList<>();
                 for (JsonElement goodsId : JsonParser.parseString(p.get("goodsIdList")).getAsJsonArray()) {
                     products.add(map("productId", goodsId.getAsString(), "goodsId", goodsId.getAsString(),
-                            "productType", 0));
+                            "productType", subscriptionGoods.contains(goodsId.getAsString()) ? 1 : 0));
                 }
                 return envelope(200, "ok", map("productList", products));
             case "api/ad/getAdUnitConfig":
@@ -468,6 +473,9 @@ final class PublishApi implements StandInServer.HttpPart {
                 return received.getOrDefault(p.get("path"), new ArrayList<>());
             case "adOrders":
                 return new ArrayList<>(adOrders.values());
+            case "subscription":
+                subscriptionGoods.add(p.get("goodsId"));
+                return subscriptionGoods;
             default:
                 return null;
         }

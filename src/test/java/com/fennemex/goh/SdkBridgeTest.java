@@ -173,11 +173,14 @@ public class SdkBridgeTest {
     }
 
     @Test
-    public void payLeftUnpaidAnswersCancelPaidAnswersThePurchaseAndProductDetailsComeFromTheStore() {
+    public void payLeftUnpaidAnswersCancelPaidAnswersThePurchaseAndProductDetailsComeFromTheStore() throws Exception {
+        admin("subscription?goodsId=vip_1");
         initAndLogin();
-        bridge.getProductDetails("[\"gem_1\"]");
+        bridge.getProductDetails("[\"gem_1\",\"vip_1\"]");
         String details = waitForAnswer(0x1005);
         assertTrue(details, details.startsWith("{\"messageType\":4101,\"code\":200,") && details.contains("gem_1"));
+        // The subscription is looked up in the store as one, which gives its period.
+        assertTrue(details, details.contains("\\\"subscriptionPeriod\\\":\\\"P1M\\\""));
         bridge.pay("cp-1", "gem_1", "extra", "hero-7", "Hero", "s1", "Nova", "");
         // The store channel, first in the picker; the billing stand-in answers unpaid.
         ListView channels = (ListView) view(waitForFragment("PCFragment"), "dg_method_list");

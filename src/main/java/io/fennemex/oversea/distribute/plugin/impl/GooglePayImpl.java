@@ -53,6 +53,8 @@ import java.util.Map;
 public class GooglePayImpl implements IPay, ISubscribe, IProductDetailProvider {
     private static final String TAG = "GooglePayImpl";
     private static final int CHANNEL_ID = 1;
+    /** The product list's productType of a subscription; other products are in-app. */
+    private static final int SUBSCRIPTION = 1;
 
     private BillingClient billingClient;
     private Activity activity;
@@ -125,27 +127,45 @@ public class GooglePayImpl implements IPay, ISubscribe, IProductDetailProvider {
     @Override
     public void getProductDetails(Activity activity, final List<PlatformProductTO> products,
                                   final ProductDetailsCallback callback) {
+        final Map<String, ProductDetail> found = new HashMap<>();
+        whenConnected(() -> addProductDetails(products, BillingClient.SkuType.INAPP, found, callback,
+                () -> addProductDetails(products, BillingClient.SkuType.SUBS, found, callback,
+                        () -> callback.onGotProductDetails(200, "", found))),
+                failure -> callback.onGotProductDetails(failure.getResponseCode(), failure.getDebugMessage(), null));
+    }
+
+    /** Asks the store for the products of that type, as the product list types them, then runs next. */
+    private void addProductDetails(final List<PlatformProductTO> products, final String skuType,
+                                   final Map<String, ProductDetail> found, final ProductDetailsCallback callback,
+                                   final Runnable next) {
         final List<String> skus = new ArrayList<>();
         for (PlatformProductTO product : products) {
-            skus.add(product.getPlatformProductId());
+            if (skuType.equals(skuType(product))) {
+                skus.add(product.getPlatformProductId());
+            }
         }
-        whenConnected(() -> billingClient.querySkuDetailsAsync(skuParams(skus, BillingClient.SkuType.INAPP),
-                (result, details) -> {
-                    if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || details == null) {
-                        callback.onGotProductDetails(result.getResponseCode(), result.getDebugMessage(), null);
-                        return;
+        if (skus.isEmpty()) {
+            next.run();
+            return;
+        }
+        billingClient.querySkuDetailsAsync(skuParams(skus, skuType), (result, details) -> {
+            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || details == null) {
+                callback.onGotProductDetails(result.getResponseCode(), result.getDebugMessage(), null);
+                return;
+            }
+            for (SkuDetails sku : details) {
+                for (PlatformProductTO product : products) {
+                    if (sku.getSku().equals(product.getPlatformProductId())) {
+                        found.put(product.getProductId(), productDetail(sku, product));
                     }
-                    Map<String, ProductDetail> found = new HashMap<>();
-                    for (SkuDetails sku : details) {
-                        for (PlatformProductTO product : products) {
-                            if (sku.getSku().equals(product.getPlatformProductId())) {
-                                found.put(product.getProductId(), productDetail(sku, product));
-                            }
-                        }
-                    }
-                    callback.onGotProductDetails(200, "", found);
-                }), failure -> callback.onGotProductDetails(failure.getResponseCode(), failure.getDebugMessage(),
-                null));
+                }
+            }
+            next.run();
+        });
+    }
+
+    private static String skuType(PlatformProductTO product) {
+        return product.getProductType() == SUBSCRIPTION ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP;
     }
 
     private ProductDetail productDetail(SkuDetails sku, PlatformProductTO product) {
