@@ -193,11 +193,14 @@ public class SdkBridgeTest {
     }
 
     @Test
-    public void payLeftUnpaidAnswersCancelPaidAnswersThePurchaseAndProductDetailsComeFromTheStore() {
+    public void payLeftUnpaidAnswersCancelPaidAnswersThePurchaseAndProductDetailsComeFromTheStore() throws Exception {
+        admin("subscription?goodsId=vip_1");
         initAndLogin();
-        bridge.getProductDetails("[\"gem_1\"]");
+        bridge.getProductDetails("[\"gem_1\",\"vip_1\"]");
         String details = waitForAnswer(0x1005);
         assertTrue(details, details.startsWith("{\"messageType\":4101,\"code\":200,") && details.contains("gem_1"));
+        // The subscription is looked up in the store as one, which gives its period.
+        assertTrue(details, details.contains("\\\"subscriptionPeriod\\\":\\\"P1M\\\""));
         bridge.pay("cp-1", "gem_1", "extra", "hero-7", "Hero", "s1", "Nova", "");
         // The store channel, first in the picker; the billing stand-in answers unpaid.
         ListView channels = (ListView) view(waitForFragment("PCFragment"), "dg_method_list");
@@ -223,10 +226,14 @@ public class SdkBridgeTest {
         assertTrue(failed, failed.startsWith("{\"messageType\":16384,\"code\":300,\"extraData\":\"unknown\","));
         bridge.loadAd("reward-1");
         assertEquals("{\"messageType\":16384,\"code\":200,\"extraData\":\"reward-1\"}", waitForAnswer(0x4000));
-        bridge.showAd("cp-ad-1", "reward-1", "ext", "");
+        bridge.showAd("cp-ad-1", "reward-1", "ext", "https://game.example/ad");
         String shown = waitForAnswer(0x4001);
         assertTrue(shown, shown.contains("\"code\":200") && shown.contains("\\\"cpOrderId\\\":\\\"cp-ad-1\\\"")
                 && shown.contains("\\\"fxAdUnitId\\\":\\\"reward-1\\\""));
+        // The order was created on the server with the loaded config and the game's values.
+        String order = admin("adOrders");
+        assertTrue(order, order.contains("\"fxAdUnitId\":\"reward-1\"") && order.contains("\"cpOrderId\":\"cp-ad-1\"")
+                && order.contains("\"ext\":\"ext\"") && order.contains("\"notifyUrl\":\"https://game.example/ad\""));
     }
 
     @Test
