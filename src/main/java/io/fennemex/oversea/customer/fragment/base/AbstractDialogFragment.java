@@ -39,16 +39,8 @@ public abstract class AbstractDialogFragment implements IDialogFragment, SdkStat
         return container.getSupportChildFragmentManager();
     }
 
-    public androidx.fragment.app.FragmentManager getSupportFragmentManager() {
-        return container.getSupportFragmentManager();
-    }
-
     public android.app.FragmentManager getAppChildFragmentManager() {
         return container.getAppChildFragmentManager();
-    }
-
-    public android.app.FragmentManager getAppFragmentManager() {
-        return container.getAppFragmentManager();
     }
 
     public Activity getActivity() {
@@ -99,20 +91,8 @@ public abstract class AbstractDialogFragment implements IDialogFragment, SdkStat
         return container.isAdded();
     }
 
-    public boolean isHidden() {
-        return container.isHidden();
-    }
-
-    public boolean isVisible() {
-        return container.isVisible();
-    }
-
     public void dismiss() {
         container.dismiss();
-    }
-
-    public void dismissAllowingStateLoss() {
-        container.dismissAllowingStateLoss();
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
@@ -123,16 +103,8 @@ public abstract class AbstractDialogFragment implements IDialogFragment, SdkStat
         return container.show(transaction, tag);
     }
 
-    public void show(androidx.fragment.app.FragmentManager fm, String tag) {
-        container.show(fm, tag);
-    }
-
     public int show(android.app.FragmentTransaction transaction, String tag) {
         return container.show(transaction, tag);
-    }
-
-    public void show(android.app.FragmentManager fm, String tag) {
-        container.show(fm, tag);
     }
 
     @Override

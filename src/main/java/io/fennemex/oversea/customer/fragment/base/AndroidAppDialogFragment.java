@@ -49,15 +49,6 @@ public class AndroidAppDialogFragment extends DialogFragment implements IDialogF
     }
 
     @Override
-    public void dismissAllowingStateLoss() {
-        try {
-            super.dismissAllowingStateLoss();
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
     public FragmentManager getAppChildFragmentManager() {
         return super.getChildFragmentManager();
     }
@@ -269,11 +260,6 @@ public class AndroidAppDialogFragment extends DialogFragment implements IDialogF
 
     @Override
     public int show(androidx.fragment.app.FragmentTransaction transaction, String tag) {
-        throw new IllegalArgumentException("should never call this method via androidx Fragment");
-    }
-
-    @Override
-    public void show(androidx.fragment.app.FragmentManager fm, String tag) {
         throw new IllegalArgumentException("should never call this method via androidx Fragment");
     }
 }

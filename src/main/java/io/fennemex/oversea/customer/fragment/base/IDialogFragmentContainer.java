@@ -27,8 +27,6 @@ public interface IDialogFragmentContainer {
 
     int show(androidx.fragment.app.FragmentTransaction transaction, String tag);
 
-    void show(androidx.fragment.app.FragmentManager fm, String tag);
-
     Activity getActivity();
 
     Dialog getDialog();
@@ -47,13 +45,7 @@ public interface IDialogFragmentContainer {
 
     boolean isAdded();
 
-    boolean isHidden();
-
-    boolean isVisible();
-
     void dismiss();
-
-    void dismissAllowingStateLoss();
 
     void startActivityForResult(Intent intent, int requestCode);
 }

@@ -46,9 +46,9 @@ public class BaseFragmentTest {
         args.putString("text", "page");
         PageFragment page = (PageFragment) BaseFragment.instantiate(activity, PageFragment.class.getName(), args);
         if (page.isSupportV4()) {
-            page.show(((FragmentActivity) activity).getSupportFragmentManager(), "page");
+            page.show(((FragmentActivity) activity).getSupportFragmentManager().beginTransaction(), "page");
         } else {
-            page.show(activity.getFragmentManager(), "page");
+            page.show(activity.getFragmentManager().beginTransaction(), "page");
         }
         shadowOf(Looper.getMainLooper()).idle();
         return page;
