@@ -136,10 +136,6 @@ public class CsSdkHelper {
         return messages;
     }
 
-    public boolean isClosedByServer() {
-        return closedByServer;
-    }
-
     /**
      * Re-init starts over: the conversation held here is dropped and fetched again.
      */

@@ -146,7 +146,7 @@ public class CsSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         support("close", "");
         poll();
-        waitUntil(() -> CsSdkHelper.get().isClosedByServer());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(Resource.id.dgcs_close_server_ensure).performClick();
@@ -155,9 +155,10 @@ public class CsSdkTest {
 
         CsSdkHelper.get().sendText("one more thing");
         waitUntil(() -> messages().size() == 1);
+        CsSdk.open();
+        support("close", "");
         poll();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(CsSdkHelper.get().isClosedByServer());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
     }
 
     @Test

@@ -36,10 +36,6 @@ public class CsMsgTO {
         return id;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     public String getType() {
         return type;
     }

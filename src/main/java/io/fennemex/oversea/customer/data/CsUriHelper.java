@@ -61,10 +61,6 @@ public class CsUriHelper {
         baseUrl = config == null || TextUtils.isEmpty(config.getServerUrl()) ? DEFAULT_BASE_URL : config.getServerUrl();
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     /**
      * params holds the path's own values (those that are null are left out); the common ones and
      * the sign are added here.
