@@ -23,7 +23,7 @@ import io.fennemex.oversea.customer.CsSdkHelper;
 import io.fennemex.oversea.customer.util.CsEmojiHelper;
 import io.fennemex.oversea.customer.util.Resource;
 import io.fennemex.oversea.customer.widget.CsMainView;
-import io.fennemex.oversea.distribute.plugin.PluginFactory;
+import io.fennemex.oversea.distribute.SdkTestHelper;
 import io.fennemex.oversea.distribute.util.IoUtil;
 
 import org.junit.After;
@@ -82,7 +82,7 @@ public class SdkBridgeCsTest {
         server = StandInServer.start(0);
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
-        PluginFactory.getInstance().getConfig(activity).setServerUrl(server.getUrl());
+        SdkTestHelper.useServer(server.getUrl());
         out = System.out;
         System.setOut(new PrintStream(out, true) {
             @Override
@@ -213,7 +213,7 @@ public class SdkBridgeCsTest {
 
     @Test
     public void initWithTheServerUnreachableAnswers300() throws Exception {
-        PluginFactory.getInstance().getConfig(activity).setServerUrl("http://127.0.0.1:1/");
+        SdkTestHelper.useServer("http://127.0.0.1:1/");
         bridge.initCsSdkByGuest("u9", "s2", "en");
         JsonObject answer = answer(bridge.CUSTOMER_SDK_INIT);
         assertEquals(300, answer.get("code").getAsInt());

@@ -17,7 +17,7 @@ import com.fennemex.goh.example.GameActivity;
 import com.fennemex.standin.StandInServer;
 
 import io.fennemex.oversea.distribute.data.PlatformType;
-import io.fennemex.oversea.distribute.plugin.PluginFactory;
+import io.fennemex.oversea.distribute.SdkTestHelper;
 import io.fennemex.oversea.distribute.util.DeviceUUIDUtil;
 import io.fennemex.oversea.distribute.util.PrefUtil;
 import io.fennemex.oversea.distribute.util.StringResUtil;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
@@ -76,7 +75,7 @@ public class SdkBridgeTest {
         console = System.out;
         System.setOut(new PrintStream(new Tee(console, printed), true));
         server = StandInServer.start(0);
-        PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
+        SdkTestHelper.useServer(server.getUrl());
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         bridge.setGameObjectName("GameManager");

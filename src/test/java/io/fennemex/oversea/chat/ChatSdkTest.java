@@ -24,7 +24,7 @@ import io.fennemex.oversea.chat.tos.ChatEntity;
 import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 import io.fennemex.oversea.customer.data.EmojiInfo;
 import io.fennemex.oversea.customer.util.Util;
-import io.fennemex.oversea.distribute.plugin.PluginFactory;
+import io.fennemex.oversea.distribute.SdkTestHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -379,7 +379,7 @@ public class ChatSdkTest extends ChatTestBase {
             exchange.close();
         });
         failing.start();
-        PluginFactory.getInstance().getConfig(activity).setServerUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        SdkTestHelper.useServer("http://127.0.0.1:" + failing.getAddress().getPort() + "/");
         return paths;
     }
 

@@ -11,12 +11,11 @@ import com.google.gson.JsonParser;
 import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.util.ChatResFileUtil;
 import io.fennemex.oversea.customer.util.Util;
-import io.fennemex.oversea.distribute.plugin.PluginFactory;
+import io.fennemex.oversea.distribute.SdkTestHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -43,8 +42,7 @@ public abstract class ChatTestBase {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
-        // The app's serverUrl setting names the example's port; the test's server is on a free one.
-        PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
+        SdkTestHelper.useServer(server.getUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The app's resource files are unpacked once a process; each test has new files.
         Field field = ChatResFileUtil.class.getDeclaredField("Instance");

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.fennemex.oversea.customer.data.CsMsgTO;
 import io.fennemex.oversea.customer.util.Resource;
 import io.fennemex.oversea.customer.widget.CsMainView;
-import io.fennemex.oversea.distribute.plugin.PluginFactory;
+import io.fennemex.oversea.distribute.SdkTestHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class CsSdkTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginFactory.getInstance().getConfig(activity).setServerUrl(server.getUrl());
+        SdkTestHelper.useServer(server.getUrl());
     }
 
     @After

@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.fennemex.standin.StandInServer;
 
+import io.fennemex.oversea.distribute.data.FennemexConfig;
 import io.fennemex.oversea.distribute.plugin.PluginFactory;
 import io.fennemex.oversea.distribute.util.IoUtil;
 
@@ -34,11 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
  * Shared setup of the publishing SDK's job tests, as a rule: the server stand-in on a free port, a game Activity,
  * the SDK's callbacks recorded as text ("login 10001", "loginFailure 310 …") and waits that run the main looper.
  */
-class SdkTestHelper extends ExternalResource {
+public class SdkTestHelper extends ExternalResource {
     StandInServer server;
     Activity activity;
     final List<String> events = new CopyOnWriteArrayList<>();
     private final FennemexSdk sdk = FennemexSdk.getInstance();
+
+    /**
+     * The app's config names the start's port; a test's server is on a free one, so the config as the SDKs read it
+     * (PluginFactory.getConfig, read once a process) names the test's.
+     */
+    public static void useServer(String url) throws ReflectiveOperationException {
+        Field serverUrl = FennemexConfig.class.getDeclaredField("serverUrl");
+        serverUrl.setAccessible(true);
+        serverUrl.set(PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()), url);
+    }
 
     @Override
     protected void before() throws Exception {
@@ -54,7 +65,7 @@ class SdkTestHelper extends ExternalResource {
         // A device with free storage, for the skin download.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         server = StandInServer.start(0);
-        PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
+        useServer(server.getUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.setInitCallback(new InitCallback() {
             public void onInitSuccess() { events.add("init"); }

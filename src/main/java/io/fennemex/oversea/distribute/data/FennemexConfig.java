@@ -62,10 +62,6 @@ public class FennemexConfig {
         return serverUrl;
     }
 
-    public void setServerUrl(String serverUrl) {
-        this.serverUrl = serverUrl;
-    }
-
     public int getSkinMode() {
         return skinMode;
     }
