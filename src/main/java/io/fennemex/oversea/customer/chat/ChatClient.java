@@ -38,9 +38,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class ChatClient<T> {
     private static final String TAG = "ChatClient";
-    static long heartbeatIntervalMs = 30_000;
-    static long reconnectDelayMs = 3_000;
-    static long delayConnectMs = 10_000;
+    private static final long HEARTBEAT_INTERVAL_MS = 30_000;
+    private static final long RECONNECT_DELAY_MS = 3_000;
+    private static final long DELAY_CONNECT_MS = 10_000;
     private static final int CONNECT_TIMEOUT_MS = 10_000;
 
     private IChatHelper<T> helper;
@@ -70,7 +70,7 @@ public class ChatClient<T> {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         ch.pipeline().addLast(
-                                new IdleStateHandler(heartbeatIntervalMs * 3, heartbeatIntervalMs, 0, TimeUnit.MILLISECONDS),
+                                new IdleStateHandler(HEARTBEAT_INTERVAL_MS * 3, HEARTBEAT_INTERVAL_MS, 0, TimeUnit.MILLISECONDS),
                                 new Decoder(), new Encoder(), new PacketHandler());
                     }
                 });
@@ -114,7 +114,7 @@ public class ChatClient<T> {
             public void run() {
                 startConnectTask();
             }
-        }, delayConnectMs, TimeUnit.MILLISECONDS);
+        }, DELAY_CONNECT_MS, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -188,7 +188,7 @@ public class ChatClient<T> {
             public void run() {
                 startConnectTask();
             }
-        }, reconnectDelayMs, TimeUnit.MILLISECONDS);
+        }, RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS);
     }
 
     private void dispatchOnUiThread(final T packet) {

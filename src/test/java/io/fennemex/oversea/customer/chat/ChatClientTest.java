@@ -117,8 +117,6 @@ public class ChatClientTest {
                 }).bind("127.0.0.1", 0).sync().channel();
         int port = ((java.net.InetSocketAddress) server.localAddress()).getPort();
 
-        ChatClient.heartbeatIntervalMs = 300;
-        ChatClient.reconnectDelayMs = 100;
         client = new ChatClient<>();
         client.init(new LineHelper(), new ArrayList<>(Arrays.asList("127.0.0.1:" + deadPort, "127.0.0.1:" + port)),
                 new ConnectionStatusListener() {
@@ -140,7 +138,8 @@ public class ChatClientTest {
 
         Channel first = accepted.poll(5, TimeUnit.SECONDS);
         assertTrue(first != null);
-        assertEquals("HB", serverGot.poll(5, TimeUnit.SECONDS));
+        // The first host is dead: the next is tried after the reconnect delay (3 s); the heartbeat after 30 s.
+        assertEquals("HB", serverGot.poll(40, TimeUnit.SECONDS));
         client.getChannel().writeAndFlush("hello").sync();
         assertEquals("hello", serverGot.poll(5, TimeUnit.SECONDS));
         Thread.sleep(200);
@@ -148,7 +147,7 @@ public class ChatClientTest {
         assertEquals(Arrays.asList("echo hello"), dispatched);
 
         first.close();
-        assertTrue(accepted.poll(5, TimeUnit.SECONDS) != null);
+        assertTrue(accepted.poll(10, TimeUnit.SECONDS) != null);
         Thread.sleep(200);
         assertEquals(Arrays.asList("connecting", "failed", "connecting", "connected", "failed", "connecting", "connected"),
                 statuses.subList(0, 7));
