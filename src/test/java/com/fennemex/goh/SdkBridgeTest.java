@@ -149,11 +149,13 @@ public class SdkBridgeTest {
         assertEquals("{\"messageType\":4098,\"code\":200}", waitForAnswer(0x1002));
     }
 
+    /** A role id over the sign's 100-character cut is sent whole and still signs. */
     @Test
     public void submitRoleInfoReportsTimesInSeconds() throws Exception {
         initAndLogin();
-        bridge.submitRoleInfo("s1", "Nova", "hero-7", "Hero", "1700000000123", "1700000500", "12", "3", 2);
-        waitUntil(() -> admin("received?path=api/data/roleReport").contains("hero-7"));
+        String roleId = "hero-" + new String(new char[150]).replace('\0', '7');
+        bridge.submitRoleInfo("s1", "Nova", roleId, "Hero", "1700000000123", "1700000500", "12", "3", 2);
+        waitUntil(() -> admin("received?path=api/data/roleReport").contains(roleId));
         String report = admin("received?path=api/data/roleReport");
         assertTrue(report, report.contains("\"roleCreateTime\":\"1700000000\"")
                 && report.contains("\"roleUpgradeTime\":\"1700000500\""));
@@ -172,7 +174,7 @@ public class SdkBridgeTest {
     }
 
     @Test
-    public void payLeftUnpaidAnswersCancelPaidAnswersThePurchaseAndProductDetailsComeFromTheStore() {
+    public void payLeftUnpaidAnswersCancelPaidAnswersThePurchaseAndProductDetailsComeFromTheStore() throws Exception {
         initAndLogin();
         bridge.getProductDetails("[\"gem_1\"]");
         String details = waitForAnswer(0x1005);
@@ -191,6 +193,9 @@ public class SdkBridgeTest {
         String paid = waitForAnswer(0x1003);
         assertTrue(paid, paid.startsWith("{\"messageType\":4099,\"code\":200,\"extraData\":\"{")
                 && paid.contains("\\\"cpOrderId\\\":\\\"cp-2\\\"") && paid.contains("\\\"purchaseToken\\\":"));
+        // The server verified the purchase and was told it was consumed.
+        assertTrue(admin("received?path=api/bill/verifyPurchase").contains("gem_1"));
+        assertTrue(admin("received?path=api/bill/updateConsumeResult").contains("\"result\":\"1\""));
     }
 
     @Test

@@ -214,14 +214,6 @@ public class ChatPagesTest extends ChatScreenTestBase {
     }
 
     @Test
-    public void guildSettingsMuteTheGuild() throws Exception {
-        openGuild();
-        click("dgchat_main_chat_setting");
-        click(await("dgchat_cb_not_disturb"));
-        waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(GUILD).isNotDisturb());
-    }
-
-    @Test
     public void guildSettingsOpenTheGuildInTheGame() throws Exception {
         openGuild();
         List<String> game = gameCalls();

@@ -215,16 +215,6 @@ public class FennemexSdkTest {
     }
 
     @Test
-    public void valuesLongerThanTheSignLimitStillSign() {
-        helper.initAndLogin();
-        RoleInfo roleInfo = new RoleInfo();
-        roleInfo.setServerID("s1");
-        roleInfo.setRoleID(new String(new char[150]).replace('\0', 'r'));
-        sdk.submitRoleInfo(helper.activity, roleInfo, 1);
-        assertEquals("submit", helper.waitFor("submit"));
-    }
-
-    @Test
     public void pickedPictureIsUploaded() throws Exception {
         helper.initAndLogin();
         File picture = new File(helper.activity.getCacheDir(), "picture.png");

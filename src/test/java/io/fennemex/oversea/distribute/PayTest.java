@@ -114,15 +114,6 @@ public class PayTest {
     }
 
     @Test
-    public void storePayPaidInTheStoreIsVerifiedAndConsumed() throws Exception {
-        BillingTestAccess.setPaid(true);
-        payThrough(0);
-        String orderId = helper.waitFor("pay 200").substring("pay 200  ".length());
-        assertTrue(helper.admin("received?path=api/bill/verifyPurchase").contains(orderId));
-        assertTrue(helper.admin("received?path=api/bill/updateConsumeResult").contains("\"result\":\"1\""));
-    }
-
-    @Test
     public void webPayShowsTheOrderPageAndClosingItCancels() {
         payThrough(1);
         Fragment page = helper.waitForFragment("CommonWebFragment");

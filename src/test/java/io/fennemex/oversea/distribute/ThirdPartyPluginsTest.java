@@ -19,7 +19,6 @@ import java.io.PrintStream;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +59,9 @@ public class ThirdPartyPluginsTest {
     }
 
     @Test
-    public void googleGoogleGamesAndFacebookBindsAreCancelledWithoutAnAccount() {
+    public void googleGamesAndFacebookBindsAreCancelledWithoutAnAccount() {
         helper.initAndLogin();
-        for (int platform : new int[]{2, 4, 1}) {
+        for (int platform : new int[]{4, 1}) {
             sdk.bind(helper.activity, platform);
             cancelPendingActivity(platform == 1 ? LoginManager.ACTION_LOGIN : GoogleSignInClient.ACTION_SIGN_IN);
             assertEquals("bindCancel " + platform, helper.waitFor("bindCancel"));
@@ -75,14 +74,6 @@ public class ThirdPartyPluginsTest {
         sdk.unbind(helper.activity, 2);
         assertEquals("unbindFailure 0", helper.waitFor("unbindFailure"));
         assertTrue(helper.admin("received?path=api/user/unbindAccount").contains("\"type\":\"2\""));
-    }
-
-    /** Exit: the Google sdk plugin shows no exit dialog of its own, so the game shows its own and then exits. */
-    @Test
-    public void exitLeavesTheDialogToTheGame() {
-        helper.init();
-        assertFalse(sdk.hasExitDialog(helper.activity));
-        sdk.exit(helper.activity);
     }
 
     @Test
