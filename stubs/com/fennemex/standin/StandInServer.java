@@ -48,7 +48,7 @@ import io.netty.handler.codec.http.multipart.InterfaceHttpData;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
 /**
- * Stand-in for the game's servers (the publishing API with its web pages, and chat; customer service later): one
+ * Stand-in for the game's servers (the publishing API with its web pages, chat and customer service): one
  * small program on 127.0.0.1 and one port. A connection whose first bytes are an HTTP request is answered over
  * HTTP, its path dispatched by prefix through {@link #routes}; any other connection goes to the socket handler
  * (the chat socket part plugs in with {@link #setSocketHandler}). Uploaded files and packs are kept in memory and
