@@ -18,7 +18,7 @@ import com.fennemex.standin.StandInServer;
 
 import io.fennemex.oversea.customer.widget.CsMainView;
 import io.fennemex.oversea.distribute.data.PlatformType;
-import io.fennemex.oversea.distribute.plugin.PluginFactory;
+import io.fennemex.oversea.distribute.SdkTestHelper;
 import io.fennemex.oversea.distribute.util.DeviceUUIDUtil;
 import io.fennemex.oversea.distribute.util.PrefUtil;
 import io.fennemex.oversea.distribute.util.StringResUtil;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
@@ -77,7 +76,7 @@ public class SdkBridgeTest {
         console = System.out;
         System.setOut(new PrintStream(new Tee(console, printed), true));
         server = StandInServer.start(0);
-        PluginFactory.getInstance().getConfig(RuntimeEnvironment.getApplication()).setServerUrl(server.getUrl());
+        SdkTestHelper.useServer(server.getUrl());
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         bridge.setGameObjectName("GameManager");
@@ -170,11 +169,13 @@ public class SdkBridgeTest {
         bridge.csSdkDestroy();
     }
 
+    /** A role id over the sign's 100-character cut is sent whole and still signs. */
     @Test
     public void submitRoleInfoReportsTimesInSeconds() throws Exception {
         initAndLogin();
-        bridge.submitRoleInfo("s1", "Nova", "hero-7", "Hero", "1700000000123", "1700000500", "12", "3", 2);
-        waitUntil(() -> admin("received?path=api/data/roleReport").contains("hero-7"));
+        String roleId = "hero-" + new String(new char[150]).replace('\0', '7');
+        bridge.submitRoleInfo("s1", "Nova", roleId, "Hero", "1700000000123", "1700000500", "12", "3", 2);
+        waitUntil(() -> admin("received?path=api/data/roleReport").contains(roleId));
         String report = admin("received?path=api/data/roleReport");
         assertTrue(report, report.contains("\"roleCreateTime\":\"1700000000\"")
                 && report.contains("\"roleUpgradeTime\":\"1700000500\""));
@@ -215,6 +216,9 @@ public class SdkBridgeTest {
         String paid = waitForAnswer(0x1003);
         assertTrue(paid, paid.startsWith("{\"messageType\":4099,\"code\":200,\"extraData\":\"{")
                 && paid.contains("\\\"cpOrderId\\\":\\\"cp-2\\\"") && paid.contains("\\\"purchaseToken\\\":"));
+        // The server verified the purchase and was told it was consumed.
+        assertTrue(admin("received?path=api/bill/verifyPurchase").contains("gem_1"));
+        assertTrue(admin("received?path=api/bill/updateConsumeResult").contains("\"result\":\"1\""));
     }
 
     @Test
