@@ -109,8 +109,11 @@ public class ChatSdkTest extends ChatTestBase {
 
     @Test
     public void messagesOfAnotherPlayerReachGetMsgNewestLast() throws Exception {
-        initAndConnect();
         String bob = loginPlayer("r2", "Bob");
+        // Said before the role's first chat login, it comes with the groups.
+        say(bob, "zero");
+        initAndConnect();
+        latestMsgs(1, "zero");
         for (String text : new String[]{"one", "two", "three"}) {
             admin("say", "userId", bob, "text", text, "sysGroupTypeId", String.valueOf(KINGDOM));
         }

@@ -453,6 +453,8 @@ public class GroupHelper {
             callback.saveComplete();
             return;
         }
+        // Read now: the connect marks the last messages as queried before this work runs.
+        final boolean firstQueryLastMsg = PrefHelper.isFirstQueryLastMsg();
         DbHelper.execute(new DbHelper.DBRunnable() {
             @Override
             public void realRun() {
@@ -468,7 +470,7 @@ public class GroupHelper {
                 ChatLitePal.saveAll(groups);
                 // Messages carried on the groups are processed and stored only while this
                 // preference flag is set.
-                if (PrefHelper.isFirstQueryLastMsg()) {
+                if (firstQueryLastMsg) {
                     List<ChatMsg> msgList;
                     for (ChatGroup group : groups) {
                         msgList = group.getMsgList();
