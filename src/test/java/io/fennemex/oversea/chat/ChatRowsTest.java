@@ -184,7 +184,7 @@ public class ChatRowsTest extends ChatScreenTestBase {
         until(() -> menuShows(menu, "Alice, Bob, Carol"));
         assertTrue(!menuShows(menu, "Alice, Bob") && !menuShows(menu, "Alice, Carol"));
 
-        click("dgchat_main_chat_menu");
+        click(row(menu, "Server 1"));
         String said = admin("say", "userId", bob, "text", "buy gold", "sysGroupTypeId", String.valueOf(KINGDOM))
                 .getAsJsonObject("chatMsg").get("id").getAsString();
         until(() -> shows("dgchat_tv_text", "buy gold"));

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.util.ChatResFileUtil;
+import io.fennemex.oversea.chat.util.PrefUtil;
 import io.fennemex.oversea.customer.util.Util;
 import io.fennemex.oversea.distribute.plugin.PluginFactory;
 
@@ -50,6 +51,8 @@ public abstract class ChatTestBase {
         Field field = ChatResFileUtil.class.getDeclaredField("Instance");
         field.setAccessible(true);
         field.set(null, null);
+        // So are the chat's preferences, which each test's app has new.
+        PrefUtil.get().destroy();
     }
 
     @After
