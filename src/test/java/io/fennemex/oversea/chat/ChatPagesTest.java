@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -236,6 +237,18 @@ public class ChatPagesTest extends ChatScreenTestBase {
         click("dgchat_main_chat_setting");
         click(await("dgchat_cb_not_disturb"));
         waitUntil(() -> GroupHelper.getGroupBySysGroupTypeId(KINGDOM).isNotDisturb());
+        // A message in the muted kingdom leaves the game's unread count alone.
+        List<Integer> counts = new ArrayList<>();
+        ChatSdk.setChatConfig(new ChatConfigTO.Builder().setNewMsgCallback((hasNewMsg, count) -> counts.add(count)).build());
+        ChatSdk.close();
+        until(ChatSdk::isClosed);
+        admin("say", "userId", login("acc2", "r2", "Bob"), "text", "hush", "sysGroupTypeId", String.valueOf(KINGDOM));
+        List<SimpleMsgTO> got = new ArrayList<>();
+        until(() -> {
+            ChatSdk.getMsg(KINGDOM, 1, got::addAll);
+            return got.stream().anyMatch(msg -> msg.getText().contains("hush"));
+        });
+        assertEquals(new ArrayList<>(), counts);
     }
 
     @Test

@@ -427,12 +427,18 @@ public class ChatSdkTest extends ChatTestBase {
     }
 
     @Test
-    public void gameLanguageReachesTheServer() throws Exception {
+    public void gameLanguageReachesTheServerAndTheUnreadCountStaysTheServers() throws Exception {
         initAndConnect();
+        String bob = loginPlayer("r2", "Bob");
+        say(bob, "one");
+        latestMsgs(1, "one");
         ChatSdk.setGameLanguage("de");
         waitUntil(() -> "de".equals(playerInfo("r1").getAsJsonObject("info").get("language").getAsString()));
-        // The new login connects again before the test ends.
         waitUntil(() -> ClientOperator.getClient() != null && ClientOperator.getClient().isConnectServer());
+        // After the new login the game's unread count goes on from the server's, not from the offline messages.
+        ChatSdk.setChatConfig(new ChatConfigTO.Builder().setNewMsgCallback(record(ChatSdkCallbacks.NotifyNewMsgCallback.class)).build());
+        say(bob, "two");
+        assertEquals(2, awaitCall("hasNewMsg")[2]);
     }
 
     /** The old per-role database's 1:1 chats are copied into the new one at init, their times whole. */

@@ -157,6 +157,9 @@ public class ClientOperator {
      * at once and does not wait for the save.
      */
     private void saveGroups(List<ChatGroup> chatGroups) {
+        if (chatGroups != null) {
+            MsgManagerHelper.dealConnectUnreadCount(chatGroups);
+        }
         GroupHelper.save(chatGroups, new SaveCallback() {
             @Override
             public void saveComplete() {

@@ -76,10 +76,14 @@ public class MsgManagerHelper {
         unreadMap.put(groupId, count);
     }
 
-    public static synchronized int getAllUnreadMsgCount() {
+    /** The unread count of the groups not in do-not-disturb, as the window counts it. */
+    public static int getAllUnreadMsgCount() {
+        Map<Integer, Boolean> notDisturb = GroupHelper.getNotDisturbMap();
         int count = 0;
-        for (int i = 0; i < unreadMap.size(); i++) {
-            count += unreadMap.valueAt(i);
+        synchronized (MsgManagerHelper.class) {
+            for (int i = 0; i < unreadMap.size(); i++) {
+                count += notDisturb.containsKey(unreadMap.keyAt(i)) ? 0 : unreadMap.valueAt(i);
+            }
         }
         return count;
     }
@@ -292,9 +296,10 @@ public class MsgManagerHelper {
 
     /**
      * Counts the new messages of others as unread, and marks the groups where they @ this player,
-     * except in the group being read; then tells the game.
+     * except in the group being read; then tells the game, unless all were in do-not-disturb groups.
      */
     public static void dealNewMsgUnreadCount(List<ChatMsg> list) {
+        Map<Integer, Boolean> notDisturb = GroupHelper.getNotDisturbMap();
         boolean counted = false;
         boolean atMe = false;
         for (ChatMsg msg : list) {
@@ -304,7 +309,7 @@ public class MsgManagerHelper {
             synchronized (MsgManagerHelper.class) {
                 unreadMap.put(msg.getGroupId(), unreadMap.get(msg.getGroupId(), 0) + 1);
             }
-            counted = true;
+            counted |= !notDisturb.containsKey(msg.getGroupId());
             if (isAtMe(msg)) {
                 putAtMsg(msg.getGroupId(), true);
                 atMe = true;
@@ -315,6 +320,15 @@ public class MsgManagerHelper {
         }
         if (counted) {
             TalkSettingHelper.get().hasNewMsg();
+        }
+    }
+
+    /** At a connect each group's unread count is the server's, but in the group being read. */
+    public static void dealConnectUnreadCount(List<ChatGroup> groups) {
+        for (ChatGroup group : groups) {
+            if (!isReading(group.getGroupId())) {
+                putUnreadCount(group.getGroupId(), group.getUnreadMsgNumber());
+            }
         }
     }
 
