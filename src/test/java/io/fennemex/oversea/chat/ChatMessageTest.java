@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.fennemex.oversea.adj.PromoteAdjService;
 import io.fennemex.oversea.chat.data.GroupHelper;
 import io.fennemex.oversea.chat.util.ChatResource;
+import io.fennemex.oversea.chat.util.helper.MainChatViewHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,14 @@ public class ChatMessageTest extends ChatScreenTestBase {
         bobSays("bonjour");
         assertEquals("Bob", text("dgchat_tv_name"));
         click("dgchat_img_trans");
+        until(() -> shows("dgchat_tv_trans_text", "[en] bonjour"));
+        // Reopened on another channel, then on the kingdom, whose list loads anew: the row is still translated.
+        ChatSdk.close();
+        until(ChatSdk::isClosed);
+        assertTrue(ChatSdk.open(27));
+        until(() -> !ChatSdk.isClosed() && MainChatViewHelper.getCurrGroup().getSysGroupTypeId() == 27);
+        idle(1000);
+        assertTrue(ChatSdk.open(KINGDOM));
         until(() -> shows("dgchat_tv_trans_text", "[en] bonjour"));
     }
 

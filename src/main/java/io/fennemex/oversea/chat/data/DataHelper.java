@@ -405,8 +405,18 @@ public class DataHelper {
 
     private static void deliverMsg(List<ChatMsg> list, final FetchChatMsgCallback callback) {
         final List<ChatEntity> entities = new ArrayList<>();
+        List<Long> msgIds = new ArrayList<>();
         for (ChatMsg msg : list) {
             entities.add(MsgManagerHelper.generateChatEntity(msg));
+            msgIds.add(entities.get(entities.size() - 1).getMsgId());
+        }
+        // Rows translated before show their stored translation again.
+        Map<Long, String> translations = TranslateHelper.getLocalTranslateTextBatch(msgIds);
+        for (ChatEntity entity : entities) {
+            if (translations.containsKey(entity.getMsgId())) {
+                entity.setTranslateState(2);
+                entity.setTranslateText(translations.get(entity.getMsgId()));
+            }
         }
         MsgManagerHelper.judgeSendMsgShowTime(new ArrayList<ChatEntity>(), entities);
         ChatUtil.runOnUiThread(new Runnable() {
