@@ -2,6 +2,7 @@ package com.fennemex.goh.example;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -94,6 +95,9 @@ public class GameHost {
         // The device's storage: 4 GiB free of 16 GiB, in 4 KiB blocks.
         ShadowStatFs.registerStats(activity.getExternalFilesDir(""), 4 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(activity.getFilesDir(), 4 << 20, 1 << 20, 1 << 20);
+        // The player allows each permission the app asks for.
+        shadowOf(activity.getApplication()).grantPermissions(activity.getPackageManager().getPackageInfo(
+                activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("goh.script")), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
