@@ -50,9 +50,8 @@ import io.netty.util.concurrent.DefaultThreadFactory;
 /**
  * Stand-in for the game's servers (the publishing API with its web pages, chat and customer service): one
  * small program on 127.0.0.1 and one port. A connection whose first bytes are an HTTP request is answered over
- * HTTP, its path dispatched by prefix through {@link #routes}; any other connection goes to the socket handler
- * (the chat socket part plugs in with {@link #setSocketHandler}). Uploaded files and packs are kept in memory and
- * served back under {@code files/}, with Range support.
+ * HTTP, its path dispatched by prefix through {@link #routes}; any other connection goes to ChatApi's chat socket.
+ * Uploaded files and packs are kept in memory and served back under {@code files/}, with Range support.
  */
 public final class StandInServer {
 
@@ -127,7 +126,7 @@ public final class StandInServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicLong fileIds = new AtomicLong();
     private final EventLoopGroup group = new NioEventLoopGroup(0, new DefaultThreadFactory("stand-in", true));
-    private volatile Supplier<ChannelHandler> socketHandler;
+    private final Supplier<ChannelHandler> socketHandler;
     private Channel channel;
 
     private StandInServer(String appKey, Path assets) throws Exception {
@@ -181,11 +180,6 @@ public final class StandInServer {
     public void stop() {
         channel.close().syncUninterruptibly();
         group.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS).syncUninterruptibly();
-    }
-
-    /** Sets what handles connections that do not start with an HTTP request (the chat socket). */
-    public void setSocketHandler(Supplier<ChannelHandler> socketHandler) {
-        this.socketHandler = socketHandler;
     }
 
     /** Keeps a file in memory and answers the URL it is served back at. */
@@ -260,12 +254,8 @@ public final class StandInServer {
             }
             if (http) {
                 ctx.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(64 << 20), new HttpHandler());
-            } else if (socketHandler != null) {
-                ctx.pipeline().addLast(socketHandler.get());
             } else {
-                in.skipBytes(in.readableBytes());
-                ctx.close();
-                return;
+                ctx.pipeline().addLast(socketHandler.get());
             }
             ctx.pipeline().remove(this);
         }

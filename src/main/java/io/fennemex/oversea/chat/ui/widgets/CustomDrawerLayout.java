@@ -40,11 +40,6 @@ public class CustomDrawerLayout extends DrawerLayout {
         blankListeners.add(listener);
     }
 
-    public void removeDrawerListener(@NonNull DrawerListener listener) {
-        super.removeDrawerListener(listener);
-        blankListeners.remove(listener);
-    }
-
     void setLeftEdgeSize(int leftEdgeSize) {
         this.leftEdgeSize = leftEdgeSize;
     }
