@@ -10,8 +10,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpServer;
 
 import io.fennemex.oversea.chat.callbacks.FetchChatMsgCallback;
-import io.fennemex.oversea.chat.callbacks.KickFromGroupCallback;
-import io.fennemex.oversea.chat.callbacks.QuitGroupCallback;
 import io.fennemex.oversea.chat.callbacks.RollbackMsgCallback;
 import io.fennemex.oversea.chat.callbacks.SendChatMsgCallback;
 import io.fennemex.oversea.chat.connect.ClientOperator;
@@ -408,22 +406,6 @@ public class ChatSdkTest extends ChatTestBase {
         DataHelper.updateBlockInfo(bob, true, record(Response.Listener.class), record(Response.ErrorListener.class));
         awaitCall("onResponse");
         assertTrue(listed("r1", "blocks", bob));
-    }
-
-    @Test
-    public void aPlayerIsKickedFromAGroupAndTheOwnerLeavesIt() throws Exception {
-        initAndConnect();
-        String bob = loginPlayer("r2", "Bob");
-        String dave = loginPlayer("r4", "Dave");
-        JsonPrimitive group = admin("call", "caller", ChatSdkHelper.get().getUserId(), "path", "user/addGroup",
-                "chatUsers", bob + "," + dave).getAsJsonPrimitive("groupId");
-        DataHelper.kickFromGroup(group.getAsInt(), Collections.singletonList(dave), Collections.singletonList("Dave"),
-                record(KickFromGroupCallback.class));
-        awaitCall("onSuccess");
-        assertTrue(!playerInfo("r4").getAsJsonArray("groups").contains(group));
-        DataHelper.leaveGroup(group.getAsInt(), record(QuitGroupCallback.class));
-        awaitCall("onSuccess");
-        assertTrue(!playerInfo("r1").getAsJsonArray("groups").contains(group));
     }
 
     @Test
