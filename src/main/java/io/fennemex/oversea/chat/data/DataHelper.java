@@ -410,8 +410,9 @@ public class DataHelper {
             entities.add(MsgManagerHelper.generateChatEntity(msg));
             msgIds.add(entities.get(entities.size() - 1).getMsgId());
         }
-        // Rows translated before show their stored translation again.
-        Map<Long, String> translations = TranslateHelper.getLocalTranslateTextBatch(msgIds);
+        // Rows translated before show their stored translation again (an answer after destroy has no language).
+        Map<Long, String> translations = ChatSdkHelper.getGameLanguage() == null
+                ? Collections.<Long, String>emptyMap() : TranslateHelper.getLocalTranslateTextBatch(msgIds);
         for (ChatEntity entity : entities) {
             if (translations.containsKey(entity.getMsgId())) {
                 entity.setTranslateState(2);
