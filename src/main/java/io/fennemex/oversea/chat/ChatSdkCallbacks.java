@@ -146,6 +146,7 @@ public abstract class ChatSdkCallbacks {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             return results.get(0);
         }
