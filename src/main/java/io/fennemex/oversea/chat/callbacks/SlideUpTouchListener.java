@@ -64,6 +64,7 @@ public class SlideUpTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                isRecord = false;
                 // Rejected presses still return true, so the view keeps consuming this gesture.
                 if (Util.isFastDoubleClick()) {
                     return true;
