@@ -236,9 +236,17 @@ public class ChatSdkTest extends ChatTestBase {
     public void messagesSentWhileAwayArriveAtTheNextLogin() throws Exception {
         initAndConnect();
         String bob = loginPlayer("r2", "Bob");
+        List<Thread> offline = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("offline-")) {
+                offline.add(thread);
+            }
+        }
         ChatSdk.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> !playerInfo("r1").get("online").getAsBoolean());
+        // The offline worker's threads end with it; the next login has a new worker.
+        waitUntil(() -> offline.stream().noneMatch(Thread::isAlive));
         say(bob, "while you were away");
         initAndConnect();
         latestMsgs(1, "away");

@@ -26,10 +26,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * result on the UI thread.
  */
 public class OfflineMsgWorker {
-    private static OfflineMsgWorker worker;
+    private static volatile OfflineMsgWorker worker;
     private ExecutorService executorService;
     private LinkedBlockingQueue<List<ChatGroup>> offlineMsgQueue;
-    private boolean needDeal;
+    private volatile boolean needDeal;
     private ServerPushEventListenerAdapter listener;
 
     private OfflineMsgWorker() {
@@ -177,6 +177,7 @@ public class OfflineMsgWorker {
     public void clear() {
         needDeal = false;
         offlineMsgQueue.clear();
+        executorService.shutdownNow();
         listener = null;
         worker = null;
     }
