@@ -225,6 +225,8 @@ public class ChatPacket extends BaseChatPacket implements Serializable {
 					builder.setBodyChatMsg(((ChatMsg) o).toProto());
 				} else if (o instanceof ChatGroup) {
 					builder.setBodyChatGroup(((ChatGroup) o).toProto());
+				} else if (o instanceof ChatUser) {
+					builder.setBodyChatUser(((ChatUser) o).toProto());
 				} else {
 					builder.putBody(key, o + "");
 				}
