@@ -318,8 +318,8 @@ public class ChatUser extends ChatLitePalSupport implements Proto, Serializable 
         builder.setAvatarFrame(getStrVal(avatarFrame, ""));
         builder.setAccountId(getStrVal(accountId, ""));
         builder.setRoleId(getStrVal(roleId, ""));
-        builder.setRoleLevel(roleLevel);
-        builder.setVipLevel(vipLevel);
+        builder.setRoleLevel(roleLevel == null ? 0 : roleLevel);
+        builder.setVipLevel(vipLevel == null ? 0 : vipLevel);
         builder.setOnline(online);
         builder.setGameServerId(getStrVal(gameServerId, ""));
         builder.setGuildId(getStrVal(guildId, ""));
