@@ -186,9 +186,10 @@ public class DbHelper {
             Log.e("DbHelper", "The chat data file may be corrupted");
             Context context = LitePalApplication.sContext;
             if (context != null) {
-                PrefUtil.get().getBoolean("toast_db_error", false);
-                PrefUtil.get().saveBoolean("toast_db_error", true);
-                Toast.makeText(context, "The chat data file may be corrupted", Toast.LENGTH_LONG).show();
+                if (!PrefUtil.get().getBoolean("toast_db_error", false)) {
+                    PrefUtil.get().saveBoolean("toast_db_error", true);
+                    Toast.makeText(context, "The chat data file may be corrupted", Toast.LENGTH_LONG).show();
+                }
             }
             // Fall back to internal storage when the external database can't be opened
             MultiDbLitePalSupport.clearDatabaseHelper();
