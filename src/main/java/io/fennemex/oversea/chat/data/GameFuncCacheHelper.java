@@ -11,7 +11,7 @@ import io.fennemex.oversea.chat.connect.data.ChatMsgContent;
 import io.fennemex.oversea.chat.util.ChatUtil;
 import io.fennemex.oversea.distribute.util.LogUtil;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -146,7 +146,7 @@ public class GameFuncCacheHelper {
         Map<Long, Set<CacheUpdateListener>> listeners = cacheUpdateListeners;
         Set<CacheUpdateListener> cacheListeners = listeners.get(msgId);
         if (cacheListeners == null) {
-            cacheListeners = new HashSet<>();
+            cacheListeners = Collections.newSetFromMap(new ConcurrentHashMap<CacheUpdateListener, Boolean>());
             listeners.put(msgId, cacheListeners);
         }
         cacheListeners.add(listener);
@@ -172,11 +172,15 @@ public class GameFuncCacheHelper {
 
         private final Map<Long, Pair<String, String>> cachedShareContent = new ConcurrentHashMap<>();
         private final Map<Long, Future<?>> futureMap = new ConcurrentHashMap<>();
+        private int generation = 0;
 
         @Override
         public void clear() {
-            cachedShareContent.clear();
-            futureMap.clear();
+            synchronized (futureMap) {
+                generation++;
+                cachedShareContent.clear();
+                futureMap.clear();
+            }
         }
 
         @Override
@@ -221,24 +225,32 @@ public class GameFuncCacheHelper {
                 }
                 final String finalTitle = title;
                 final String finalContent = content;
-                futureMap.put(item.getMsgId(), getExecutor().submit(new Runnable() {
-                    @Override
-                    public void run() {
+                synchronized (futureMap) {
+                    final int loadGeneration = generation;
+                    futureMap.put(item.getMsgId(), getExecutor().submit(new Runnable() {
+                        @Override
+                        public void run() {
 
-                        String showTitle = gameFuncProvider.getShareShowTitle(finalTitle);
-                        String showContent = gameFuncProvider.getShareShowContent(finalContent);
-                        // Removed before the null check so a failed lookup can be retried by the
-                        // next load.
-                        futureMap.remove(item.getMsgId());
+                            String showTitle = gameFuncProvider.getShareShowTitle(finalTitle);
+                            String showContent = gameFuncProvider.getShareShowContent(finalContent);
+                            synchronized (futureMap) {
+                                if (loadGeneration != generation) {
+                                    return;
+                                }
+                                // Removed before the null check so a failed lookup can be retried by the
+                                // next load.
+                                futureMap.remove(item.getMsgId());
 
-                        // A null from the provider stores nothing and notifies no one.
-                        if (showTitle == null || showContent == null) {
-                            return;
+                                // A null from the provider stores nothing and notifies no one.
+                                if (showTitle == null || showContent == null) {
+                                    return;
+                                }
+                                cachedShareContent.put(item.getMsgId(), Pair.create(showTitle, showContent));
+                            }
+                            notifyCacheUpdate(item.getMsgId());
                         }
-                        cachedShareContent.put(item.getMsgId(), Pair.create(showTitle, showContent));
-                        notifyCacheUpdate(item.getMsgId());
-                    }
-                }));
+                    }));
+                }
                 return false;
             }
         }
@@ -248,11 +260,15 @@ public class GameFuncCacheHelper {
 
         private final Map<Long, String> cachedGameSysMsg = new ConcurrentHashMap<>();
         private final Map<Long, Future<?>> futureMap = new ConcurrentHashMap<>();
+        private int generation = 0;
 
         @Override
         public void clear() {
-            cachedGameSysMsg.clear();
-            futureMap.clear();
+            synchronized (futureMap) {
+                generation++;
+                cachedGameSysMsg.clear();
+                futureMap.clear();
+            }
         }
 
         @Override
@@ -292,19 +308,27 @@ public class GameFuncCacheHelper {
                     LogUtil.d("funcCache", "getGameSysMsg has already been running" + item.getMsgId());
                     return false;
                 }
-                futureMap.put(item.getMsgId(), getExecutor().submit(new Runnable() {
-                    @Override
-                    public void run() {
-                        String gameSystemMsg = gameFuncProvider.getGameSysMsg(chatMsgContent.getGameData());
-                        // Removed first so a null result leaves the id free to load again.
-                        futureMap.remove(item.getMsgId());
-                        if (gameSystemMsg == null) {
-                            return;
+                synchronized (futureMap) {
+                    final int loadGeneration = generation;
+                    futureMap.put(item.getMsgId(), getExecutor().submit(new Runnable() {
+                        @Override
+                        public void run() {
+                            String gameSystemMsg = gameFuncProvider.getGameSysMsg(chatMsgContent.getGameData());
+                            synchronized (futureMap) {
+                                if (loadGeneration != generation) {
+                                    return;
+                                }
+                                // Removed first so a null result leaves the id free to load again.
+                                futureMap.remove(item.getMsgId());
+                                if (gameSystemMsg == null) {
+                                    return;
+                                }
+                                cachedGameSysMsg.put(item.getMsgId(), gameSystemMsg);
+                            }
+                            notifyCacheUpdate(item.getMsgId());
                         }
-                        cachedGameSysMsg.put(item.getMsgId(), gameSystemMsg);
-                        notifyCacheUpdate(item.getMsgId());
-                    }
-                }));
+                    }));
+                }
                 return false;
             }
         }
