@@ -126,7 +126,7 @@ public class GroupHelper {
                 group.setLastMsgTime(msg.getSendTime());
             }
         } else {
-            if (TextUtils.isEmpty(group.getReceiveUserId())) {
+            if (role != null && TextUtils.isEmpty(group.getReceiveUserId())) {
                 group.setReceiveUserId(role.getUid());
                 values.put("receiveUserId", role.getUid());
             }
@@ -674,9 +674,19 @@ public class GroupHelper {
                 } else {
                     // Type 2 rows seen before a match are collected so they are appended to groups
                     // at the end.
-                    if (og.getGroupType() == 2) {
+                    if (og.getGroupType() == 2 && containsGroup(cgTemp, og) == null
+                            && containsGroup(groups, og) == null) {
                         cgTemp.add(og);
                     }
+                }
+            }
+        }
+
+        if (oldGroups != null) {
+            for (ChatGroup og : oldGroups) {
+                if (og.getGroupType() == 2 && containsGroup(cgTemp, og) == null
+                        && containsGroup(groups, og) == null) {
+                    cgTemp.add(og);
                 }
             }
         }
