@@ -298,7 +298,7 @@ public class MsgHelper {
 
                     List<ChatMsg> list;
                     // For type 10, an existing row only counts if sendNickName also matches;
-                    // otherwise a new row is saved. The update below still matches on msgId alone.
+                    // otherwise a new row is saved. The update below matches on both as well.
                     if (msg.getMsgType() == 10) {
                         list = ChatLitePal.where("msgId = ? and sendNickName = ?",
                                 String.valueOf(msg.getMsgId()),
@@ -310,6 +310,10 @@ public class MsgHelper {
 
                     if (list == null || list.size() == 0) {
                         msg.save();
+                    } else if (msg.getMsgType() == 10) {
+                        msg.updateAll("msgId = ? and sendNickName = ?",
+                                String.valueOf(msg.getMsgId()),
+                                msg.getSendNickName());
                     } else {
                         msg.updateAll("msgId = ?", String.valueOf(msg.getMsgId()));
                     }
