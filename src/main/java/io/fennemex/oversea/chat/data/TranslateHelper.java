@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.litepal.ChatLitePal;
-import org.litepal.LitePal;
 
 public class TranslateHelper {
     /**
@@ -165,7 +164,7 @@ public class TranslateHelper {
                 } else {
                     ContentValues values = new ContentValues();
                     values.put("translateText", translateText);
-                    LitePal.updateAll(TranslateTO.class, values, "msgId = ? and languageCode = ?", "" + msgId, gameLanguage);
+                    ChatLitePal.updateAll(TranslateTO.class, values, "msgId = ? and languageCode = ?", "" + msgId, gameLanguage);
                 }
             }
         });
