@@ -160,7 +160,11 @@ public class UriHelper {
         Uri uri = Uri.parse(serverUrl);
         Arrays.fill(CHAT_HTTP_BASE_HOST, serverUrl);
         Arrays.fill(IMG_BASE_HOST, serverUrl);
-        CHAT_SOCKET_BASE_HOST[0] = uri.getHost() + ":" + uri.getPort();
+        int port = uri.getPort();
+        if (port == -1) {
+            port = "http".equalsIgnoreCase(uri.getScheme()) ? 80 : 443;
+        }
+        CHAT_SOCKET_BASE_HOST[0] = uri.getHost() + ":" + port;
         setBaseHostByIndex(0);
     }
 
