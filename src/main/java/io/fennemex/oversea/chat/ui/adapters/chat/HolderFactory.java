@@ -110,8 +110,8 @@ public class HolderFactory {
             case MsgType.MSG_TYPE_GAME_SYSTEM_NOTIFY + HORIZONTAL_TYPE + BASE_SELF_TYPE:
                 holder = new SystemHolder(inflater.inflate(ChatResource.layout.dgchat_item_system_h, parent, false));
                 break;
-            // Unlisted types, including video and file messages, return null. Every value
-            // getItemType can produce needs a case here.
+            // Unlisted types return null; getItemType shows video and file messages as text.
+            // Every value getItemType can produce needs a case here.
             default:
                 holder = null;
         }
@@ -124,6 +124,10 @@ public class HolderFactory {
      */
     public static int getItemType(Context context, ChatEntity chatEntity) {
         int msgType = chatEntity.getMsgType();
+        // Video and file messages have no holder of their own and use the text holder.
+        if (msgType == MsgType.MSG_TYPE_VIDEO || msgType == MsgType.MSG_TYPE_FILE) {
+            msgType = MsgType.MSG_TYPE_TEXT;
+        }
         boolean isOwn = ChatUtil.isOwn(chatEntity.getSendRoleId());
         if (isOwn) {
             msgType += BASE_SELF_TYPE;
