@@ -72,6 +72,7 @@ public class LeftPicHolder extends BaseHolder {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                FileDownloadProgressUtil.removeProgressCallback(url);
                 ChatUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
