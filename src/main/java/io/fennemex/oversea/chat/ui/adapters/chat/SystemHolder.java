@@ -59,14 +59,16 @@ public class SystemHolder extends BaseHolder implements GameSystemMsgClickableSp
             }
             int start = text.length();
             text.append(segment.getText());
-            if (!isColor(segment.getColor())) {
+            if (!isColor(segment.getColor()) && TextUtils.isEmpty(segment.getLink())) {
                 continue;
             }
             if (TextUtils.isEmpty(segment.getLink())) {
                 text.setSpan(new ForegroundColorSpan(Color.parseColor(segment.getColor())), start, text.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                GameSystemMsgClickableSpan span = new GameSystemMsgClickableSpan(segment.getColor(), segment.getLink());
+                String color = isColor(segment.getColor()) ? segment.getColor()
+                        : String.format("#%08X", tvText.getCurrentTextColor());
+                GameSystemMsgClickableSpan span = new GameSystemMsgClickableSpan(color, segment.getLink());
                 span.setOnClickListener(this);
                 text.setSpan(span, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
