@@ -136,10 +136,11 @@ public class AddFriendLayout extends BaseSecondLayout implements BaseAdapter.OnI
         ChatSdkHelper.get().getFriendProvider().searchPlayer(content, new ChatSdkCallbacks.FetchPlayerCallback() {
             @Override
             public void onFailure(int code, String message) {
-                // A result that arrives after the layout has finished is dropped. Otherwise the UI
-                // work is posted to the UI thread, because the callback may come from another
-                // thread.
+                // A result that arrives after the layout has finished is dropped, apart from
+                // dismissing the loading dialog. Otherwise the UI work is posted to the UI thread,
+                // because the callback may come from another thread.
                 if (isFinish()) {
+                    dismissLoadingDialogOnUiThread();
                     return;
                 }
                 ChatUtil.runOnUiThread(new Runnable() {
@@ -156,6 +157,7 @@ public class AddFriendLayout extends BaseSecondLayout implements BaseAdapter.OnI
             @Override
             public void onSuccess(final List<PlayerTO> result) {
                 if (isFinish()) {
+                    dismissLoadingDialogOnUiThread();
                     return;
                 }
                 ChatUtil.runOnUiThread(new Runnable() {
@@ -173,6 +175,15 @@ public class AddFriendLayout extends BaseSecondLayout implements BaseAdapter.OnI
                         adapter.notifyDataSetChanged();
                     }
                 });
+            }
+        });
+    }
+
+    private static void dismissLoadingDialogOnUiThread() {
+        ChatUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MainChatViewHelper.dismissLoadingDialog();
             }
         });
     }
