@@ -189,6 +189,7 @@ public class CreateGroupLayout extends BaseSecondLayout implements BaseAdapter.O
      * loading finishes and showList runs.
      */
     protected void doFilter() {
+        if(null == allFriend || null == selectedFriend) return;
         String key = edSearch.getText().toString().trim();
         List<ChatUser> list = adapter.getItems();
         list.clear();
