@@ -91,7 +91,8 @@ public class FriendInfoLayout extends BaseSecondLayout implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (isFinish()) return;
+                ToastUtil.showChatToast(ClientOperator.getTimeOutString());
             }
         });
     }
@@ -191,7 +192,8 @@ public class FriendInfoLayout extends BaseSecondLayout implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (isFinish()) return;
+                ToastUtil.showChatToast(ClientOperator.getTimeOutString());
             }
         });
     }
@@ -211,18 +213,18 @@ public class FriendInfoLayout extends BaseSecondLayout implements
 
     /**
      * Rebuilds the whole row list from the four caches in a fixed order: new friends, friends,
-     * groups, blacklist. The items are changed on the calling thread, and only the loading dialog
-     * and the adapter notify are posted to the UI thread.
+     * groups, blacklist. The items are changed, the loading dialog dismissed and the adapter
+     * notified on the UI thread.
      */
     private void setData() {
-        adapter.getItems().clear();
-        addPlayer(newFriendData);
-        addPlayer(friendData);
-        addGroup(groupData);
-        addPlayer(blackFriendData);
         ChatUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                adapter.getItems().clear();
+                addPlayer(newFriendData);
+                addPlayer(friendData);
+                addGroup(groupData);
+                addPlayer(blackFriendData);
                 MainChatViewHelper.dismissLoadingDialog();
                 adapter.notifyDataSetChanged();
             }
