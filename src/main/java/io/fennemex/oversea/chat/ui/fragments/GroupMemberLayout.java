@@ -300,9 +300,12 @@ public class GroupMemberLayout extends BaseSecondLayout implements BaseAdapter.O
 
     private void removeKickUser() {
         List<ChatUser> remainUsers = new ArrayList<>();
-        for (ChatUser item : adapter.getItems()) {
-            if (!item.isSelected()) {
-                remainUsers.add(item);
+        if (chatUsers != null) {
+            List<ChatUser> shown = adapter.getItems();
+            for (ChatUser item : chatUsers) {
+                if (!item.isSelected() || !shown.contains(item)) {
+                    remainUsers.add(item);
+                }
             }
         }
         group.setChatUsers(remainUsers);
