@@ -103,6 +103,12 @@ public class GroupSettingGuildLayout extends BaseSecondLayout implements
                 group = GroupHelper.getGroup(groupId);
 
                 if (isFinish()) {
+                    ChatUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MainChatViewHelper.dismissLoadingDialog();
+                        }
+                    });
                     return;
                 }
                 ChatUtil.runOnUiThread(new Runnable() {
