@@ -58,8 +58,8 @@ public class GroupSettingLayout extends BaseSecondLayout implements ChatCheckBox
     }
 
     /**
-     * The loading dialog shown here is dismissed only when getGroupUser gets a response or an
-     * error.
+     * The loading dialog shown here is dismissed when getGroupUser gets a response or an error,
+     * or when loadData stops early.
      */
     public static void open(Context context, int groupId){
         View view = LayoutInflater.from(context).inflate(ChatResource.layout.dgchat_layout_group_setting, null);
@@ -113,11 +113,13 @@ public class GroupSettingLayout extends BaseSecondLayout implements ChatCheckBox
                 // clicks and toggles on this screen are ignored.
                 group = GroupHelper.getGroup(groupId);
                 if (group == null) {
+                    dismissLoadingOnUiThread();
                     return;
                 }
 
                 // Skips the UI update when the layout was closed while the lookup ran.
                 if(isFinish()){
+                    dismissLoadingOnUiThread();
                     return;
                 }
 
@@ -302,6 +304,15 @@ public class GroupSettingLayout extends BaseSecondLayout implements ChatCheckBox
 
     private void changeUserList(){
         MainChatViewHelper.refreshUserList(group);
+    }
+
+    private void dismissLoadingOnUiThread() {
+        ChatUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MainChatViewHelper.dismissLoadingDialog();
+            }
+        });
     }
 
     /**
