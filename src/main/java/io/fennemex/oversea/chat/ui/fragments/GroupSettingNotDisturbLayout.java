@@ -82,6 +82,9 @@ public class GroupSettingNotDisturbLayout extends BaseSecondLayout implements Ch
 
     @Override
     public void onCheckChanged(View buttonView, boolean isChecked) {
+        if(group == null){
+            return;
+        }
         group.setNotDisturb(isChecked);
         GroupHelper.saveNotDisturb(group);
 
@@ -93,6 +96,9 @@ public class GroupSettingNotDisturbLayout extends BaseSecondLayout implements Ch
     }
 
     private void setData(){
+        if(group == null){
+            return;
+        }
         cbNotDisturb.setChecked(group.isNotDisturb(), false);
     }
 }
