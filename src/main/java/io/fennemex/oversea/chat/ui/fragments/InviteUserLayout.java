@@ -133,6 +133,12 @@ public class InviteUserLayout extends CreateGroupLayout{
         DataHelper.inviteToGroup(group.getGroupId(), playerTOs, new InviteToGroupCallback() {
             @Override
             public void onFailure(int errorCode, List<PlayerTO> playerTOs, int status, String message) {
+                ChatUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MainChatViewHelper.dismissLoadingDialog();
+                    }
+                });
                 if(isFinish()) {
                     return;
                 }
