@@ -83,15 +83,15 @@ public class ShareGroupDialog extends BaseDialog implements BaseAdapter.OnItemCl
             }
 
             @Override
-            public void onSuccess(List<ChatGroup> groups) {
-                // Replaces the adapter's own list in place, then announces the change on the UI
-                // thread.
-                List<ChatGroup> items = adapter.getItems();
-                items.clear();
-                items.addAll(groups);
+            public void onSuccess(final List<ChatGroup> groups) {
+                // Replaces the adapter's own list in place and announces the change, both on the
+                // UI thread.
                 ChatUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        List<ChatGroup> items = adapter.getItems();
+                        items.clear();
+                        items.addAll(groups);
                         adapter.notifyDataSetChanged();
                     }
                 });
