@@ -245,6 +245,7 @@ public abstract class BaseStackManagerFragment extends ChatSdkBaseFragment imple
                     popFlag = true;
                 }
             }
+            transaction.show(fragment);
         } else {
             LogUtil.d(TAG, "push " + tag);
             AndroidAppDialogFragment container = new AndroidAppDialogFragment();
@@ -302,6 +303,7 @@ public abstract class BaseStackManagerFragment extends ChatSdkBaseFragment imple
                     popFlag = true;
                 }
             }
+            transaction.show(fragment);
         } else {
             LogUtil.d(TAG, "push " + tag);
             SupportV4DialogFragment container = new SupportV4DialogFragment();
