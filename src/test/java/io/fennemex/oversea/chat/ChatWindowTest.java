@@ -1,6 +1,10 @@
 package io.fennemex.oversea.chat;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +50,21 @@ public class ChatWindowTest extends ChatScreenTestBase {
         String bob = login("acc2", "r2", "Bob");
         String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
         waitUntil(() -> adminText("call", "caller", bob, "path", "msg/getHistory", "groupId", kingdom).contains("hello all"));
+    }
+
+    @Test
+    public void aPasteReplacesTheSelectedTextAndAnEmptyClipboardPastesNothing() throws Exception {
+        openWindow();
+        type("dgchat_main_chat_input", "hello world");
+        EditText input = (EditText) view("dgchat_main_chat_input");
+        input.setSelection(6, 11);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "there"));
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("hello there", input.getText().toString());
+        clipboard.clearPrimaryClip();
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("hello there", input.getText().toString());
     }
 
     @Test

@@ -110,7 +110,8 @@ public class ChatEditText extends EditText {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (onBackKeyClickListener != null) {
+        if (onBackKeyClickListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_UP) {
             onBackKeyClickListener.onBackKeyClick();
         }
         return super.dispatchKeyEventPreIme(event);
@@ -185,18 +186,24 @@ public class ChatEditText extends EditText {
         if (id == android.R.id.paste) {
             ClipboardManager clipboardManager = (ClipboardManager) getContext().
                     getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboardManager.getText() == null) {
+                return true;
+            }
             String data = clipboardManager.getText().toString();
 
             Editable editable = getText();
-            if (data.length() + editable.length() > MAX_LENGTH) {
+            int selStart = Math.min(getSelectionStart(), getSelectionEnd());
+            int selEnd = Math.max(getSelectionStart(), getSelectionEnd());
+            int remaining = editable.length() - (selEnd - selStart);
+            if (data.length() + remaining > MAX_LENGTH) {
                 // Keeps only what fits. With 990 chars present, a 30-char paste keeps its first
                 // 10.
-                data = data.substring(0, MAX_LENGTH - editable.length());
+                data = data.substring(0, MAX_LENGTH - remaining);
             }
 
             int emojiSize = ChatUtil.getEmojiSize(getContext());
             CharSequence sequence = ChatEmojiHelper.generateEmojiText(getContext(), data, emojiSize, emojiSize);
-            editable.insert(getSelectionEnd(), sequence);
+            editable.replace(selStart, selEnd, sequence);
             return true;
         } else {
             return super.onTextContextMenuItem(id);
