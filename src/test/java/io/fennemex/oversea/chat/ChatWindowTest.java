@@ -83,6 +83,18 @@ public class ChatWindowTest extends ChatScreenTestBase {
     }
 
     @Test
+    public void closeWhileASecondPageFadesOutClosesTheWindow() throws Exception {
+        openWindow();
+        click("dgchat_menu_add");
+        click("dgchat_pop_menu_chat_setting");
+        view("dgchat_cb_new_msg");
+        assertTrue(ChatSdk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        ChatSdk.close();
+        idle(1000);
+        assertTrue(ChatSdk.isClosed());
+    }
+
+    @Test
     public void longPressOnAMenuGroupPinsOrDeletesIt() throws Exception {
         initAndConnect();
         String bob = login("acc2", "r2", "Bob");

@@ -164,7 +164,9 @@ public class SecondFrameLayout extends FrameLayout {
                     super.onAnimationEnd(animation);
                     // The map entry and the view are removed only after the close animation ends.
                     BaseSecondLayout secondLayout = layoutMap.remove(view);
-                    secondLayout.onDestroy();
+                    if (secondLayout != null) {
+                        secondLayout.onDestroy();
+                    }
                     removeView(view);
                 }
             });
