@@ -120,13 +120,14 @@ public class ChatUtil {
 
     /**
      * Needs a finished layout, because getLayout() is read. The text is cut 3 characters before
-     * the end offset of line index maxLines, e.g. lineEnd 120 keeps 117 characters plus "...".
+     * the end offset of the last allowed line (index maxLines - 1), e.g. lineEnd 120 keeps 117
+     * characters plus "...".
      * Concatenation yields a plain String, so any spans are lost.
      */
     public static void ellipsizeEnd(TextView txtContent) {
         int maxLines = txtContent.getMaxLines();
         if (txtContent.getLineCount() > maxLines) {
-            int lineEnd = txtContent.getLayout().getLineEnd(maxLines);
+            int lineEnd = txtContent.getLayout().getLineEnd(maxLines - 1);
             //需要预留省略号的位置
             txtContent.setText(txtContent.getText().subSequence(0, lineEnd - 3) + "...");
         }
