@@ -105,7 +105,7 @@ public class GlideUtil {
         imageUrl = ChatResFileUtil.findAvatarById(avatarId);
         // Local resource files are keyed by the resource version so updated files are reloaded
         if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("file://")) {
-            requestOptions = requestOptions.signature(new ObjectKey(ChatResFileUtil.getResVCode()));
+            requestOptions = requestOptions.clone().signature(new ObjectKey(ChatResFileUtil.getResVCode()));
         }
 
         Glide.with(context).load(imageUrl).apply(requestOptions).into(imageView);
