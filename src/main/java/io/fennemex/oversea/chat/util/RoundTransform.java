@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import io.fennemex.oversea.chat.ChatSdkHelper;
 import io.fennemex.oversea.customer.util.Util;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -22,7 +23,7 @@ import java.security.MessageDigest;
  */
 public class RoundTransform extends CenterCrop {
     /**
-     * The disk cache key is only this constant text. Radius and corner type do not enter it.
+     * The disk cache key starts with this constant text, followed by radius and corner type.
      */
     private static final byte[] ID_BYTES = "ChatSdk.TopRoundTransform.1".getBytes(CHARSET);
     private static final String ID = "ChatSdk.TopRoundTransform.1";
@@ -205,17 +206,19 @@ public class RoundTransform extends CenterCrop {
     }
 
     /**
-     * Any two RoundTransform instances compare equal and share one hash code, whatever their
-     * radius or corner type.
+     * Two RoundTransform instances compare equal and share one hash code when their radius and
+     * corner type match.
      */
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof RoundTransform;
+        return obj instanceof RoundTransform
+                && Float.compare(((RoundTransform) obj).mRadius, mRadius) == 0
+                && ((RoundTransform) obj).mCornerType == mCornerType;
     }
 
     @Override
     public int hashCode() {
-        return 1635230922;
+        return 31 * (1635230922 + Float.floatToIntBits(mRadius)) + mCornerType.ordinal();
     }
 
     /**
@@ -230,5 +233,6 @@ public class RoundTransform extends CenterCrop {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putFloat(mRadius).putInt(mCornerType.ordinal()).array());
     }
 }
