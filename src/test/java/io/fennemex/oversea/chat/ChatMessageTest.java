@@ -244,6 +244,22 @@ public class ChatMessageTest extends ChatScreenTestBase {
         }
     }
 
+    @Test
+    @Config(shadows = ShadowDeviceMediaRecorder.class)
+    public void aVoiceHeldWhileTheScreenTurnsIsSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        openChat();
+        click("dgchat_main_chat_msg_type");
+        View record = await("dgchat_main_chat_msg_voice");
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        await("dgchat_pop_record_mic_time");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        idle(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        waitForRow("RightVoiceHolder");
+    }
+
     /** Bob says more than a page in the kingdom, then the chat opens on its newest page; answers the first id. */
     private String bobSaysMoreThanAPage() throws Exception {
         initAndConnect();

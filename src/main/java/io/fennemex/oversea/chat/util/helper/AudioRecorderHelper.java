@@ -39,13 +39,19 @@ public class AudioRecorderHelper implements SlideUpTouchListener.SlideUpState, A
     }
 
     public void onConfigChanged() {
-        // The popup is dropped so the next touchDown builds a new one for the new configuration.
-        recordMicPopWindow = null;
+        // Unless a recording is running, the popup is dropped so the next touchDown builds a new
+        // one for the new configuration.
+        if (audioRecorder == null || !audioRecorder.isRecording()) {
+            recordMicPopWindow = null;
+        }
     }
 
     public void onDestroy() {
         if (audioRecorder != null && audioRecorder.isRecording()) {
             audioRecorder.stopRecord();
+        }
+        if (recordMicPopWindow != null) {
+            recordMicPopWindow.hide();
         }
         sendMsgCallback = null;
     }
