@@ -354,12 +354,14 @@ public class ChatEmojiHelper {
             }
         };
         allPages = emojiPageInfoList.size();
+        emojiPager.setOnFlingListener(null);
         helper.attachToRecyclerView(emojiPager);
         EmojiPagerAdapter adapter = new EmojiPagerAdapter(context, emojiPageInfoList);
         adapter.setOnEmojiClickListener(onEmojiClickListener);
         emojiPager.setAdapter(adapter);
 
         LayoutInflater inflater = LayoutInflater.from(context);
+        emojiType.removeAllViews();
         for (int i = 0; i < emojiPageInfoList.size(); i++) {
             final EmojiPageInfo pageInfo = emojiPageInfoList.get(i);
             final View emojiLayout = inflater.inflate(ChatResource.layout.dgchat_item_emoji, null);
