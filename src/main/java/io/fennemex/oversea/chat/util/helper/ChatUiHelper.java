@@ -606,6 +606,7 @@ public class ChatUiHelper implements View.OnClickListener, ChatEmojiHelper.OnEmo
             return;
         }
         imgVoice.setImageDrawable(ChatResource.drawable.dgchat_icon_microphone());
+        imgVoice.setSelected(false);
         layoutVoice.setVisibility(View.GONE);
     }
 
