@@ -43,9 +43,9 @@ public class CountDownHelper implements IWeakHandler {
     public void handMessage(Message msg) {
         if (msg.what == MSG_COUNT_DOWN) {
             long restTime = getRestTime();
-            // Division truncates, so 6999 ms becomes 6. Under 1000 ms becomes 0, which ends the
+            // Division rounds up, so 6001 ms becomes 7. Only 0 ms or less becomes 0, which ends the
             // ticks.
-            restTime /= 1000L;
+            restTime = (restTime + 999L) / 1000L;
             if (restTime > 0) {
                 if (forbiddenTimeCallback != null) {
                     forbiddenTimeCallback.restForbiddenTime(restTime);
