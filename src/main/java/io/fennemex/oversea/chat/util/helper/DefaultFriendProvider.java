@@ -34,6 +34,8 @@ public class DefaultFriendProvider extends BaseFriendProvider {
     private BaseTO<PlayerTO.FriendAndBlockListResult> responseFriendAndBlock;
     private boolean friendAndBlockComplete;
 
+    private final List<FetchAllPlayerCallback> pendingGetAll = new ArrayList<>();
+
     public static DefaultFriendProvider get() {
         if (instance == null) {
             synchronized (DefaultFriendProvider.class) {
@@ -55,18 +57,16 @@ public class DefaultFriendProvider extends BaseFriendProvider {
                 new Response.Listener<BaseTO<?>>() {
                     @Override
                     public void onResponse(BaseTO<?> baseTO) {
-                        if (callback == null)  {
-                            return;
-                        }
-
                         if (baseTO.isSusucess()) {
-                            callback.statusCallback(checked);
+                            if (callback != null) {
+                                callback.statusCallback(checked);
+                            }
                             if (checked) {
                                 ChatSdkHelper.get().getFriendProvider().addBlackList(entity);
                             } else {
                                 ChatSdkHelper.get().getFriendProvider().removeBlackList(entity);
                             }
-                        } else {
+                        } else if (callback != null) {
                             callback.statusCallback(!checked);
                         }
                     }
@@ -82,6 +82,12 @@ public class DefaultFriendProvider extends BaseFriendProvider {
 
     @Override
     public void getAllFriendList(final FetchAllPlayerCallback callback) {
+
+        // A call made while a fetch is running waits for the result of that fetch.
+        pendingGetAll.add(callback);
+        if (pendingGetAll.size() > 1) {
+            return;
+        }
 
         // Clears the flags and stashed responses from any earlier fetch, so the join below only
         // sees results of this call.
@@ -175,15 +181,21 @@ public class DefaultFriendProvider extends BaseFriendProvider {
         // If only one half failed, its lists are empty and still replace the local data. For
         // example, a failed apply request with a successful friend request leaves the new friend
         // list empty.
+        List<FetchAllPlayerCallback> callbacks = new ArrayList<>(pendingGetAll);
+        pendingGetAll.clear();
         if (err1 && err2) {
-            if (callback != null) {
-                callback.onFailed(500, "");
+            for (FetchAllPlayerCallback cb : callbacks) {
+                if (cb != null) {
+                    cb.onFailed(500, "");
+                }
             }
         } else {
             isInit = true;
             initData(friendList, applyList, blackList);
-            if (callback != null) {
-                callback.onSuccess(getFriendList(), getNewFriendList(), getFriendBlackList());
+            for (FetchAllPlayerCallback cb : callbacks) {
+                if (cb != null) {
+                    cb.onSuccess(getFriendList(), getNewFriendList(), getFriendBlackList());
+                }
             }
         }
 
@@ -322,7 +334,7 @@ public class DefaultFriendProvider extends BaseFriendProvider {
                 new Response.Listener<BaseTO<PlayerTO.StatusResult>>() {
                     @Override
                     public void onResponse(BaseTO<PlayerTO.StatusResult> baseTO) {
-                        if (baseTO.isSusucess()) {
+                        if (baseTO.isSusucess() && baseTO.getData() != null) {
                             // Any unsuccessful response or network error reports the player as not
                             // blocked.
                             callback.statusCallback(baseTO.getData().isBlock());
