@@ -264,9 +264,8 @@ public class MainChatViewHelper {
      * 关闭左边菜单
      */
     public static void closeDrawer() {
-        // This uses the same toggleSlide call as toggleSlide(), with no check of isOpenDrawer
-        // first.
-        if(MainChatView.instance == null)
+        // This uses the same toggleSlide call as toggleSlide(), only when the drawer is open.
+        if(MainChatView.instance == null || !MainChatView.instance.isDrawerOpen())
             return;
         MainChatView.instance.toggleSlide();
     }
