@@ -201,6 +201,30 @@ public class ChatMessageTest extends ChatScreenTestBase {
         await("dgchat_preview_image");
     }
 
+    /** A picture named like one sent before, but from another folder, goes out itself. */
+    @Test
+    public void aPictureNamedLikeAnEarlierOneIsSentItself() throws Exception {
+        initAndConnect();
+        ChatSdk.setChatConfig(new ChatConfigTO.Builder().setShowExtendFunc(true, true, true).build());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openChat();
+        String bob = login("acc2", "r2", "Bob");
+        for (int width : new int[]{40, 20}) {
+            if (find("dgchat_more_func_tv_pic") == null) {
+                click("dgchat_main_chat_msg_more_func");
+            }
+            click(await("dgchat_more_func_tv_pic"));
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            File picture = new File(activity.getCacheDir(), width + "/castle.png");
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            until(() -> kingdomHistory(bob).replace("\\", "").contains("\"width\":" + width));
+        }
+    }
+
     /** The device's recorder writes what the microphone heard into its output file; Robolectric's writes nothing. */
     @Implements(MediaRecorder.class)
     public static class ShadowDeviceMediaRecorder extends ShadowMediaRecorder {

@@ -15,6 +15,7 @@ import io.fennemex.oversea.chat.ui.fragments.MainChatFragment;
 import io.fennemex.oversea.chat.util.ChatUtil;
 import io.fennemex.oversea.customer.util.PhotoUriHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -41,10 +42,20 @@ public class MediaHelper {
         intent.setType("image/*"); // 选择图片
         try {
             // Started from the fragment so the result is delivered to the fragment. Launch
-            // failures are only logged.
+            // failures are logged and end the pairing here.
             mainChatFragment.startActivityForResult(intent, REQ_CHOOSE_PIC);
         } catch (Exception e) {
             e.printStackTrace();
+            PromoteAdjUtil.stop(activity);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
         }
     }
 
@@ -57,19 +68,21 @@ public class MediaHelper {
         //拿文件名
         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, lastDotIndex);
         //构造文件夹
-        File folder = new File(cachePath, isVideo ? "video" : "img");
+        File folder = new File(cachePath, (isVideo ? "video/" : "img/") + Integer.toHexString(photoUri.toString().hashCode()));
         if(!folder.exists())
             folder.mkdirs();
         //构造文件
         File file = new File(folder.getAbsoluteFile(), fileName + exName);
-        // The cache is keyed by file name alone. A non-empty file with the same name is reused
-        // without copying. Example: /x/IMG_1.jpg maps to <externalCache>/img/IMG_1.jpg.
+        // The cache is keyed by source uri and file name. A non-empty file with the same key is
+        // reused without copying. Example: /x/IMG_1.jpg maps to <externalCache>/img/<uri hash>/IMG_1.jpg.
         if (file.exists() && file.length() > 0) {
             return file.getAbsolutePath();
         }
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(photoUri);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            inputStream = context.getContentResolver().openInputStream(photoUri);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int len = 0;
             while((len = inputStream.read(buf)) != -1){
@@ -80,6 +93,9 @@ public class MediaHelper {
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
+            file.delete();
         }
         // The path is returned even when the copy failed, so callers must check the length
         // themselves.
@@ -157,11 +173,13 @@ public class MediaHelper {
                 public void run() {
                     //在线程中执行
                     Activity activity = ChatSdkHelper.getGameActivity();
+                    if (activity == null)
+                        return;
                     //拿到文件路径
                     String picPath = PhotoUriHelper.getRealPathFromUri(activity, photoUri, false);
                     final String filePath = copy2Internal(activity, photoUri, picPath, false);
                     // Paths with other extensions and empty files are dropped without sending.
-                    if(activity == null || !isImage(filePath) || new File(filePath).length() == 0)
+                    if(!isImage(filePath) || new File(filePath).length() == 0)
                         return;
                     //发送图片
                     final int[] size = getBitmapSize(filePath);
