@@ -23,6 +23,7 @@ public class NetStateHelper {
     private View layoutStatus;
 
     private ValueAnimator netConnectAnimator;
+    private Runnable goneRunnable;
 
     public NetStateHelper(View root) {
         layoutStatus = root.findViewById(ChatResource.id.dgchat_main_net_connection_layout);
@@ -51,7 +52,7 @@ public class NetStateHelper {
             return;
         }
 
-        layoutStatus.postDelayed(new Runnable() {
+        layoutStatus.postDelayed(goneRunnable = new Runnable() {
             @Override
             public void run() {
                 layoutStatus.setVisibility(View.GONE);
@@ -115,6 +116,7 @@ public class NetStateHelper {
             public void run() {
                 // Every status makes the bar visible. A code outside the four cases shows the bar
                 // with its previous style unchanged.
+                layoutStatus.removeCallbacks(goneRunnable);
                 layoutStatus.setVisibility(View.VISIBLE);
                 switch (status) {
                     case 1://连接成功
@@ -155,14 +157,14 @@ public class NetStateHelper {
 
     /**
      * Plays connecting, then failed one second later, without any real connection attempt. With b
-     * true it does nothing while the network is up. It also does nothing while the bar is already
+     * true it does nothing while the network is up, and also does nothing while the bar is already
      * visible.
      */
     public void mockReconnectAnim(boolean b) {
         if (b && Util.isNetworkAvailable(ChatSdkHelper.getGameActivity())) {
             return;
         }
-        if (layoutStatus.getVisibility() == View.VISIBLE) {
+        if (b && layoutStatus.getVisibility() == View.VISIBLE) {
             return;
         }
         changeConnectStatus(0);
