@@ -17,7 +17,7 @@ import java.util.List;
 public class VoicePlayHelper {
     public static final int TAG_VOICE = ChatResource.id.dgchat_img_voice_tag;
 
-    private static int playPos;
+    private static int playPos = -1;
     private static AudioPlayer audioPlayer;
     private static ImageView imgVoice;
 
