@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 import io.fennemex.oversea.common.volley.toolbox.bitmap.decorator.BitmapDecorator;
 
@@ -52,6 +53,12 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
     protected void onGetImageSuccess(String cacheKey, Bitmap response) {
         BitmapDecorator decorator = keyDecorators.remove(cacheKey);
         super.onGetImageSuccess(cacheKey, decorator == null ? response : decorator.decorate(response));
+    }
+
+    @Override
+    protected void onGetImageError(String cacheKey, VolleyError error) {
+        keyDecorators.remove(cacheKey);
+        super.onGetImageError(cacheKey, error);
     }
 
     /**
