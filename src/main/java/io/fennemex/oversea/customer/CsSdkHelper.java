@@ -180,6 +180,9 @@ public class CsSdkHelper {
         post(CsUriHelper.INIT, params, new TypeToken<BaseTO<CsInitTO>>() {}.getType(), new Answer<CsInitTO>() {
             @Override
             void onSuccess(CsInitTO data) {
+                if (instance != CsSdkHelper.this) {
+                    return;
+                }
                 token = data.getToken();
                 initSuccess = true;
                 listener.onSuccess();
@@ -326,7 +329,10 @@ public class CsSdkHelper {
             void onSuccess(CsMsgTO data) {
                 closedByServer = false;
                 if (placeholder != null) {
-                    messages.set(messages.indexOf(placeholder), data);
+                    int index = messages.indexOf(placeholder);
+                    if (index >= 0) {
+                        messages.set(index, data);
+                    }
                 } else if (!contains(data.getId())) {
                     messages.add(data);
                 }
@@ -439,10 +445,11 @@ public class CsSdkHelper {
      */
     private void upload(Bitmap bitmap, UploadPictureParams picture, MultipartRequest.UploadProgressListener progressListener,
                         final Answer<UploadPictureResult> answer) {
-        File file = new File(application.getCacheDir(), "dgcs_upload_" + System.currentTimeMillis() + ".png");
+        final File file = new File(application.getCacheDir(), "dgcs_upload_" + System.currentTimeMillis() + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
+            file.delete();
             answer.onFailure(0, String.valueOf(e.getMessage()));
             return;
         }
@@ -454,8 +461,22 @@ public class CsSdkHelper {
             params.put("ext", picture.getExt());
         }
         ApiEntity api = CsUriHelper.build(CsUriHelper.UPLOAD, appId, gameLanguage.getName(), params);
+        final Response.Listener<BaseTO<UploadPictureResult>> listener = answer.listener();
+        final Response.ErrorListener errorListener = answer.errorListener();
         RequestManager.startRequest(application, new MultipartRequest<BaseTO<UploadPictureResult>>(api.url, api.params,
-                "file", file, progressListener, answer.listener(), answer.errorListener(),
+                "file", file, progressListener, new Response.Listener<BaseTO<UploadPictureResult>>() {
+                    @Override
+                    public void onResponse(BaseTO<UploadPictureResult> response) {
+                        file.delete();
+                        listener.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        file.delete();
+                        errorListener.onErrorResponse(error);
+                    }
+                },
                 new TypeToken<BaseTO<UploadPictureResult>>() {}.getType()));
     }
 
