@@ -132,6 +132,7 @@ public abstract class BaseStackManagerFragment extends CsSdkBaseFragment impleme
         if (existFragment != null) {
             // pop to tag
             LogUtil.d(TAG, "push already exist, pop to " + tag);
+            transaction.show(existFragment);
             // Entries after the matching tag leave both backstack and the manager; the matching
             // entry itself stays.
             boolean find = false;
@@ -191,6 +192,7 @@ public abstract class BaseStackManagerFragment extends CsSdkBaseFragment impleme
         if (existFragment != null) {
             // pop to tag
             LogUtil.d(TAG, "push already exist, pop to " + tag);
+            transaction.show(existFragment);
             boolean find = false;
             Iterator<Map.Entry<String, BaseStackFragment>> iterator = backstack.entrySet().iterator();
             while (iterator.hasNext()) {
