@@ -117,9 +117,13 @@ public abstract class BaseResourceFile implements IResourceFileUtil {
         } catch (IOException e) {
             LogUtil.e(TAG, "resource unpack failed: " + e);
         }
-        colorValue.clear();
-        loadValues(new File(defaultResDir, "res/values/" + getPrefixName() + "_colors.xml"), "color", colorValue);
-        loadValues(new File(resDir, "res/values/" + getPrefixName() + "_colors.xml"), "color", colorValue);
+        Map<String, String> colors = new HashMap<>();
+        loadValues(new File(defaultResDir, "res/values/" + getPrefixName() + "_colors.xml"), "color", colors);
+        loadValues(new File(resDir, "res/values/" + getPrefixName() + "_colors.xml"), "color", colors);
+        synchronized (colorValue) {
+            colorValue.clear();
+            colorValue.putAll(colors);
+        }
         updateStringResource();
     }
 
@@ -290,7 +294,10 @@ public abstract class BaseResourceFile implements IResourceFileUtil {
 
     @Override
     public int getColor(String key) {
-        String value = colorValue.get(key);
+        String value;
+        synchronized (colorValue) {
+            value = colorValue.get(key);
+        }
         if (value != null) {
             return Color.parseColor(value.trim());
         }
