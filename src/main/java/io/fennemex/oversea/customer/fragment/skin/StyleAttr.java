@@ -64,7 +64,8 @@ public class StyleAttr extends BaseSkinAttr {
 
             Context context = view.getContext();
             // Index i in the TypedArray matches attrNames[i].
-            TypedArray a = context.obtainStyledAttributes(attrs, attrIds);
+            int styleResId = Integer.parseInt(attrValue.substring(1));
+            TypedArray a = context.obtainStyledAttributes(styleResId, attrIds);
             skinAttrs = new LinkedHashMap<>();
             for (int i = 0; i < attrNames.length; i++) {
                 String attrName2 = attrNames[i];

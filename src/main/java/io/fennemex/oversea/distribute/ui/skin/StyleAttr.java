@@ -57,8 +57,8 @@ class StyleAttr extends BaseSkinAttr {
 
             Context context=view.getContext();
 
-            // Values are resolved from the AttributeSet together with its style and the theme.
-            TypedArray typedArray=context.obtainStyledAttributes(super.attrs,ints);
+            // Values are resolved from the referenced style and the theme.
+            TypedArray typedArray=context.obtainStyledAttributes(Integer.parseInt(attrValue.substring(1)),ints);
             // LinkedHashMap keeps application order the same as the attribute-id order above.
             this.skinAttrs=new LinkedHashMap<>();
             for(int i=0;i<skinAttrArray.length;i++){
