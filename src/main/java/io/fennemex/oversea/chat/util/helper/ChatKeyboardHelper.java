@@ -171,7 +171,7 @@ public class ChatKeyboardHelper implements KeyboardHeightUtil.OnKeyboardChangeLi
     }
 
     /**
-     * Also registers keyboardChangeHelper. The constructor registers only this object.
+     * Also registers keyboardChangeHelper.
      */
     public void addKeyboardChangeListener() {
         KeyboardHeightUtil.addKeyboardChangeListener(this);

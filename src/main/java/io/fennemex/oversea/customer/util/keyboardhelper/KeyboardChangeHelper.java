@@ -45,6 +45,7 @@ public class KeyboardChangeHelper implements KeyboardHeightUtil.OnKeyboardChange
         this.iconCallback = iconCallback;
         this.sendCallback = sendCallback;
         KeyboardHeightUtil.attach(activity);
+        KeyboardHeightUtil.addKeyboardChangeListener(this);
 
         imgEmoji.setOnClickListener(new View.OnClickListener() {
             @Override
