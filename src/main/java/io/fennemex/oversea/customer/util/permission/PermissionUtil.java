@@ -146,6 +146,7 @@ public class PermissionUtil {
                 }
             });
             deliver(false, false);
+            listener = null;
         }
     }
 
