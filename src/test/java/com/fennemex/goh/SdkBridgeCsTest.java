@@ -1,6 +1,9 @@
 package com.fennemex.goh;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.content.Intent;
@@ -309,6 +312,22 @@ public class SdkBridgeCsTest {
         CsMainView.instance.findViewById(Resource.id.dgcs_main_send).performClick();
         waitUntil(() -> messages().size() == 1);
         assertEquals(CsEmojiHelper.emojiMap.keySet().iterator().next(), messages().get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aPasteReplacesTheSelectedTextAndAnEmptyClipboardPastesNothing() throws Exception {
+        initByRole();
+        openTheScreen();
+        EditText input = CsMainView.instance.findViewById(Resource.id.dgcs_main_input);
+        input.setText("hello world");
+        input.setSelection(6, 11);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "there"));
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("hello there", input.getText().toString());
+        clipboard.clearPrimaryClip();
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("hello there", input.getText().toString());
     }
 
     @Test

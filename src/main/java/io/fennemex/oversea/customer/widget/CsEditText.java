@@ -57,9 +57,10 @@ public class CsEditText extends EditText {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        // Called for every pre-IME key event, any key and both down and up. The event is still
+        // Called for the back key's up event only. The event is still
         // passed on.
-        if (onBackKeyClickListener != null)
+        if (onBackKeyClickListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_UP)
             onBackKeyClickListener.onBackKeyClick();
         return super.dispatchKeyEventPreIme(event);
     }
@@ -71,15 +72,18 @@ public class CsEditText extends EditText {
         if (id == android.R.id.paste) {
             ClipboardManager cmb = (ClipboardManager) getContext()
                     .getSystemService(Context.CLIPBOARD_SERVICE);
+            if (cmb.getText() == null)
+                return true;
             String text = cmb.getText().toString();
             Editable editable = getText();
-            int residueLen = text.length() + editable.length();
-            if (residueLen > 1000) {
-                int max = 1000 - editable.length();
-                text = text.substring(0, max);
+            int selStart = Math.min(getSelectionStart(), getSelectionEnd());
+            int selEnd = Math.max(getSelectionStart(), getSelectionEnd());
+            int remaining = editable.length() - (selEnd - selStart);
+            if (text.length() + remaining > 1000) {
+                text = text.substring(0, 1000 - remaining);
             }
             CharSequence emojiSeq = CsEmojiHelper.generateEmojiText(getContext(), text);
-            getText().insert(getSelectionEnd(), emojiSeq);
+            editable.replace(selStart, selEnd, emojiSeq);
             // Returning true skips the default paste.
             return true;
         }
