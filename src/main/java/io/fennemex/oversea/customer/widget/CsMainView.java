@@ -288,6 +288,9 @@ public class CsMainView extends FrameLayout implements View.OnClickListener {
             if (msg.isPic()) {
                 if (msg.getContent() != null) {
                     Glide.with(pic).load(msg.getContent()).into(pic);
+                } else {
+                    Glide.with(pic).clear(pic);
+                    pic.setImageDrawable(null);
                 }
                 return;
             }
