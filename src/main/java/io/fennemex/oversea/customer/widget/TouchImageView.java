@@ -20,6 +20,7 @@ public class TouchImageView extends ImageView {
 
     private final Matrix matrix = new Matrix();
     private final PointF last = new PointF();
+    private final PointF down = new PointF();
     private final ScaleGestureDetector scaleDetector;
     private float zoom = 1f;
     private boolean moved;
@@ -60,7 +61,9 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        setZoom(1f);
+        if (matrix != null) {
+            setZoom(1f);
+        }
     }
 
     @Override
@@ -108,6 +111,7 @@ public class TouchImageView extends ImageView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 last.set(event.getX(), event.getY());
+                down.set(event.getX(), event.getY());
                 moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -115,13 +119,17 @@ public class TouchImageView extends ImageView {
                     matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
                     keepInside();
                 }
-                if (Math.abs(event.getX() - last.x) + Math.abs(event.getY() - last.y) > 8) {
+                if (Math.abs(event.getX() - down.x) + Math.abs(event.getY() - down.y) > 8) {
                     moved = true;
                 }
                 last.set(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 moved = true;
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                last.set(event.getX(remaining), event.getY(remaining));
                 break;
             case MotionEvent.ACTION_UP:
                 if (!moved) {
