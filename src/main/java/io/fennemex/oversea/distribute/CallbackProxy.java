@@ -9,7 +9,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -53,9 +55,8 @@ class CallbackProxy implements InvocationHandler {
             interfaces = new Class[]{cls};
         } else {
             cls = delegate.getClass();
-            // getInterfaces lists only interfaces declared directly on this class, not inherited
-            // ones.
-            interfaces = cls.getInterfaces();
+            // Interfaces declared on this class and on its superclasses.
+            interfaces = allInterfaces(cls);
         }
         Object ret = proxyCache.get(cls);
 
@@ -68,6 +69,14 @@ class CallbackProxy implements InvocationHandler {
             updateProxyDelegate(ret, delegate);
         }
         return (T) ret;
+    }
+
+    private static Class<?>[] allInterfaces(Class<?> cls) {
+        Set<Class<?>> result = new LinkedHashSet<Class<?>>();
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            result.addAll(Arrays.asList(c.getInterfaces()));
+        }
+        return result.toArray(new Class<?>[0]);
     }
 
     // 通过反射取得代理对象的InvocationHandler并替换其delegate

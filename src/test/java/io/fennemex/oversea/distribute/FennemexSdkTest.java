@@ -148,6 +148,24 @@ public class FennemexSdkTest {
         assertNull(UserPluginManager.getInstance().getUser(helper.activity));
     }
 
+    /** A game's logout callback that its own base class makes one. */
+    private static class GameLogoutCallback implements LogoutCallback {
+        public void onLogoutSuccess() { }
+        public void onLogoutFailure(int code, String msg) { }
+        public void onLogoutCancel() { }
+    }
+
+    @Test
+    public void logoutReachesACallbackThatInheritsItsInterface() {
+        helper.initAndLogin();
+        sdk.setLogoutCallback(new GameLogoutCallback() {
+            @Override
+            public void onLogoutSuccess() { helper.events.add("logout"); }
+        });
+        sdk.logout(helper.activity);
+        helper.waitFor("logout");
+    }
+
     @Test
     public void crashIsReportedToTheServer() throws Exception {
         helper.initAndLogin();
