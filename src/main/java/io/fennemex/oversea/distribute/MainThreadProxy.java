@@ -6,6 +6,7 @@ import android.util.Log;
 
 import io.fennemex.oversea.distribute.util.LogUtil;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -42,7 +43,11 @@ public class MainThreadProxy implements InvocationHandler {
         while (cls != null) {
             Class<?>[] interfaces = cls.getInterfaces();
             if (interfaces.length > 0) {
-                Collections.addAll(ret, interfaces);
+                for (Class<?> i : interfaces) {
+                    if (!ret.contains(i)) {
+                        ret.add(i);
+                    }
+                }
             }
             cls = cls.getSuperclass();
         }
@@ -76,7 +81,8 @@ public class MainThreadProxy implements InvocationHandler {
         }
 
         try {
-            Object ret = proxyCache.get(target);
+            WeakReference<?> ref = (WeakReference<?>) proxyCache.get(target);
+            Object ret = ref == null ? null : ref.get();
             if (ret == null) {
                 Class<?>[] classes = getInterfaces(target);
                 LogUtil.d(TAG, Arrays.toString(classes));
@@ -84,7 +90,7 @@ public class MainThreadProxy implements InvocationHandler {
                 ret = Proxy.newProxyInstance(target.getClass().getClassLoader(), classes,
                         new MainThreadProxy(target));
 
-                proxyCache.put(target, ret);
+                proxyCache.put(target, new WeakReference<>(ret));
             }
             return (T) ret;
         } catch (Exception e) {
@@ -124,9 +130,13 @@ public class MainThreadProxy implements InvocationHandler {
                     }
                 });
             }
-        } catch (Exception e) {
-            // Exceptions from the delegate are printed and swallowed, and the proxy returns null.
+        } catch (InvocationTargetException e) {
+            // Exceptions from the delegate are printed and passed on to the caller.
             e.printStackTrace();
+            throw e.getCause();
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         }
         return null;
     }
