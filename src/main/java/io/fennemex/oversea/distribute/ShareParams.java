@@ -56,7 +56,9 @@ public class ShareParams {
      */
     public void addImage(String url) {
         checkMediaList();
-        mediaList.add(new Media(Media.TYPE_NET_IMAGE, url));
+        if (mediaList.size() < MAX_MEDIA_COUNT) {
+            mediaList.add(new Media(Media.TYPE_NET_IMAGE, url));
+        }
     }
 
     /**
@@ -66,7 +68,9 @@ public class ShareParams {
      */
     public void addLocalImage(String path) {
         checkMediaList();
-        mediaList.add(new Media(Media.TYPE_LOCAL_IMAGE, path));
+        if (mediaList.size() < MAX_MEDIA_COUNT) {
+            mediaList.add(new Media(Media.TYPE_LOCAL_IMAGE, path));
+        }
     }
 
     /**
@@ -76,7 +80,9 @@ public class ShareParams {
      */
     public void addVideo(String url) {
         checkMediaList();
-        mediaList.add(new Media(Media.TYPE_VIDEO, url));
+        if (mediaList.size() < MAX_MEDIA_COUNT) {
+            mediaList.add(new Media(Media.TYPE_VIDEO, url));
+        }
     }
 
     public String getContent() {
