@@ -21,7 +21,7 @@ import java.net.URL;
  */
 public class DownloadTask extends Thread {
 
-    public boolean isCancel = false; //用户是否取消下载
+    public volatile boolean isCancel = false; //用户是否取消下载
     private HttpURLConnection conn;
     private DownloadFile mDownloadFile;
     private IDownloadListener mListener;
@@ -145,8 +145,15 @@ public class DownloadTask extends Thread {
             }
             conn.connect();
             int status = conn.getResponseCode();
+            if (status == HttpURLConnection.HTTP_OK && mDownloadFile.restartDownload) {
+                // A 200 carries the whole body, so the download starts over from zero.
+                mDownloadFile.restartDownload = false;
+                mCurrentLength = 0;
+            }
             long fileLen = conn.getContentLength();
-            if (mDownloadFile.restartDownload) {
+            if (fileLen < 0) {
+                mDownloadFile.fileSize = -1;
+            } else if (mDownloadFile.restartDownload) {
                 // On a 206 the length is only the remaining bytes. For example, 4000 cached plus
                 // 6000 sent gives 10000.
                 mDownloadFile.fileSize = mCurrentLength + fileLen;
@@ -163,7 +170,7 @@ public class DownloadTask extends Thread {
             }
             if (status == HttpURLConnection.HTTP_OK || (status == HttpURLConnection.HTTP_PARTIAL && mDownloadFile.restartDownload)) {
                 // Append mode keeps the cached bytes when resuming.
-                fos = new FileOutputStream(mDownloadFile.savePath, true);
+                fos = new FileOutputStream(mDownloadFile.savePath, mDownloadFile.restartDownload);
                 byte[] data = new byte[1024 * 4];
                 InputStream is = conn.getInputStream();
                 // Cancellation is checked between reads and ends the loop without any listener
@@ -173,8 +180,8 @@ public class DownloadTask extends Thread {
                     if (len == -1) {//下载完成
                         if (mListener != null) {
                             // Success requires the counted bytes to equal the expected total
-                            // exactly.
-                            if (mCurrentLength == mDownloadFile.fileSize) {
+                            // exactly, unless the total is unknown.
+                            if (mDownloadFile.fileSize < 0 || mCurrentLength == mDownloadFile.fileSize) {
                                 mListener.onDownloadSuccess(mDownloadFile.savePath);
                             } else {
                                 mListener.onDownloadError(2);
