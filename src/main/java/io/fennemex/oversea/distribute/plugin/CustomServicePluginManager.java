@@ -144,7 +144,7 @@ public class CustomServicePluginManager implements ICustomerService {
             // registration.
             if (onNewMessageCallbackSet == null) return;
 
-            Iterator iterator = onNewMessageCallbackSet.iterator();
+            Iterator iterator = new HashSet<>(onNewMessageCallbackSet).iterator();
             while (iterator.hasNext()) {
                 OnNewMessageCallback onNewMessageCallback = (OnNewMessageCallback) iterator.next();
                 onNewMessageCallback.onNewMessage(hasNew, message);
