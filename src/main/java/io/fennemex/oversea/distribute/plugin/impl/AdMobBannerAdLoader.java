@@ -148,8 +148,6 @@ class AdMobBannerAdLoader {
             public void onAdOpened() {
                 LogUtil.d(TAG, "bannerAd onAdOpened");
 
-                AdPluginManager.getInstance().logAdEvent(2, "dg_ad_click", fxAdUnitId, uuid);
-
                 AdEventTracker.onAdClick(activity, fxAdUnitId, getPlatform(), adUnitId);
             }
         });
