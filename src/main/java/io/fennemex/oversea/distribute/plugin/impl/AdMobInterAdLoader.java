@@ -17,7 +17,7 @@ import io.fennemex.oversea.distribute.util.LogUtil;
 
 /**
  * Handles one interstitial for one uuid. The entry leaves AdMobImpl only on load failure, on
- * dismissal, or when the activity is destroyed.
+ * show failure, on dismissal, or when the activity is destroyed.
  */
 class AdMobInterAdLoader {
     private static final String TAG = "AdMobInterAdLoader";
@@ -59,6 +59,8 @@ class AdMobInterAdLoader {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     LogUtil.e(TAG, "onAdFailedToShowFullScreenContent " + adError.getMessage());
+                    AdPluginManager.getInstance().onInterAdClosed(455, "error=" + adError.getMessage(), fxAdUnitId, cpOrderId);
+                    remove();
                 }
 
                 @Override
