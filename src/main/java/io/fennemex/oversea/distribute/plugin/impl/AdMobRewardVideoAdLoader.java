@@ -21,7 +21,7 @@ import io.fennemex.oversea.distribute.util.LogUtil;
 
 /**
  * Drives one rewarded ad through load and show for a single config, and unregisters itself from
- * AdMobImpl after a failed load or once the ad is dismissed.
+ * AdMobImpl after a failed load, a failed show, or once the ad is dismissed.
  */
 class AdMobRewardVideoAdLoader {
 
@@ -127,9 +127,11 @@ class AdMobRewardVideoAdLoader {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when ad fails to show.
                     LogUtil.e(TAG, "onAdFailedToShowFullScreenContent " + uuid + ", " + adError.getMessage());
-                    // Only resets the flag. The loader stays registered, and no show result is
-                    // reported from this callback.
+                    // Resets the flag, reports the failed show and leaves the registry, since
+                    // this ad cannot be shown.
                     rewardedOrCompleted = false;
+                    AdPluginManager.getInstance().onAdShowCompleted(0, "" + adError.getMessage(), fxAdUnitId, cpOrderId);
+                    remove();
                 }
 
                 @Override
