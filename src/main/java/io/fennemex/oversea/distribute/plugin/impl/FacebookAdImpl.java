@@ -118,6 +118,8 @@ public class FacebookAdImpl implements IAd {
                 // Removing the entry keeps a later show of another order from inheriting this
                 // cpOrderId.
                 String cpOrderId = showingAd.remove(uuid);
+                loadedAd.remove(uuid);
+                rewardedVideoAd.destroy();
                 // Status 2 means closed after completion and 3 means closed early. showAd sets 1
                 // while showing.
                 AdPluginManager.getInstance().updateAdStatus(activity, uuid, rewardedOrCompleted ? 2 : 3, fxAdUnitId);
@@ -202,8 +204,8 @@ public class FacebookAdImpl implements IAd {
                 loadedBannerAd.put(uuid, bannerAd);
                 uiConfigs.put(uuid, adUiConfig);
                 // A show is reported when the view attaches to a window, not when showBannerAd is
-                // called. Detaching destroys the view, but its entry stays in loadedBannerAd until
-                // onActivityDestroy.
+                // called. Detaching destroys the view and removes its entries from loadedBannerAd
+                // and uiConfigs.
                 bannerAd.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View view) {
@@ -218,6 +220,8 @@ public class FacebookAdImpl implements IAd {
 
                     @Override
                     public void onViewDetachedFromWindow(View view) {
+                        loadedBannerAd.remove(uuid);
+                        uiConfigs.remove(uuid);
                         try {
                             bannerAd.destroy();
                         } catch (Throwable e) {
@@ -240,7 +244,6 @@ public class FacebookAdImpl implements IAd {
             @Override
             public void onLoggingImpression(Ad ad) {
                 LogUtil.d(TAG, "facebook bannerAd onLoggingImpression");
-                AdPluginManager.getInstance().logAdEvent(2, "dg_ad_show", fxAdUnitId, uuid);
             }
         };
         AdView.AdViewLoadConfigBuilder loadConfigBuilder = bannerAd.buildLoadAdConfig().withAdListener(adListener);
@@ -310,8 +313,8 @@ public class FacebookAdImpl implements IAd {
     }
 
     /**
-     * Destroys and clears all loaded rewarded, interstitial and banner ads. uiConfigs and
-     * showingAd are left as they are.
+     * Destroys and clears all loaded rewarded, interstitial and banner ads, and clears uiConfigs.
+     * showingAd is left as it is.
      */
     void onActivityDestroy(final Activity activity) {
         LogUtil.d(TAG, "onActivityDestroy");
@@ -330,6 +333,7 @@ public class FacebookAdImpl implements IAd {
             adView.destroy();
         }
         loadedBannerAd.clear();
+        uiConfigs.clear();
     }
 
 
