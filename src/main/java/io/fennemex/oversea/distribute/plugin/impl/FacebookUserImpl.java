@@ -217,6 +217,7 @@ public class FacebookUserImpl implements IUser {
     void onDestroy(Activity activity) {
         if (callbackManager != null) {
             LoginManager.getInstance().unregisterCallback(callbackManager);
+            callbackManager = null;
         }
     }
 }
