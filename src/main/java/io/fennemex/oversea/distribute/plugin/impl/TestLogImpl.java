@@ -109,8 +109,11 @@ public class TestLogImpl implements ITestLogger, TestConstants {
                 String userLogStr = "name:" + record.name + ",params:" + record.params + "\n";
                 // Opened in append mode and closed after each record.
                 FileOutputStream fos = new FileOutputStream(logFileDir + "/" + logFileName, true);
-                fos.write(userLogStr.getBytes());
-                fos.close();
+                try {
+                    fos.write(userLogStr.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         }catch (Exception e){
             e.printStackTrace();
