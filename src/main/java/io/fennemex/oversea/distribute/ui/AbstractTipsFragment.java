@@ -132,6 +132,8 @@ public abstract class AbstractTipsFragment extends BaseFragment {
                     c[i] = ' ';
                 } else if (ch > 65280 && ch < 65375) {
                     c[i] = (char) (ch - 65248);
+                } else {
+                    c[i] = ch;
                 }
             }
             return new String(c);
