@@ -2,6 +2,7 @@ package io.fennemex.oversea.distribute;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,6 +124,24 @@ public class PayTest {
         helper.click(helper.waitForFragment("CommonTipsFragment"), "dg_tips_positive");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(helper.waitFor("pay").startsWith("pay 195 cancel FX"));
+    }
+
+    @Test
+    public void webPayResultPageLoadedTwiceIsReportedOnce() {
+        payThrough(1);
+        WebView web = (WebView) helper.view(helper.waitForFragment("CommonWebFragment"), "dg_webview");
+        String result = shadowOf(web).getLastLoadedUrl().replace("tdp/pay", "tdp/result");
+        List<ValueCallback<String>> answers = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, result);
+            answers.add(shadowOf(web).getLastEvaluatedJavascriptCallback());
+        }
+        for (ValueCallback<String> answer : answers) {
+            answer.onReceiveValue("0");
+        }
+        assertTrue(helper.waitFor("pay").startsWith("pay 0 failed FX"));
+        afterAPause();
+        assertTrue(helper.events.toString(), helper.events.isEmpty());
     }
 
     @Test

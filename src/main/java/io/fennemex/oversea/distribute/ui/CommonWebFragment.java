@@ -151,7 +151,7 @@ public class CommonWebFragment extends BaseFragment {
                     .getDir("cache", Context.MODE_PRIVATE).getPath());
             webSettings.setAppCacheMaxSize(16777216);//16M
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             }
         }
 
@@ -324,6 +324,7 @@ public class CommonWebFragment extends BaseFragment {
         String url = data.getString(KEY_URL);
         if (TextUtils.isEmpty(url)) {
             dismiss();
+            return;
         }
 
         isPay = data.getBoolean(KEY_IS_PAY, false);
@@ -729,7 +730,7 @@ public class CommonWebFragment extends BaseFragment {
     }
 
     private void callbackPayment(int status) {
-        if (isPay) {
+        if (isPay && !alreadyCallback) {
             alreadyCallback = true;
             switch (status) {
                 case STATUS_PAY_CANCEL:
@@ -807,7 +808,12 @@ public class CommonWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void closeDialog() {
-            fragment.dismissWithPayResultEnsured(STATUS_PAY_FAIL);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.dismissWithPayResultEnsured(STATUS_PAY_FAIL);
+                }
+            });
         }
     }
 }
