@@ -37,7 +37,7 @@ public class CropViewUtil {
         int degree = getPictureDegree(uri);
         int nrw = reqWidth;
         int nrh = reqHeight;
-        int[] wh = safeReqSize(width, height, nrw, nrh);
+        int[] wh = is90And270(degree) ? safeReqSize(height, width, nrw, nrh) : safeReqSize(width, height, nrw, nrh);
         nrw = wh[0];
         nrh = wh[1];
         //如果是90度或者270度要交换宽和高
@@ -133,7 +133,11 @@ public class CropViewUtil {
                 if (stream == null) {
                     return 0;
                 }
-                exifInterface = new ExifInterface(stream);
+                try {
+                    exifInterface = new ExifInterface(stream);
+                } finally {
+                    stream.close();
+                }
             } else {
                 exifInterface = new ExifInterface(getFilePath(uri));
             }
