@@ -400,6 +400,7 @@ public class UserCenterFragment extends BaseFragment implements IStackFragmentMa
                             }
                         }
                     }
+                    ft.show(df);
                 } else {
                     LogUtil.d(TAG, "push " + tag);
                     try {
