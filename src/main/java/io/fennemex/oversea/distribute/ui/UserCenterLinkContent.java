@@ -342,6 +342,7 @@ public class UserCenterLinkContent extends BaseStackFragment implements BindCall
 
                 if (loadingPosition == position) {
                     arrow.setImageDrawable(SkinMode.getModeDrawable(context, "dg_usercenter_loading"));
+                    clearAnim(arrow);
                     rotation(arrow);
                 } else {
                     arrow.setImageDrawable(SkinMode.getModeDrawable(context, "dg_usercenter_arrow"));
