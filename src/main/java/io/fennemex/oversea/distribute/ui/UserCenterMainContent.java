@@ -200,7 +200,7 @@ public class UserCenterMainContent extends BaseStackFragment implements View.OnC
 
 
             default:
-                ViewCompat.setBackground(imgPlatform, SkinMode.getModeDrawable(context, "dg_usercenter_guest_icon"));
+                imgPlatform.setImageDrawable(SkinMode.getModeDrawable(context, "dg_usercenter_guest_icon"));
                 break;
         }
 
