@@ -86,7 +86,7 @@ public class ResourceFileUtil {
 
     private String pkgName;
 
-    private static ResourceFileUtil sInstance;
+    private static volatile ResourceFileUtil sInstance;
 
     private ResourceFileUtil(Context context) {
         // Only the application context is kept, so this static singleton does not hold on to an
@@ -211,9 +211,8 @@ public class ResourceFileUtil {
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         opts.inSampleSize = 1;
         opts.inDensity = 480;
-        opts.inDensity = 320;
-        // The source density ends up as 320, so bitmaps are scaled by densityDpi/320. On a 480 dpi
-        // screen, a 100 px image decodes to 150 px.
+        // The source density is 480 (xxhdpi), so bitmaps are scaled by densityDpi/480. On a 480 dpi
+        // screen, a 100 px image decodes to 100 px.
         opts.inTargetDensity = resources.getDisplayMetrics().densityDpi;
 
         InputStream inputStream = null;
@@ -321,7 +320,7 @@ public class ResourceFileUtil {
         if (sInstance == null) {
             synchronized (ResourceFileUtil.class) {
                 if (sInstance == null) {
-                    sInstance = new ResourceFileUtil(context);
+                    ResourceFileUtil instance = new ResourceFileUtil(context);
                     RES_DIR = getResDir(context);
                     DEF_RES_DIR = getDefResDir(context);
                     try {
@@ -329,6 +328,7 @@ public class ResourceFileUtil {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    sInstance = instance;
                 }
             }
         }
@@ -599,6 +599,13 @@ public class ResourceFileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -609,6 +616,7 @@ public class ResourceFileUtil {
         String def_res_path = ResourceFileUtil.getDefResDir(context);
         File defaultColor = new File(def_res_path + "/res/values/dg_colors.xml");
         ResourceFileUtil.loadColorXml(defaultColor, def_colorValue);
+        ResourceFileUtil.loadStringXml(getStringXmlFileByLocale(context, def_res_path), def_strValue);
 
         //load
         strValue.clear();
@@ -617,6 +625,7 @@ public class ResourceFileUtil {
         String res_path = ResourceFileUtil.getResDir(context);
         File colroxml = new File(res_path + "/res/values/dg_colors.xml");
         ResourceFileUtil.loadColorXml(colroxml, colorValue);
+        ResourceFileUtil.loadStringXml(getStringXmlFileByLocale(context, res_path), strValue);
     }
 
     public int getColor(String key) {
