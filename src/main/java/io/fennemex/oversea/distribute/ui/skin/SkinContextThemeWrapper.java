@@ -95,12 +95,12 @@ public class SkinContextThemeWrapper extends ContextThemeWrapper{
         }
 
         /**
-         * Returns this instance and ignores newContext, so cloned inflaters keep skin handling but
-         * keep the original context.
+         * Returns a new skin inflater for newContext, so cloned inflaters keep skin handling and
+         * use the new context.
          */
         @Override
         public LayoutInflater cloneInContext(Context newContext) {
-            return this;
+            return new SkinLayoutInflater(newContext,original.cloneInContext(newContext));
         }
 
         @Override
@@ -136,21 +136,21 @@ public class SkinContextThemeWrapper extends ContextThemeWrapper{
             }
 
             // Falls back to the wrapped inflater's own onCreateView. getDeclaredMethod only finds
-            // a method declared on that exact runtime class, so if the method is inherited, view
-            // remains null.
+            // a method declared on that exact runtime class, so if the method is inherited, the
+            // lookup fails and ClassNotFoundException is thrown.
             if(null==view){
                 try {
                     Method method=original.getClass().getDeclaredMethod("onCreateView",String.class,AttributeSet.class);
                     method.setAccessible(true);
                     view=(View)method.invoke(original,name,attrs);
                 } catch (NoSuchMethodException e) {
-                    e.printStackTrace();
+                    throw new ClassNotFoundException(name, e);
                 } catch (IllegalAccessException e) {
-                    e.printStackTrace();
+                    throw new ClassNotFoundException(name, e);
                 } catch (InvocationTargetException e) {
-                    e.printStackTrace();
+                    throw new ClassNotFoundException(name, e.getCause());
                 }catch(Exception e){
-                    e.printStackTrace();
+                    throw new ClassNotFoundException(name, e);
                 }
             }
             // Applied to every created view, whether or not dcn_skin_enabled is set. A null view
