@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 
 public class BitmapBinder {
-    private static ImageLoader sImageLoader;
+    private static volatile ImageLoader sImageLoader;
     private static RequestQueue sImageRequestQueue;
     private static final Object mLock = new Object();
 
@@ -108,9 +108,10 @@ public class BitmapBinder {
                 // gives a 32 MB cache. The disk cache above is fixed at 10 MB under ".image".
                 int limit = am.getMemoryClass() * 1024 * 1024 / 8;
                 MemoryCache memoryCache = new MemoryCache(limit);
-                sImageLoader = new ImageLoader(sImageRequestQueue, memoryCache);
+                ImageLoader imageLoader = new ImageLoader(sImageRequestQueue, memoryCache);
                 // Responses arriving within 50 ms are delivered together in one batch.
-                sImageLoader.setBatchedResponseDelay(50);
+                imageLoader.setBatchedResponseDelay(50);
+                sImageLoader = imageLoader;
             }
         }
         return sImageLoader;
