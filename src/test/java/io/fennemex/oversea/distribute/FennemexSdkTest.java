@@ -18,6 +18,7 @@ import io.fennemex.oversea.distribute.history.AccountStoreFactory;
 import io.fennemex.oversea.distribute.plugin.PluginFactory;
 import io.fennemex.oversea.distribute.plugin.UserPluginManager;
 import io.fennemex.oversea.distribute.ui.skin.ResourceFileUtil;
+import io.fennemex.oversea.distribute.util.CrashHandler;
 import io.fennemex.oversea.distribute.util.StringResUtil;
 
 import org.junit.Rule;
@@ -27,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -171,6 +174,27 @@ public class FennemexSdkTest {
         helper.initAndLogin();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertTrue(helper.admin("received?path=api/data/crashLogReport").contains("boom"));
+    }
+
+    /** The game's own handler still gets the crash, so the process ends as it would without the SDK. */
+    @Test
+    public void crashIsHandedOnToTheGamesHandler() throws Exception {
+        Field instance = CrashHandler.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        Object installed = instance.get(null);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        instance.set(null, null);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        try {
+            helper.init();
+            Throwable boom = new IllegalStateException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+            assertEquals(Collections.singletonList(boom), handedOn);
+        } finally {
+            instance.set(null, installed);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -113,6 +113,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
@@ -143,6 +151,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
         }
     }
 }
