@@ -40,10 +40,13 @@ public class MD5 {
                 MessageDigest digester = MessageDigest.getInstance("MD5");
                 int len;
                 FileInputStream input = new FileInputStream(file);
-                while ((len = input.read(buf, 0, buf.length)) != -1) {
-                    digester.update(buf, 0, len);
+                try {
+                    while ((len = input.read(buf, 0, buf.length)) != -1) {
+                        digester.update(buf, 0, len);
+                    }
+                } finally {
+                    input.close();
                 }
-                input.close();
                 return bytesToHex(digester.digest());
             } catch (Exception e) {
                 e.printStackTrace();
