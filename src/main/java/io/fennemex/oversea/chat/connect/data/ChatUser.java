@@ -140,8 +140,8 @@ public class ChatUser extends ChatLitePalSupport implements Proto, Serializable 
         ret.setGender(chatUser.getGender());
         ret.setAvatar(chatUser.getAvatar());
         ret.setAvatarFrame(chatUser.getAvatarFrame());
-        ret.setLevel(chatUser.getRoleLevel());
-        ret.setVipLevel(chatUser.getVipLevel());
+        ret.setLevel(chatUser.getRoleLevel() == null ? 0 : chatUser.getRoleLevel());
+        ret.setVipLevel(chatUser.getVipLevel() == null ? 0 : chatUser.getVipLevel());
         ret.setOnlineStatus(chatUser.online ? 1 : 0);
         ret.setGameServerId(chatUser.getGameServerId());
         ret.setGuildId(chatUser.getGuildId());
