@@ -197,6 +197,7 @@ public class OfflineMsgWorker {
                     offlineMsgQueue.put(chatGroups);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         });
