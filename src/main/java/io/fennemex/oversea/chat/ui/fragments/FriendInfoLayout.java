@@ -266,12 +266,11 @@ public class FriendInfoLayout extends BaseSecondLayout implements
         DataHelper.getFriendInfoData(new FetchAllPlayerCallback() {
             @Override
             public void onFailed(int code, final String msg) {
-                if (isFinish()) return;
-
                 ChatUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         MainChatViewHelper.dismissLoadingDialog();
+                        if (isFinish()) return;
                         ToastUtil.showChatToast(msg);
                     }
                 });
@@ -280,7 +279,15 @@ public class FriendInfoLayout extends BaseSecondLayout implements
 
             @Override
             public void onSuccess(List<PlayerTO> friendList, List<PlayerTO> newList, List<PlayerTO> blackList) {
-                if (isFinish()) return;
+                if (isFinish()) {
+                    ChatUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MainChatViewHelper.dismissLoadingDialog();
+                        }
+                    });
+                    return;
+                }
 
                 List<ChatGroup> groupList = GroupHelper.getMyGroup();
 
