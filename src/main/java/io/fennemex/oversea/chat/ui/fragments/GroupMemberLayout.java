@@ -266,8 +266,9 @@ public class GroupMemberLayout extends BaseSecondLayout implements BaseAdapter.O
                 // This must run before loadData below. It reads the selection flags, and
                 // loadData's initChatUser resets them to false.
                 removeKickUser();
-                // The avatar change and the listener run even if this layout has already finished.
-                // The reload and the exit from edit mode run only while it is still open.
+                // The avatar change, the listener and the dismissal run even if this layout has
+                // already finished. The reload and the exit from edit mode run only while it is
+                // still open.
                 ChatUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -277,10 +278,10 @@ public class GroupMemberLayout extends BaseSecondLayout implements BaseAdapter.O
                         if (userKickedListener != null) {
                             userKickedListener.onUserKicked();
                         }
+                        MainChatViewHelper.dismissLoadingDialog();
                         if (isFinish()) {
                             return;
                         }
-                        MainChatViewHelper.dismissLoadingDialog();
                         loadData();
                         // A kick starts only in edit mode, so this toggle returns the list to
                         // normal mode.
