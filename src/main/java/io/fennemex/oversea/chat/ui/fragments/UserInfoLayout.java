@@ -241,18 +241,16 @@ public class UserInfoLayout extends BaseSecondLayout implements ChatCheckBox.OnC
         ChatSdkCallbacks.FetchPlayerCallback callback = new ChatSdkCallbacks.FetchPlayerCallback() {
             @Override
             public void onFailure(int errCode, String errMsg) {
-                // If the layout has already finished, the callback returns without dismissing the
-                // loading dialog or touching views.
-                if (isFinish())
-                    return;
                 MainChatViewHelper.dismissLoadingDialog();
             }
 
             @Override
             public void onSuccess(List<PlayerTO> players) {
+                // The dialog is dismissed before the isFinish check, so it does not stay up after
+                // the layout has closed.
+                MainChatViewHelper.dismissLoadingDialog();
                 if (isFinish())
                     return;
-                MainChatViewHelper.dismissLoadingDialog();
                 if (players == null || players.size() == 0)
                     return;
                 // Only the first returned player is used, and it replaces the one passed to
