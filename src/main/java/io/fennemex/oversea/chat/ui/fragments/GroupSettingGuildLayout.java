@@ -102,7 +102,7 @@ public class GroupSettingGuildLayout extends BaseSecondLayout implements
             public void run() {
                 group = GroupHelper.getGroup(groupId);
 
-                if (isFinish()) {
+                if (group == null || isFinish()) {
                     ChatUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -176,7 +176,7 @@ public class GroupSettingGuildLayout extends BaseSecondLayout implements
     public void onClick(View v) {
         super.onClick(v);
         int viewId = v.getId();
-        if (viewId == ChatResource.id.dgchat_layout_member) {
+        if (viewId == ChatResource.id.dgchat_layout_member && group != null) {
             // The full member list opens read-only. This layout listens for kicks so its count and
             // preview can refresh.
             GroupMemberLayout.open(context, group, false).setUserKickedListener(this);
@@ -215,6 +215,9 @@ public class GroupSettingGuildLayout extends BaseSecondLayout implements
 
     @Override
     public void onCheckChanged(View v, boolean checked) {
+        if (group == null) {
+            return;
+        }
         // Updates the loaded group, saves the setting, then tells the main view the group changed.
         group.setNotDisturb(checked);
         GroupHelper.saveNotDisturb(group);
