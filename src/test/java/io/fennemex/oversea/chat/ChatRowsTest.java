@@ -91,6 +91,16 @@ public class ChatRowsTest extends ChatScreenTestBase {
     }
 
     @Test
+    public void aFileMessageShowsAsATextRow() throws Exception {
+        openChat();
+        String bob = login("acc2", "r2", "Bob");
+        String kingdom = String.valueOf(GroupHelper.getGroupBySysGroupTypeId(KINGDOM).getGroupId());
+        admin("call", "caller", bob, "path", "chat/send", "groupId", kingdom, "msgType", "6",
+                "content", "{\"name\":\"plan.pdf\"}");
+        until(() -> rowsShow("LeftTextHolder"));
+    }
+
+    @Test
     public void statusBarFollowsALostConnectionUntilItIsBackThenGoes() throws Exception {
         openChat();
         TextView status = activity.findViewById(ChatResource.id.dgchat_main_net_connection_status_text);
