@@ -264,6 +264,8 @@ public class FacebookAdImpl implements IAd {
             public void onInterstitialDismissed(Ad ad) {
                 // The showingAd entry is read but not removed on dismiss.
                 String cpOrderId = showingAd.get(uuid);
+                loadedInterAd.remove(uuid);
+                interAd.destroy();
                 AdPluginManager.getInstance().onInterAdClosed(200, TAG, fxAdUnitId, cpOrderId);
             }
 
