@@ -99,13 +99,13 @@ public class SkinContextThemeWrapper extends ContextThemeWrapper {
         }
 
         /**
-         * Because the same instance is returned, the inflater keeps its original context whatever
-         * newContext is.
+         * Returns a new skin inflater for newContext, so cloned inflaters keep skin handling and
+         * use the new context.
          */
         @Override
         public LayoutInflater cloneInContext(Context newContext) {
             // Clone must return the same implementation of LayoutInflater
-            return this;
+            return new SkinLayoutInflater(newContext, orig.cloneInContext(newContext));
         }
 
         @Override
