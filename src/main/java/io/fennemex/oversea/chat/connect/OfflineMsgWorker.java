@@ -70,7 +70,7 @@ public class OfflineMsgWorker {
             if (chatMsgList == null || chatMsgList.isEmpty()) continue;
             // For group type 2, the first message's sender supplies the group's role id and
             // receive user id before the group is registered.
-            if (group.getGroupType() == 2) {
+            if (group.getGroupType() == ChatGroup.TYPE_SINGLE_CHAT) {
                 ChatMsg msg = chatMsgList.get(0);
                 group.setRoleId(msg.getSendRoleId());
                 group.setReceiveUserId(msg.getSendUid());

@@ -137,7 +137,7 @@ public class DbHelper {
                     }
                     ChatGroup chatGroup = new ChatGroup();
                     chatGroup.setGroupId(id);
-                    chatGroup.setGroupType(2);
+                    chatGroup.setGroupType(ChatGroup.TYPE_SINGLE_CHAT);
                     chatGroup.setName(cursor.getString(cursor.getColumnIndex("name")));
                     chatGroup.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
                     chatGroup.setAvatarFrame(cursor.getString(cursor.getColumnIndex("avatarframe")));

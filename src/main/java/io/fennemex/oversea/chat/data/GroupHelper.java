@@ -52,7 +52,7 @@ public class GroupHelper {
                         addGroup.setAvatar(chatMsg.getSendAvatar());
                         addGroup.setAvatarFrame(chatMsg.getSendAvatarFrame());
                         addGroup.setReceiveUserId(chatMsg.getSendUid());
-                        addGroup.setGroupType(2);
+                        addGroup.setGroupType(ChatGroup.TYPE_SINGLE_CHAT);
                         addGroup.setRecent(true);
                         setGroupNotDisturb(addGroup, chatMsg.getSendRoleId());
                         addGroup.save();
@@ -114,7 +114,7 @@ public class GroupHelper {
             group.setAvatar(role.getAvatar());
             group.setAvatarFrame(role.getAvatarFrame());
             group.setReceiveUserId(role.getUid());
-            group.setGroupType(2);
+            group.setGroupType(ChatGroup.TYPE_SINGLE_CHAT);
             setGroupNotDisturb(group, role.getRoleId());
             group.save();
 
@@ -660,7 +660,7 @@ public class GroupHelper {
                     group.setNotDisturb(og.isNotDisturb());
                     // Type 1 groups are always recent. Other matched groups keep their local
                     // recent flag.
-                    if (group.getGroupType() == 1) {
+                    if (group.getGroupType() == ChatGroup.TYPE_SYSTEM_NORMAL) {
                         group.setRecent(true);
                     } else {
                         group.setRecent(og.isRecent());
@@ -674,7 +674,7 @@ public class GroupHelper {
                 } else {
                     // Type 2 rows seen before a match are collected so they are appended to groups
                     // at the end.
-                    if (og.getGroupType() == 2 && containsGroup(cgTemp, og) == null
+                    if (og.getGroupType() == ChatGroup.TYPE_SINGLE_CHAT && containsGroup(cgTemp, og) == null
                             && containsGroup(groups, og) == null) {
                         cgTemp.add(og);
                     }
@@ -684,7 +684,7 @@ public class GroupHelper {
 
         if (oldGroups != null) {
             for (ChatGroup og : oldGroups) {
-                if (og.getGroupType() == 2 && containsGroup(cgTemp, og) == null
+                if (og.getGroupType() == ChatGroup.TYPE_SINGLE_CHAT && containsGroup(cgTemp, og) == null
                         && containsGroup(groups, og) == null) {
                     cgTemp.add(og);
                 }

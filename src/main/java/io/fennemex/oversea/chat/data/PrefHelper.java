@@ -181,7 +181,7 @@ public class PrefHelper {
                 }
 
                 // only system groups keep a read position
-                if (chatGroup.getGroupType() == 1) {
+                if (chatGroup.getGroupType() == ChatGroup.TYPE_SYSTEM_NORMAL) {
                     PrefUtil.get().saveLong(getRoleKey(KEY_SYSTEM_GROUP_READ_MSG_ID) + groupId, msgId);
                 }
             }

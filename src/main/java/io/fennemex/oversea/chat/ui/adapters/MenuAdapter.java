@@ -235,7 +235,7 @@ public class MenuAdapter extends BaseAdapter<ChatGroup, MenuAdapter.MenuHolder> 
 
             // Group type 2 loads with no placeholder drawable. Every other type falls back to the
             // default group icon.
-            Drawable defDra = data.getGroupType() == 2 ? null : ChatResource.drawable.dgchat_icon_group_default();
+            Drawable defDra = data.getGroupType() == ChatGroup.TYPE_SINGLE_CHAT ? null : ChatResource.drawable.dgchat_icon_group_default();
             GlideUtil.loadAvatar(ctx, data.getAvatar(), imgAvatar.getImgAvatar(), defDra);
             GlideUtil.loadAvatarFrame(ctx, data.getAvatarFrame(), imgAvatar);
         }
@@ -271,7 +271,7 @@ public class MenuAdapter extends BaseAdapter<ChatGroup, MenuAdapter.MenuHolder> 
             tvGroupName.setText(guildEntry.getName());
 
             // icon
-            Drawable defDra = guildEntry.getGroupType() == 2 ? null : ChatResource.drawable.dgchat_icon_group_default();
+            Drawable defDra = guildEntry.getGroupType() == ChatGroup.TYPE_SINGLE_CHAT ? null : ChatResource.drawable.dgchat_icon_group_default();
             GlideUtil.loadAvatar(ctx, guildEntry.getAvatar(), imgAvatar.getImgAvatar(), defDra);
             GlideUtil.loadAvatarFrame(ctx, guildEntry.getAvatarFrame(), imgAvatar);
 

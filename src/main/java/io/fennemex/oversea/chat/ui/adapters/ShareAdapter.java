@@ -60,7 +60,7 @@ public class ShareAdapter extends BaseAdapter<ChatGroup, ShareAdapter.ShareHolde
             Context ctx = itemView.getContext();
             // Same placeholder rule as the menu: group type 2 loads with no placeholder, every
             // other type falls back to the default group icon.
-            Drawable defDra = data.getGroupType() == 2 ? null : ChatResource.drawable.dgchat_icon_group_default();
+            Drawable defDra = data.getGroupType() == ChatGroup.TYPE_SINGLE_CHAT ? null : ChatResource.drawable.dgchat_icon_group_default();
             GlideUtil.loadAvatar(ctx, data.getAvatar(), headerView.getImgAvatar(), defDra);
             GlideUtil.loadAvatarFrame(ctx, data.getAvatarFrame(), headerView);
         }

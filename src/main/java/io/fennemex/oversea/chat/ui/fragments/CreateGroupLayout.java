@@ -117,7 +117,7 @@ public class CreateGroupLayout extends BaseSecondLayout implements BaseAdapter.O
         final ChatGroup group = new ChatGroup();
         group.setGroupId(groupId);
         group.setName(name);
-        group.setGroupType(3);
+        group.setGroupType(ChatGroup.TYPE_USER_GROUP);
         group.setAvatar(null == avatar ? "" : avatar);
         group.setOwnerUid(ChatSdkHelper.get().getUserId());
         group.setRecent(true);

@@ -267,7 +267,7 @@ public class MainChatFragment extends BaseStackFragment
             return;
         }
         PrefHelper.saveReadMsgId(groupId, readMsgId);
-        if (isNeedChangeUnread && currGroup.getGroupType() != 1) {
+        if (isNeedChangeUnread && currGroup.getGroupType() != ChatGroup.TYPE_SYSTEM_NORMAL) {
             ClientOperator.get().markRead(groupId, readMsgId);
         }
     }
@@ -280,7 +280,7 @@ public class MainChatFragment extends BaseStackFragment
 
         if (newAddEntity.size() > 0) {
             ChatEntity entity = newAddEntity.get(newAddEntity.size() - 1);
-            if (currGroup.getGroupType() == 1) {
+            if (currGroup.getGroupType() == ChatGroup.TYPE_SYSTEM_NORMAL) {
                 PrefHelper.saveReadMsgId(entity.getGroupId(), entity.getMsgId());
                 return;
             }
@@ -627,7 +627,7 @@ public class MainChatFragment extends BaseStackFragment
                 // Unless avatar clicks are routed to the game's player panel, the in-chat user
                 // info opens instead. It includes the group id only for group type 3.
                 if (!ChatSdkHelper.get().isClickAvatarOpenGamePlayerPanel()) {
-                    if (currGroup != null && currGroup.getGroupType() == 3) {
+                    if (currGroup != null && currGroup.getGroupType() == ChatGroup.TYPE_USER_GROUP) {
                         UserInfoLayout.open(mContext, ChatUtil.toPlayer(msg), msg.getGroupId());
                         return;
                     }

@@ -91,7 +91,7 @@ public class TopDeletePopWindow implements View.OnClickListener {
             ChatUtil.setDrawableLeft(tvTop, ChatResource.drawable.dgchat_icon_pin());
         }
         // 仅群组类型 2、3 可删除
-        if (chatGroup.getGroupType() == 2 || chatGroup.getGroupType() == 3) {
+        if (chatGroup.getGroupType() == ChatGroup.TYPE_SINGLE_CHAT || chatGroup.getGroupType() == ChatGroup.TYPE_USER_GROUP) {
             tvDelete.setVisibility(View.VISIBLE);
         } else {
             tvDelete.setVisibility(View.GONE);

@@ -134,7 +134,7 @@ public class ChatKeyboardHelper implements KeyboardHeightUtil.OnKeyboardChangeLi
                 if (chatGroup == null) return;
                 // The picker opens only for these group values and only when the SDK enables @
                 // input. Otherwise the "@" stays as plain text.
-                if ((chatGroup.getGroupType() == 3 || chatGroup.getSysGroupTypeLabel() == 3)
+                if ((chatGroup.getGroupType() == ChatGroup.TYPE_USER_GROUP || chatGroup.getSysGroupTypeLabel() == 3)
                         && ChatSdkHelper.get().isSupportInputAt()) {
                     reset();
                     AtUserLayout.open(editView.getContext(), chatGroup.getGroupId())
