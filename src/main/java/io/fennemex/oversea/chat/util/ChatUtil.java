@@ -580,46 +580,46 @@ public class ChatUtil {
         itemView.setTextColor(color);
     }
 
-    public static void setTextMsg(TextView text3, ChatEntity chatEntity) {
+    public static void setTextMsg(TextView textView, ChatEntity chatEntity) {
         // Order: raw content when unparsed, then a non-empty filterText, then the big-emoji code
         // (type 4, no @ spans or links), then the text with @ spans. The movement method makes
         // spans clickable.
         ChatMsgContent chatMsgContent = chatEntity.getContentObj();
         boolean own = isOwn(chatEntity.getSendRoleId());
-        Context mContext = text3.getContext();
+        Context mContext = textView.getContext();
         int emojiSize = ChatUtil.getEmojiSize(mContext);
         if (chatMsgContent == null) {
-            text3.setText(chatEntity.getContent());
+            textView.setText(chatEntity.getContent());
             return;
         }
         //如果需要过滤显示替换
         if (!TextUtils.isEmpty(chatMsgContent.getFilterText())) {
             SpannableString spannable = ChatEditText.generateAtStr(own, chatMsgContent.getAtUsers(), chatMsgContent.getFilterText());
-            text3.setText(ChatEmojiHelper.generateEmojiText(mContext, spannable, emojiSize, emojiSize));
-            text3.setMovementMethod(MyLinkMovementMethod.getInstance());
+            textView.setText(ChatEmojiHelper.generateEmojiText(mContext, spannable, emojiSize, emojiSize));
+            textView.setMovementMethod(MyLinkMovementMethod.getInstance());
             return;
         }
         //如果是大表情单独处理
         if (chatEntity.getMsgType() == 4) {
             String emojiCode = chatMsgContent.getEmojiCode();
-            text3.setText(ChatEmojiHelper.generateEmojiText(mContext, emojiCode, emojiSize, emojiSize));
+            textView.setText(ChatEmojiHelper.generateEmojiText(mContext, emojiCode, emojiSize, emojiSize));
         } else {
             SpannableString spannable = ChatEditText.generateAtStr(own, chatMsgContent.getAtUsers(), chatMsgContent.getText());
-            text3.setText(ChatEmojiHelper.generateEmojiText(mContext, spannable, emojiSize, emojiSize));
-            text3.setMovementMethod(MyLinkMovementMethod.getInstance());
+            textView.setText(ChatEmojiHelper.generateEmojiText(mContext, spannable, emojiSize, emojiSize));
+            textView.setMovementMethod(MyLinkMovementMethod.getInstance());
         }
     }
 
-    public static void setTransTextMsg(TextView text3, ChatEntity chatEntity) {
+    public static void setTransTextMsg(TextView textView, ChatEntity chatEntity) {
         // Requires parsed content, because getAtUsers is read without a null check.
         ChatMsgContent chatMsgContent = chatEntity.getContentObj();
         boolean own = isOwn(chatEntity.getSendRoleId());
-        Context mContext = text3.getContext();
+        Context mContext = textView.getContext();
         int emojiSize = ChatUtil.getEmojiSize(mContext);
 
         SpannableString spannable = ChatEditText.generateAtStr(own, chatMsgContent.getAtUsers(), chatEntity.getTranslateText());
-        text3.setText(ChatEmojiHelper.generateEmojiText(mContext, spannable, emojiSize, emojiSize));
-        text3.setMovementMethod(MyLinkMovementMethod.getInstance());
+        textView.setText(ChatEmojiHelper.generateEmojiText(mContext, spannable, emojiSize, emojiSize));
+        textView.setMovementMethod(MyLinkMovementMethod.getInstance());
     }
 
     public static void setUnreadCount(TextView txtUnreadCount, int unreadCount) {
