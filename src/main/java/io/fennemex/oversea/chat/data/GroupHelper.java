@@ -671,17 +671,12 @@ public class GroupHelper {
                     group.setTop(og.isTop());
                     group.setTopTime(og.getTopTime());
                     break;
-                } else {
-                    // Type 2 rows seen before a match are collected so they are appended to groups
-                    // at the end.
-                    if (og.getGroupType() == ChatGroup.TYPE_SINGLE_CHAT && containsGroup(cgTemp, og) == null
-                            && containsGroup(groups, og) == null) {
-                        cgTemp.add(og);
-                    }
                 }
             }
         }
 
+        // Local single chats that are not among the incoming groups are collected once each, in
+        // their stored order, so they are appended to groups at the end.
         if (oldGroups != null) {
             for (ChatGroup og : oldGroups) {
                 if (og.getGroupType() == ChatGroup.TYPE_SINGLE_CHAT && containsGroup(cgTemp, og) == null
