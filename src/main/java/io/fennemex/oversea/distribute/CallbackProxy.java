@@ -9,9 +9,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -56,7 +54,7 @@ class CallbackProxy implements InvocationHandler {
         } else {
             cls = delegate.getClass();
             // Interfaces declared on this class and on its superclasses.
-            interfaces = allInterfaces(cls);
+            interfaces = MainThreadProxy.getInterfaces(delegate);
         }
         Object ret = proxyCache.get(cls);
 
@@ -69,14 +67,6 @@ class CallbackProxy implements InvocationHandler {
             updateProxyDelegate(ret, delegate);
         }
         return (T) ret;
-    }
-
-    private static Class<?>[] allInterfaces(Class<?> cls) {
-        Set<Class<?>> result = new LinkedHashSet<Class<?>>();
-        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
-            result.addAll(Arrays.asList(c.getInterfaces()));
-        }
-        return result.toArray(new Class<?>[0]);
     }
 
     // 通过反射取得代理对象的InvocationHandler并替换其delegate

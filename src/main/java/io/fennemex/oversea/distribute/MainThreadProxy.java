@@ -37,7 +37,7 @@ public class MainThreadProxy implements InvocationHandler {
      * Walks the class and every superclass, so a callback that inherits its interface from a base
      * class still gets proxied.
      */
-    private static Class<?>[] getInterfaces(Object target) {
+    static Class<?>[] getInterfaces(Object target) {
         List<Class<?>> ret = new LinkedList<>();
         Class<?> cls = target.getClass();
         while (cls != null) {
