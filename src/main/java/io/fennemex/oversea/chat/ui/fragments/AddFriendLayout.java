@@ -140,7 +140,7 @@ public class AddFriendLayout extends BaseSecondLayout implements BaseAdapter.OnI
                 // dismissing the loading dialog. Otherwise the UI work is posted to the UI thread,
                 // because the callback may come from another thread.
                 if (isFinish()) {
-                    dismissLoadingDialogOnUiThread();
+                    MainChatViewHelper.dismissLoadingDialog();
                     return;
                 }
                 ChatUtil.runOnUiThread(new Runnable() {
@@ -157,7 +157,7 @@ public class AddFriendLayout extends BaseSecondLayout implements BaseAdapter.OnI
             @Override
             public void onSuccess(final List<PlayerTO> result) {
                 if (isFinish()) {
-                    dismissLoadingDialogOnUiThread();
+                    MainChatViewHelper.dismissLoadingDialog();
                     return;
                 }
                 ChatUtil.runOnUiThread(new Runnable() {
@@ -175,15 +175,6 @@ public class AddFriendLayout extends BaseSecondLayout implements BaseAdapter.OnI
                         adapter.notifyDataSetChanged();
                     }
                 });
-            }
-        });
-    }
-
-    private static void dismissLoadingDialogOnUiThread() {
-        ChatUtil.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                MainChatViewHelper.dismissLoadingDialog();
             }
         });
     }

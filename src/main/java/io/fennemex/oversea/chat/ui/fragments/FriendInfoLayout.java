@@ -280,12 +280,7 @@ public class FriendInfoLayout extends BaseSecondLayout implements
             @Override
             public void onSuccess(List<PlayerTO> friendList, List<PlayerTO> newList, List<PlayerTO> blackList) {
                 if (isFinish()) {
-                    ChatUtil.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            MainChatViewHelper.dismissLoadingDialog();
-                        }
-                    });
+                    MainChatViewHelper.dismissLoadingDialog();
                     return;
                 }
 

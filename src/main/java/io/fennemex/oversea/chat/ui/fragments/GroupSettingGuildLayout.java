@@ -103,12 +103,7 @@ public class GroupSettingGuildLayout extends BaseSecondLayout implements
                 group = GroupHelper.getGroup(groupId);
 
                 if (group == null || isFinish()) {
-                    ChatUtil.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            MainChatViewHelper.dismissLoadingDialog();
-                        }
-                    });
+                    MainChatViewHelper.dismissLoadingDialog();
                     return;
                 }
                 ChatUtil.runOnUiThread(new Runnable() {

@@ -113,13 +113,13 @@ public class GroupSettingLayout extends BaseSecondLayout implements ChatCheckBox
                 // clicks and toggles on this screen are ignored.
                 group = GroupHelper.getGroup(groupId);
                 if (group == null) {
-                    dismissLoadingOnUiThread();
+                    MainChatViewHelper.dismissLoadingDialog();
                     return;
                 }
 
                 // Skips the UI update when the layout was closed while the lookup ran.
                 if(isFinish()){
-                    dismissLoadingOnUiThread();
+                    MainChatViewHelper.dismissLoadingDialog();
                     return;
                 }
 
@@ -304,15 +304,6 @@ public class GroupSettingLayout extends BaseSecondLayout implements ChatCheckBox
 
     private void changeUserList(){
         MainChatViewHelper.refreshUserList(group);
-    }
-
-    private void dismissLoadingOnUiThread() {
-        ChatUtil.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                MainChatViewHelper.dismissLoadingDialog();
-            }
-        });
     }
 
     /**

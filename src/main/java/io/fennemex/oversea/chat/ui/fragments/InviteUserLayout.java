@@ -133,12 +133,7 @@ public class InviteUserLayout extends CreateGroupLayout{
         DataHelper.inviteToGroup(group.getGroupId(), playerTOs, new InviteToGroupCallback() {
             @Override
             public void onFailure(int errorCode, List<PlayerTO> playerTOs, int status, String message) {
-                ChatUtil.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        MainChatViewHelper.dismissLoadingDialog();
-                    }
-                });
+                MainChatViewHelper.dismissLoadingDialog();
                 if(isFinish()) {
                     return;
                 }

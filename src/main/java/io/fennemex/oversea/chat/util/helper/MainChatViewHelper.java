@@ -310,11 +310,17 @@ public class MainChatViewHelper {
     }
 
     //关闭进度提示
+    // Runs on the UI thread, so a request's callback on any thread may call it.
     public static void dismissLoadingDialog() {
-        MainChatFragment mainChatFragment = getMainChatFragment();
-        if(mainChatFragment == null)
-            return;
-        mainChatFragment.dismissProgress();
+        ChatUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MainChatFragment mainChatFragment = getMainChatFragment();
+                if(mainChatFragment == null)
+                    return;
+                mainChatFragment.dismissProgress();
+            }
+        });
     }
 
     //获得内容布局宽度 横屏时加上拖动手柄宽度
