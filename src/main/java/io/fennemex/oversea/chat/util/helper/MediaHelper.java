@@ -15,7 +15,6 @@ import io.fennemex.oversea.chat.ui.fragments.MainChatFragment;
 import io.fennemex.oversea.chat.util.ChatUtil;
 import io.fennemex.oversea.customer.util.PhotoUriHelper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -50,15 +49,6 @@ public class MediaHelper {
         }
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (Exception ignored) {
-        }
-    }
-
     //复制文件到内部存储
     public static String copy2Internal(Context context, Uri photoUri, String filePath, boolean isVideo) {
         String cachePath = context.getExternalCacheDir().getAbsolutePath();
@@ -78,23 +68,17 @@ public class MediaHelper {
         if (file.exists() && file.length() > 0) {
             return file.getAbsolutePath();
         }
-        InputStream inputStream = null;
-        FileOutputStream fileOutputStream = null;
-        try {
-            inputStream = context.getContentResolver().openInputStream(photoUri);
-            fileOutputStream = new FileOutputStream(file);
+        // Both streams are closed also when the copy fails, and a failed copy leaves no file.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(photoUri);
+             FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int len = 0;
             while((len = inputStream.read(buf)) != -1){
                 fileOutputStream.write(buf, 0, len);
             }
-            inputStream.close();
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(inputStream);
-            closeQuietly(fileOutputStream);
             file.delete();
         }
         // The path is returned even when the copy failed, so callers must check the length
