@@ -105,7 +105,7 @@ public class DefaultFriendProvider extends BaseFriendProvider {
                             responseFriendApply = resFriendApply;
                             return;
                         }
-                        getAllComplete(resFriendApply, responseFriendAndBlock, callback);
+                        getAllComplete(resFriendApply, responseFriendAndBlock);
                     }
 
                 }, new Response.ErrorListener() {
@@ -118,7 +118,7 @@ public class DefaultFriendProvider extends BaseFriendProvider {
                 if (!friendAndBlockComplete) {
                     return;
                 }
-                getAllComplete(null, responseFriendAndBlock, callback);
+                getAllComplete(null, responseFriendAndBlock);
 
             }
         });
@@ -132,7 +132,7 @@ public class DefaultFriendProvider extends BaseFriendProvider {
                             responseFriendAndBlock = resFriendAndBlock;
                             return;
                         }
-                        getAllComplete(responseFriendApply, resFriendAndBlock, callback);
+                        getAllComplete(responseFriendApply, resFriendAndBlock);
                     }
 
                 }, new Response.ErrorListener() {
@@ -143,7 +143,7 @@ public class DefaultFriendProvider extends BaseFriendProvider {
                 if (!friendApplyComplete) {
                     return;
                 }
-                getAllComplete(responseFriendApply, null, callback);
+                getAllComplete(responseFriendApply, null);
 
             }
         });
@@ -152,8 +152,7 @@ public class DefaultFriendProvider extends BaseFriendProvider {
     // Called once both requests have finished; fails only if both of them failed.
     private void getAllComplete(
             BaseTO<PlayerTO.ApplyListResult> resFriendApply,
-            BaseTO<PlayerTO.FriendAndBlockListResult> resFriendAndBlock,
-            FetchAllPlayerCallback callback) {
+            BaseTO<PlayerTO.FriendAndBlockListResult> resFriendAndBlock) {
 
         boolean err1 = false;
 
