@@ -217,13 +217,13 @@ public class ChatSdkHelper {
                     return;
                 }
                 initData = response.getData();
-                // initCallback.onSuccess runs before dealResp, so the DB and downloaded resources
-                // are not yet set up when the game gets success.
+                // The DB and client are set up before the game gets success; the resource
+                // downloads that dealResp starts may still be running.
                 initSuccess = true;
+                dealResp();
                 if (initCallback != null) {
                     initCallback.onSuccess();
                 }
-                dealResp();
             }
         };
     }
