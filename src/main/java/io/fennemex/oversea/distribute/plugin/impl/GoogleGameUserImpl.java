@@ -151,13 +151,8 @@ public class GoogleGameUserImpl implements IUser {
                         UserPluginManager.getInstance().doThirdBindRequest(activity, getPlatform(), playerId, googleSignInAccount.getEmail(), displayName);
                     }
                 } else {
-                    Exception e = task.getException();
-                    LogUtil.e(TAG, "getCurrentPlayer failed:" + e);
-                    if (login) {
-                        UserPluginManager.getInstance().onLoginFailure(0, e.getMessage());
-                    } else {
-                        UserPluginManager.getInstance().onBindFailure(getPlatform(), 0, e.getMessage());
-                    }
+                    // The failure and cancel listeners below report it to the caller.
+                    LogUtil.e(TAG, "getCurrentPlayer failed:" + task.getException());
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
