@@ -282,6 +282,19 @@ public class SdkBridgeCsTest {
     }
 
     @Test
+    public void aPictureIsUploadedWhenTheGameActivityIsRecreatedDuringThePick() throws Exception {
+        initByRole();
+        bridge.uploadPicture("3", "r8", "", 0, 64, 64, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pending = shadowOf(activity).getNextStartedActivityForResult();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        assertEquals(200, answer(bridge.CUSTOMER_SDK_UPLOAD).get("code").getAsInt());
+    }
+
+    @Test
     public void aPictureFromTheAlbumIsSentAndServedAndAFailedUploadTakesItsRowAwayWithATip() throws Exception {
         initByRole();
         openTheScreen();

@@ -53,6 +53,12 @@ public class PicturePicker extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept with its callback when the activity is recreated; one restored after the process
+        // ended has no callback, and its pick is already open.
+        setRetainInstance(true);
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent;
         if (getArguments().getInt(KEY_ACTION) == ACTION_TAKE_PICTURE) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
