@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 
 import io.fennemex.oversea.adj.PromoteAdjUtil;
 import io.fennemex.oversea.distribute.data.StatusCode;
@@ -81,8 +82,24 @@ public class PicturePicker extends Fragment {
         Bitmap bitmap = null;
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (data.getData() != null) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
                 try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
-                    bitmap = BitmapFactory.decodeStream(in);
+                    BitmapFactory.decodeStream(in, null, options);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Halved while the half's longer side still covers the screen's, so a camera-sized
+                // photo is not decoded whole.
+                DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+                int longest = Math.max(screen.widthPixels, screen.heightPixels);
+                options.inSampleSize = 1;
+                while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= longest) {
+                    options.inSampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
+                try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
